@@ -1,0 +1,8 @@
+package com.ixvirex.browser.hots.model;
+
+/**
+ * Adds no fields; everything comes from Body.
+ */
+public class NewsLogoBody extends Body {
+	
+}

@@ -1,0 +1,58 @@
+package com.ixvirex.browser.hots.view;
+
+/**
+ * Hooks that CardContainerView and the hosting screen deliver to each card view.
+ */
+public interface CardCallback {
+
+	public void OnAddCard();
+	
+	public void OnRemoveCard();
+
+	/**
+	 * when click on card header, it implements this method.
+	 */
+	public void OnHeadClick();
+
+	/**
+	 * when click on card footer, it implements this method.
+	 */
+	public void OnFooterClick();
+	
+	/**
+	 * when click on btn clear cache, it implements this method.
+	 */
+	public void OnClearCache();
+	
+	/**
+	 * when on first refresh, it implements this method.
+	 */
+	public void onFirstRefresh();
+
+	/**
+	 * when on refresh, it implements this method.
+	 */
+	public void OnRefresh(String resultData);
+	
+	public void onResume();
+
+	public void onPause();
+	
+	public void onWifiStateChanged(boolean connected);
+
+	/**
+	 * 
+	 * @param sBottom
+	 * @param stateHeight
+	 */
+	public void onActionUp(int sBottom, int stateHeight);
+	
+	/**
+	 * 
+	 * @param sBottom
+	 * @param stateHeight
+	 */
+	public void onResumeData(int sBottom, int stateHeight);
+	
+	public void onAppsChanged();
+}

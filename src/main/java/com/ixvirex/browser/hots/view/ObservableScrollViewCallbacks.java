@@ -1,0 +1,15 @@
+package com.ixvirex.browser.hots.view;
+
+/**
+ * Callbacks for scroll offset changes and for touch down, up and cancel.
+ */
+public interface ObservableScrollViewCallbacks {
+
+    void onScrollChanged(int t, boolean dragging, boolean scrolling, ScrollState state);
+
+    void onDownMotionEvent();
+
+    void onUpMotionEvent();
+
+    void onUpOrCancelMotionEvent(ScrollState scrollState);
+}

@@ -1,0 +1,7 @@
+package com.jalvetra.newsflow;
+
+/**
+ * Declares no members. Another class named Beans exists in the model package.
+ */
+public class Beans {
+}
