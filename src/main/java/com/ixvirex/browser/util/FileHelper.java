@@ -80,6 +80,7 @@ public class FileHelper {
 		String temp;
 		while ((temp = br.readLine()) != null) {
 			bw.write(temp);
+			bw.newLine();
 		}
 		br.close();
 		bw.flush();
@@ -121,8 +122,7 @@ public class FileHelper {
 		BufferedInputStream in = null;
 		BufferedOutputStream out = null;
 		// File entries land under toPath/zipName. For example, toPath "/a", zipName "z" and entry
-		// "x/y.png" give "/a/z/x/y.png". Directory entries are joined to toPath with no separator
-		// added.
+		// "x/y.png" give "/a/z/x/y.png". Directory entries are made under the same folder.
 		ZipFile inZip = new ZipFile(zipFilePath);
 		Enumeration<?> zipList = (Enumeration<?>) inZip.entries();
 		ZipEntry zipEntry = null;
@@ -131,18 +131,20 @@ public class FileHelper {
 		while (zipList.hasMoreElements()) {
 			zipEntry = (ZipEntry) zipList.nextElement();
 			if (zipEntry.isDirectory()) {
-				String zipEntryName = toPath + zipEntry.getName();
-				zipEntryName = new String(zipEntryName.getBytes("8859-1"),
+				String zipEntryName = toPath + File.separator + zipName
+						+ File.separator + zipEntry.getName();
+				zipEntryName = new String(zipEntryName.getBytes("ISO-8859-1"),
 						"utf8");
 				File file = new File(zipEntryName);
 				// Every entry must resolve inside its base directory, so names that climb out with
 				// ".." are refused. The first such entry aborts the whole extraction with an
 				// IOException, and entries already written stay in place.
-				if (!isWithin(toPath, file)) {
+				if (!isWithin(toPath + File.separator + zipName
+						+ File.separator, file)) {
 					inZip.close();
 					throw new IOException("Invalid zip entry: " + zipEntry.getName());
 				}
-				file.mkdir();
+				file.mkdirs();
 			} else {
 				File dir = new File(toPath + File.separator + zipName);
 				if (!dir.exists()) {
@@ -155,6 +157,7 @@ public class FileHelper {
 					inZip.close();
 					throw new IOException("Invalid zip entry: " + zipEntry.getName());
 				}
+				destFile.getParentFile().mkdirs();
 				out = new BufferedOutputStream(new FileOutputStream(destFile));
 				in = new BufferedInputStream(inZip.getInputStream(zipEntry));
 
@@ -296,5 +299,6 @@ public class FileHelper {
 		PrintWriter out = new PrintWriter(new FileOutputStream(savePath));
 		StreamResult streamResult = new StreamResult(out);
 		transformer.transform(source, streamResult);
+		out.close();
 	}
 }
