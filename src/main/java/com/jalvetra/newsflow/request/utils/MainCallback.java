@@ -7,6 +7,9 @@ import android.os.Message;
 
 import java.io.IOException;
 
+import com.tallalix.statisticaldata.util.DESUtil;
+import com.tallalix.statisticaldata.util.ZipUtil;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;

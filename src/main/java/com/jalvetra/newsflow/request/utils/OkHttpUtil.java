@@ -4,6 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.tallalix.statisticaldata.util.DESUtil;
+import com.tallalix.statisticaldata.util.ZipUtil;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -69,7 +72,7 @@ public class OkHttpUtil {
 	}
 
 	public synchronized Request createRequest(int msgCode, Map<String, Object> map) {
-		String temp = new RequestEnity.Bulider(msgCode, map).getJson().toString();
+		String temp = new RequestEnity.Builder(msgCode, map).getJson().toString();
 		byte[] originalData = null;
 		try {
 			originalData = DESUtil.encrypt(temp.getBytes("utf-8"), ENCODE_DECODE_KEY.getBytes());

@@ -22,17 +22,17 @@ public class RequestEnity {
 		return jsonObject;
 	}
 
-	public static class Bulider {
+	public static class Builder {
 		private RequestEnity requestEnity = new RequestEnity();
 		private Map<String, Object> map;
 		private int msgCode;
 
-		public Bulider(int msgCode, Map<String, Object> map) {
+		public Builder(int msgCode, Map<String, Object> map) {
 			this.map = map;
 			this.msgCode = msgCode;
 		}
 
-		public Bulider(int msgCode) {
+		public Builder(int msgCode) {
 			this.msgCode = msgCode;
 		}
 
