@@ -1,0 +1,70 @@
+package com.ixvirex.browser;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * The browser's screen: the home view, a WebView for pages and an address bar.
+ */
+public class BaseUi implements TextView.OnEditorActionListener {
+	private final Activity mActivity;
+	private final Controller mController;
+	private final FrameLayout mContent;
+	private final EditText mAddressBar;
+	private final WebView mWebView;
+	private View mHomeView;
+
+	public BaseUi(Activity activity, Controller controller) {
+		mActivity = activity;
+		mController = controller;
+		activity.setContentView(R.layout.custom_screen);
+		mContent = (FrameLayout) activity.findViewById(R.id.main_content);
+		mAddressBar = (EditText) activity.findViewById(R.id.url);
+		mAddressBar.setOnEditorActionListener(this);
+		mWebView = (WebView) activity.findViewById(R.id.webview);
+		mWebView.setWebViewClient(new WebViewClient());
+		BrowserApplication.mUi = this;
+	}
+
+	public void setHomeView(View homeView) {
+		mHomeView = homeView;
+		mContent.addView(homeView, 0);
+	}
+
+	/** Opens the address bar for typing; what is entered goes to the controller. */
+	public void responseMainPageAddressBar() {
+		mAddressBar.setVisibility(View.VISIBLE);
+		mAddressBar.requestFocus();
+		InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(mAddressBar, InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		String text = v.getText().toString();
+		if (TextUtils.isEmpty(text.trim())) {
+			return true;
+		}
+		mController.loadUrlForSiteNavigation(text);
+		return true;
+	}
+
+	public void loadUrl(String url) {
+		mAddressBar.setText(url);
+		mAddressBar.setVisibility(View.GONE);
+		if (mHomeView != null) {
+			mHomeView.setVisibility(View.GONE);
+		}
+		mWebView.setVisibility(View.VISIBLE);
+		mWebView.loadUrl(url);
+	}
+}
