@@ -39,6 +39,7 @@ public final class StubServer {
 
     static {
         HOSTS.put("media.example:3061", new MediaServer());
+        HOSTS.put("192.168.0.52:6004", new NewsflowServer());
     }
 
     private StubServer() {

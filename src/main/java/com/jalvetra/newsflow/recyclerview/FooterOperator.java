@@ -1,12 +1,16 @@
 package com.jalvetra.newsflow.recyclerview;
 
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -22,7 +26,38 @@ public class FooterOperator extends FlexibleRecyclerAdapter.AbsRecyclerViewOpera
 
     @Override
     public SimpleRecyclerViewHolder createViewHolder(LayoutInflater inflater, ViewGroup recyclerView) {
-        return null;
+        final float dp = recyclerView.getContext().getResources().getDisplayMetrics().density;
+        LinearLayout layout = new LinearLayout(recyclerView.getContext());
+        layout.setGravity(Gravity.CENTER);
+        layout.setMinimumHeight(Math.round(48 * dp));
+        mDrawable = new AnimationDrawable();
+        mDrawable.addFrame(new ColorDrawable(Color.parseColor("#c0c0c0")), 150);
+        mDrawable.addFrame(new ColorDrawable(Color.parseColor("#606060")), 150);
+        mImageView = new ImageView(recyclerView.getContext());
+        mImageView.setImageDrawable(mDrawable);
+        mImageView.setVisibility(View.GONE);
+        layout.addView(mImageView, Math.round(16 * dp), Math.round(16 * dp));
+        mTextView = new TextView(recyclerView.getContext());
+        mTextView.setText("查看更多");
+        layout.addView(mTextView);
+        mView = layout;
+        if (mRecyclerView != recyclerView) {
+            mRecyclerView = (RecyclerView) recyclerView;
+            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView view, int dx, int dy) {
+                    mLayoutManager = (LinearLayoutManager) view.getLayoutManager();
+                    // Reaching the footer asks the listener for the next page, once per load.
+                    if (isEnable && !isOnLoading && mOnRefreshListener != null && mView.isAttachedToWindow()
+                            && mLayoutManager.findLastVisibleItemPosition() == mLayoutManager.getItemCount() - 1) {
+                        mImageView.setVisibility(View.VISIBLE);
+                        setOnLoading(true);
+                        mOnRefreshListener.refreshListener();
+                    }
+                }
+            });
+        }
+        return new SimpleRecyclerViewHolder(layout);
     }
 
 
@@ -60,7 +95,7 @@ public class FooterOperator extends FlexibleRecyclerAdapter.AbsRecyclerViewOpera
      * Shows the given failure message in place of the label and hides the spinner image.
      */
     public void setOnLoadingCompleteWithFail(String message) {
-        mDrawable.stop();
+        setOnLoading(false);
         mTextView.setText(message);
         mImageView.setVisibility(View.GONE);
     }
@@ -69,7 +104,7 @@ public class FooterOperator extends FlexibleRecyclerAdapter.AbsRecyclerViewOpera
      * Resets the footer to its fixed label and hides the spinner image.
      */
     public void setOnLoadingComplete() {
-        mDrawable.stop();
+        setOnLoading(false);
         mTextView.setText("查看更多");
         mImageView.setVisibility(View.GONE);
     }

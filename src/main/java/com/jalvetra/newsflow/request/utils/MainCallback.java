@@ -33,6 +33,7 @@ public class MainCallback implements Callback {
 
 	@Override
 	public void onFailure(Call call, IOException e) {
+		sendMessage(FAILURE, e.getMessage() + "");
 	}
 
 	@Override
@@ -52,6 +53,7 @@ public class MainCallback implements Callback {
 		} catch (Exception e) {
 			ILog.d(e.getMessage());
 			sendMessage(FAILURE, e.getMessage() + "");
+			return;
 		}
 		if (result == null) {
 			sendMessage(FAILURE, "Canceled");
@@ -71,12 +73,17 @@ public class MainCallback implements Callback {
 
 	}
 
+	public void onSuccess(String result) {
+
+	}
+
 	@SuppressLint("HandlerLeak")
 	private android.os.Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUCCESS:
+				onSuccess("" + msg.obj);
 				break;
 			case FAILURE:
 				onFailure("" + msg.obj);
