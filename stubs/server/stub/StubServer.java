@@ -17,13 +17,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -39,22 +43,33 @@ public final class StubServer {
 
     static {
         HOSTS.put("media.example:3061", new MediaServer());
+        HOSTS.put("stats.example:3061", new StatsServer());
+        HOSTS.put("log.example:8888", new LogServer());
     }
 
     private StubServer() {
     }
 
-    /** Starts the server once; a server that another class loader started already serves too. */
+    /**
+     * Starts the server once; a server that another class loader started already serves too.
+     * The JDK server finds no context for a proxy request whose target has an empty path
+     * ("POST http://stats.example:3061 HTTP/1.1"), so the proxy port is a front that gives such a
+     * target its "/" and hands the connection on to the server on a free port; replies say
+     * Connection: close, so each request comes on a new connection.
+     */
     public static synchronized void start() throws IOException {
         if (server != null) return;
+        ServerSocket front;
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1",
-                    Integer.getInteger("stub.port", 18631)), 0);
+            front = new ServerSocket(Integer.getInteger("stub.port", 18631), 50, InetAddress.getLoopbackAddress());
         } catch (BindException alreadyUp) {
             return;
         }
-        server.setExecutor(Executors.newCachedThreadPool());
+        ExecutorService pool = Executors.newCachedThreadPool();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(pool);
         server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Connection", "close");
             String host = exchange.getRequestHeaders().getFirst("Host");
             REQUESTS.add(host + " " + exchange.getRequestURI().getPath());
             try {
@@ -71,6 +86,38 @@ public final class StubServer {
             }
         });
         server.start();
+        int port = server.getAddress().getPort();
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = front.accept();
+                    pool.execute(() -> relay(client, port, pool));
+                }
+            } catch (IOException closed) {
+            }
+        }, "stub-front");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private static void relay(Socket client, int port, ExecutorService pool) {
+        try (Socket in = client; Socket out = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            InputStream request = in.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            int b;
+            while ((b = request.read()) != -1 && b != '\n') line.write(b);
+            String first = line.toString(StandardCharsets.ISO_8859_1).replaceFirst("^(\\S+ \\w+://[^/ ]+) ", "$1/ ");
+            out.getOutputStream().write((first + "\n").getBytes(StandardCharsets.ISO_8859_1));
+            pool.execute(() -> {
+                try {
+                    out.getInputStream().transferTo(in.getOutputStream());
+                    in.shutdownOutput();
+                } catch (IOException closed) {
+                }
+            });
+            request.transferTo(out.getOutputStream());
+        } catch (IOException closed) {
+        }
     }
 
     /** A file under stubs/data. */

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the statistics configuration server, stats.example:3061 (NetUtils.accessNetworkByPost).
+ * The request is the DES-encrypted envelope {"head": "{...\"messageCode\":code}", "body":
+ * "{\"version\":..,\"channel\":..}"}. The answer {"result":..,"body":"{...}"} carries the channel's
+ * configuration from stubs/data/stats/<channel>.json with result 0 when the client's version is older,
+ * else only result 1; it is DES-encrypted, gzip-compressed first (header isPress: true) when longer
+ * than 128 bytes.
+ */
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.tallalix.statisticaldata.FeatureConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+import org.json.JSONObject;
+
+final class StatsServer implements StubServer.Host {
+    @Override
+    public void handle(HttpExchange exchange, byte[] body) throws Exception {
+        JSONObject request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, body), StandardCharsets.UTF_8));
+        JSONObject head = new JSONObject(request.getString("head"));
+        JSONObject asked = new JSONObject(request.getString("body"));
+        String channel = asked.getString("channel");
+        File data = StubServer.data("stats/" + channel + ".json");
+        if (head.getInt("messageCode") != FeatureConfig.msgCode || !data.isFile()) {
+            StubServer.reply(exchange, 404, ("no configuration for " + channel).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JSONObject config = new JSONObject(StubServer.text("stats/" + channel + ".json"));
+        boolean newer = Integer.parseInt(asked.getString("version")) < config.getInt("version");
+        JSONObject answerBody = newer ? config.put("result", 0) : new JSONObject().put("result", 1);
+        byte[] answer = new JSONObject().put("result", answerBody.getInt("result"))
+                .put("body", answerBody.toString()).toString().getBytes(StandardCharsets.UTF_8);
+        boolean press = answer.length > 128;
+        if (press) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(answer);
+            }
+            answer = zipped.toByteArray();
+        }
+        StubServer.reply(exchange, 200, des(Cipher.ENCRYPT_MODE, answer), "isPress", String.valueOf(press));
+    }
+
+    private static byte[] des(int mode, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(
+                new DESKeySpec(FeatureConfig.ENCODE_DECODE_KEY.getBytes(StandardCharsets.UTF_8))));
+        return cipher.doFinal(data);
+    }
+}
