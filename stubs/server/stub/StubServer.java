@@ -39,6 +39,7 @@ public final class StubServer {
 
     static {
         HOSTS.put("media.example:3061", new MediaServer());
+        HOSTS.put("update-foreign.example:2520", new UpdateServer());
     }
 
     private StubServer() {

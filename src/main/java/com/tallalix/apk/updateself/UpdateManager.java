@@ -200,7 +200,7 @@ public class UpdateManager implements HttpManager.ProgressCallback {
 
         try {
             PackageManager pm = mContext.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo("com.tallalix.freemelite", 0);
+            PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 0);
             ApplicationInfo applicationInfo = pi.applicationInfo;
             String applicationName = applicationInfo.loadLabel(pm).toString();
             appInfo[0] = applicationName;

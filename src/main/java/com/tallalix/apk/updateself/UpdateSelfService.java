@@ -576,6 +576,10 @@ public class UpdateSelfService extends IntentService {
                             UpdateManager.updateServiceStartDown(getApplicationContext());
                         }
 
+                        if (type == NETWORK_TIP_DIALOG) {
+                            UpdateManager.updateServiceDataTraffic(getApplicationContext());
+                        }
+
                         mCustomDialog.dismiss();
                     }
                 });
@@ -592,12 +596,6 @@ public class UpdateSelfService extends IntentService {
                             }
 
                             saveUpdatePolicy(getApplicationContext(), 7);
-                        }
-
-                        // On the network tip, this cancel button is the one that calls
-                        // updateServiceDataTraffic; confirm only dismisses.
-                        if (type == NETWORK_TIP_DIALOG) {
-                            UpdateManager.updateServiceDataTraffic(getApplicationContext());
                         }
 
                         mCustomDialog.dismiss();

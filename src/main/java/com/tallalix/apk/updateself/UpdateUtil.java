@@ -564,7 +564,7 @@ public class UpdateUtil {
         try {
             PackageManager pm = context.getPackageManager();
 
-            PackageInfo pi = pm.getPackageInfo("com.tallalix.freemelite", 0);
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 
             mSharedPref.edit().putInt(KEY_BEFORE_VERSION, pi.versionCode).commit();
         } catch (Exception e) {
@@ -579,7 +579,7 @@ public class UpdateUtil {
         if (beforeVersion != -1) {
             try {
                 PackageManager pm = context.getPackageManager();
-                PackageInfo pi = pm.getPackageInfo("com.tallalix.freemelite", 0);
+                PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
                 logI(TAG, "needShowNotification", "beforeVersion = " + beforeVersion + "," +pi.versionCode);
                 if (pi.versionCode > beforeVersion) {
                     mSharedPref.edit().remove(KEY_BEFORE_VERSION).commit();
