@@ -46,6 +46,7 @@ public final class StubServer {
         HOSTS.put("192.168.0.52:6004", new NewsflowServer());
         HOSTS.put("stats.example:3061", new StatsServer());
         HOSTS.put("log.example:8888", new LogServer());
+        HOSTS.put("update-foreign.example:2520", new UpdateServer());
     }
 
     private StubServer() {
