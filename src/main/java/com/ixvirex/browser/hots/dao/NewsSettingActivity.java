@@ -64,6 +64,10 @@ public class NewsSettingActivity extends ListActivity {
      */
     public static final String[] CARD_KEYS = {
         CARD_KEY_HOT_WORDS,
+        CARD_KEY_FUNNY_PICS,
+        CARD_KEY_TOP_APPS,
+        CARD_KEY_HOT_NOVELS,
+        CARD_KEY_HOT_VIDEOS,
     };
     
     private Context mContext;
@@ -207,10 +211,11 @@ public class NewsSettingActivity extends ListActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Saved at once under key + "_enabled", which getAllCards reads the next
-                        // time the cards are loaded.
-                        mCardList.get(position).enabled = isChecked;
+                        // time the cards are loaded. The row's current position is its toggle's tag.
+                        int row = (Integer) buttonView.getTag();
+                        mCardList.get(row).enabled = isChecked;
                         mEditor = mSp.edit();
-                        mEditor.putBoolean(mCardList.get(position).key + CARD_TOGGLE_SUFFIX, isChecked);
+                        mEditor.putBoolean(mCardList.get(row).key + CARD_TOGGLE_SUFFIX, isChecked);
                         mEditor.commit();
                     }
                 });
@@ -218,6 +223,7 @@ public class NewsSettingActivity extends ListActivity {
                 v.setTag(holder);
             }
             ViewHolder holder = (ViewHolder)v.getTag();
+            holder.toggle.setTag(position);
             holder.toggle.setChecked(mCardList.get(position).enabled);
             return v;
         }

@@ -18,6 +18,8 @@ public class MessageCode {
 	public static final int MESSAGE_CODE_HOT_NOVELS = 141207;
 	public static final int MESSAGE_CODE_CARD_MANAGER = 141208;
 	public static final int MESSAGE_CODE_NEW_HOT_WORDS = 141209;
+	public static final int MESSAGE_CODE_HOT_VIDEOS = 141204;
+	public static final int MESSAGE_CODE_HOT_VIDEO_KEYWORDS = 141210;
 
 	public static final int APK_CHECK_SELF_UPDATE = 103001;
 }

@@ -489,7 +489,7 @@ public class ResultUtils {
 				// Keywords arrive as one comma-separated string, and only the first four entries
 				// become keywords.
 				String[] mKeys = keywords.split(",");
-				if (mKeys != null && mKeys.length > 4) {
+				if (mKeys != null && mKeys.length >= 4) {
 					mKeyWords = new ArrayList<KeyWord>();
 					for (int i = 0; i < 4; i++) {
 						KeyWord mHotVideoKeyword = new KeyWord();

@@ -277,7 +277,7 @@ public class Utils {
         String result = "";
         int unit = 10000; /* 万：10^4; 亿： 10^8 */
         if (num < unit) {
-            result = context.getResources().getString(R.string.app_download_num, unit);
+            result = context.getResources().getString(R.string.app_download_num, num);
         } else {
             int exp = (int) (Math.log(num) / Math.log(unit));
             if (exp == 1) {

@@ -14,8 +14,8 @@ import com.ixvirex.browser.R;
 import com.ixvirex.browser.hots.dao.AsyncImageCache;
 import com.ixvirex.browser.hots.model.Body;
 import com.ixvirex.browser.hots.model.DownloadInfo;
-import com.ixvirex.browser.hots.utils.LogUtils;
 import com.ixvirex.browser.hots.view.banner.BannerItemContainer;
+import com.jalvetra.newsflow.recyclerview.ILog;
 
 /**
  * Base card view with an optional header and footer. <br>
@@ -233,17 +233,17 @@ public class CardView extends RelativeLayout implements CardCallback, AdapterVie
 
     @Override
     public void onFirstRefresh() {
-        LogUtils.d(TAG, "onFirstRefresh");
+        ILog.d(TAG, "onFirstRefresh");
     }
 
     @Override
     public void OnRefresh(String resultData) {
-        LogUtils.d(TAG, "OnRefresh resultData " + resultData);
+        ILog.d(TAG, "OnRefresh resultData " + resultData);
     }
 
     @Override
     public void OnRemoveCard() {
-        LogUtils.d(TAG, "OnRemoveCard");
+        ILog.d(TAG, "OnRemoveCard");
         if (mAsyncTask != null) {
             // Passing true interrupts the background thread if the task is already running.
             mAsyncTask.cancel(true);
@@ -252,23 +252,23 @@ public class CardView extends RelativeLayout implements CardCallback, AdapterVie
 
     @Override
     public void OnAddCard() {
-        LogUtils.d(TAG, "OnAddCard");
+        ILog.d(TAG, "OnAddCard");
         onFirstRefresh();
     }
 
     @Override
     public void OnHeadClick() {
-        LogUtils.d(TAG, "OnHeadClick");
+        ILog.d(TAG, "OnHeadClick");
     }
 
     @Override
     public void OnFooterClick() {
-        LogUtils.d(TAG, "OnFooterClick");
+        ILog.d(TAG, "OnFooterClick");
     }
 
     @Override
     public void OnClearCache() {
-        LogUtils.d(TAG, "OnClearCache");
+        ILog.d(TAG, "OnClearCache");
         // With no download info, getVersion and getErrorCode return "0".
         mDownloadInfo = null;
     }
@@ -284,7 +284,7 @@ public class CardView extends RelativeLayout implements CardCallback, AdapterVie
 
     @Override
     public void onAppsChanged() {
-        LogUtils.d(TAG, "onAppsChanged");
+        ILog.d(TAG, "onAppsChanged");
     }
 
     @Override

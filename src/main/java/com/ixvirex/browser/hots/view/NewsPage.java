@@ -32,6 +32,7 @@ import com.ixvirex.browser.hots.utils.DownloadUtils;
 import com.ixvirex.browser.hots.utils.NetworkUtils;
 import com.ixvirex.browser.hots.utils.PreferencesUtils;
 import com.ixvirex.browser.hots.utils.ResultUtils;
+import com.ixvirex.browser.view.ObservableScrollView;
 import com.tallalix.widget.newspage.view.pulltorefresh.library.PullToRefreshBase;
 
 import java.lang.reflect.Field;

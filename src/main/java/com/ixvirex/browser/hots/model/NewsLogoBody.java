@@ -1,8 +1,0 @@
-package com.ixvirex.browser.hots.model;
-
-/**
- * Adds no fields; everything comes from Body.
- */
-public class NewsLogoBody extends Body {
-	
-}
