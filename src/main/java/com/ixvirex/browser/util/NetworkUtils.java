@@ -25,9 +25,7 @@ public class NetworkUtils {
 		map.put("language", Locale.getDefault().toString());
 		map.put("channel", Constants.BROWSER_CHANNEL);
 		map.put("customer", Constants.BROWSER_CUSTOMER);
-		// The root path is written out: through an HTTP proxy an empty path reaches the server
-		// as an empty request path.
-		return post(Constants.getServerUrl() + "/", new RequestEnity.Builder(msgCode, map).getJson().toString());
+		return post(Constants.getServerUrl(), new RequestEnity.Builder(msgCode, map).getJson().toString());
 	}
 
 	/** Posts the JSON text to the URL; returns the reply, or null when the request fails. */
