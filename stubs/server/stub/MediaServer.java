@@ -23,6 +23,7 @@ final class MediaServer implements StubServer.Host {
     private final Map<Integer, Route> routes = new HashMap<>();
 
     MediaServer() {
+        SiteRoutes.register(routes);
     }
 
     @Override

@@ -39,6 +39,7 @@ public final class StubServer {
 
     static {
         HOSTS.put("media.example:3061", new MediaServer());
+        HOSTS.put("icon.example", new SiteIconServer());
     }
 
     private StubServer() {

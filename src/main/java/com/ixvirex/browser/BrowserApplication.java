@@ -2,6 +2,13 @@ package com.ixvirex.browser;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ixvirex.browser.util.Constants;
+import com.ixvirex.browser.util.LogHelper;
+import com.ixvirex.browser.util.NetworkUtils;
+
+import org.json.JSONObject;
 
 public class BrowserApplication extends Application {
 	/** Set as soon as the application has its context, before providers and activities run. */
@@ -28,5 +35,43 @@ public class BrowserApplication extends Application {
 
 	public int getScreenHeight() {
 		return getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/** Holds oldVersionCode, the server's icon version when the icons were last fetched. */
+	public SharedPreferences getVersionInfoSP() {
+		return getSharedPreferences("version_info", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Asks the server for its icon version (blocking, on a worker thread) and compares it with the
+	 * stored oldVersionCode: true, with the new version stored, when the icons must be fetched again
+	 * (a newer version, or none fetched yet; a failed icon resets oldVersionCode to 0).
+	 */
+	public boolean checkVersionInfo() {
+		final String[] reply = new String[1];
+		Thread request = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				reply[0] = NetworkUtils.getWebsiteInfoFromServer(Constants.MESSAGE_CODE_VERSION_INFO);
+			}
+		}, "checkVersionInfo");
+		request.start();
+		try {
+			request.join();
+		} catch (InterruptedException e) {
+			return false;
+		}
+		int versionCode = 0;
+		try {
+			versionCode = new JSONObject(reply[0]).getJSONObject("body").getInt("versionCode");
+		} catch (Exception e) {
+			LogHelper.catchExceptions(e);
+		}
+		int oldVersionCode = getVersionInfoSP().getInt("oldVersionCode", 0);
+		if (oldVersionCode != 0 && versionCode <= oldVersionCode) {
+			return false;
+		}
+		getVersionInfoSP().edit().putInt("oldVersionCode", versionCode).commit();
+		return true;
 	}
 }

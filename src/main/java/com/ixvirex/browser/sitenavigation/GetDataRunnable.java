@@ -97,26 +97,31 @@ public class GetDataRunnable implements Runnable {
 
     /**
      * Re-queries the full table and inserts each row whose column 8 is 1 into the partial table.
-     * The thumbnail is stored as PNG bytes, and created and is_customize are set to "0".
+     * The thumbnail, when the row has one, is stored as PNG bytes, and created and is_customize are
+     * set to "0".
      */
     private void copyCursor1ToCursor2() {
         Cursor mCursor = mContext.getContentResolver().query(SiteNavigation.SITE_NAVIGATION_URI,
                 SubSiteNavigationProvider.WEBSITE_PROJECTION, null, null, null);
         try {
             while (mCursor.moveToNext()) {
+                if (mCursor.getInt(8) != 1) {
+                    continue;
+                }
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 ContentValues values = new ContentValues();
                 values.put("url", mCursor.getString(2));
                 values.put("title", mCursor.getString(1));
                 values.put("created", "0");
                 values.put("website", mCursor.getInt(4));
-                getScreenshot(mCursor).compress(Bitmap.CompressFormat.PNG, 100, os);
-                values.put("thumbnail", os.toByteArray());
+                Bitmap thumbnail = getScreenshot(mCursor);
+                if (thumbnail != null) {
+                    thumbnail.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    values.put("thumbnail", os.toByteArray());
+                }
                 values.put("is_add", mCursor.getInt(8));
                 values.put("is_customize", "0");
-                if (mCursor.getInt(8) == 1) {
-                    mContext.getContentResolver().insert(SiteNavigation.SITE_NAVIGATION_PART_URI, values);
-                }
+                mContext.getContentResolver().insert(SiteNavigation.SITE_NAVIGATION_PART_URI, values);
             }
         } finally {
             if (null != mCursor) {

@@ -212,18 +212,6 @@ public class SearchEngineAlertDialog {
         // The views are kept so the no-argument overload can refresh them later.
         this.searchEngineImage = searchEngineImage;
         this.home_bg_up = home_bg_up;
-        if (CheckNetUtils.isConnect()) {
-            if (BrowserApplication.mInstance.isGetDataFromServer) {
-                String engineIconUrl = AdroiSharedUtils.getString(mContext, "engine_config", "engineIconUrl", null);
-                if (engineIconUrl != null) {
-                    Bitmap mBitmap = cacheBitmapUtils.getBitmapFromMemory(Constants.BROWSER_ENGINE_CACHE_FILE, engineIconUrl);
-                    if (mBitmap != null) {
-                        searchEngineImage.setImageBitmap(mBitmap);
-                    }
-                }
-            }
-        }
-
         int searchEngineImageId = R.drawable.google_logo_icon;
         int searchEngineBackgroundId = R.drawable.google_image_bc_icon;
         String iconName = AdroiSharedUtils.getString(mContext, BrowserApplication.PREFERENCE_KEY, "search_engine_icon_id", "");
@@ -267,6 +255,19 @@ public class SearchEngineAlertDialog {
             searchEngineImage.setImageResource(searchEngineImageId);
             home_bg_up.setBackgroundResource(searchEngineBackgroundId);
             SystemBarTintManager.setStateBarcolor(mContext, backgroundColorPrior, backgroundColor);
+        }
+
+        // The server's engine icon, when there is one, comes last so that it replaces the logo.
+        if (CheckNetUtils.isConnect()) {
+            if (BrowserApplication.mInstance.isGetDataFromServer) {
+                String engineIconUrl = AdroiSharedUtils.getString(mContext, "engine_config", "engineIconUrl", null);
+                if (engineIconUrl != null) {
+                    Bitmap mBitmap = cacheBitmapUtils.getBitmapFromMemory(Constants.BROWSER_ENGINE_CACHE_FILE, engineIconUrl);
+                    if (mBitmap != null) {
+                        searchEngineImage.setImageBitmap(mBitmap);
+                    }
+                }
+            }
         }
     }
 
