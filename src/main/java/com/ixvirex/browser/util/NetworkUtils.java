@@ -25,7 +25,9 @@ public class NetworkUtils {
 		map.put("language", Locale.getDefault().toString());
 		map.put("channel", Constants.BROWSER_CHANNEL);
 		map.put("customer", Constants.BROWSER_CUSTOMER);
-		return post(Constants.getServerUrl(), new RequestEnity.Builder(msgCode, map).getJson().toString());
+		// Posted to the root path: through a proxy the address is sent whole, and "host:port" alone
+		// names no path.
+		return post(Constants.getServerUrl() + "/", new RequestEnity.Builder(msgCode, map).getJson().toString());
 	}
 
 	/** Posts the JSON text to the URL; returns the reply, or null when the request fails. */
