@@ -24,6 +24,7 @@ final class MediaServer implements StubServer.Host {
 
     MediaServer() {
         NewsRoutes.register(routes);
+        SiteRoutes.register(routes);
     }
 
     @Override
