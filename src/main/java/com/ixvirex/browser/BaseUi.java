@@ -12,8 +12,11 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixvirex.browser.sitenavigation.SiteNavigationView;
+
 /**
- * The browser's screen: the home view, a WebView for pages and an address bar.
+ * The browser's screen: the home view (the site navigation page), a WebView for pages and an
+ * address bar.
  */
 public class BaseUi implements TextView.OnEditorActionListener {
 	private final Activity mActivity;
@@ -33,6 +36,7 @@ public class BaseUi implements TextView.OnEditorActionListener {
 		mWebView = (WebView) activity.findViewById(R.id.webview);
 		mWebView.setWebViewClient(new WebViewClient());
 		BrowserApplication.mUi = this;
+		setHomeView(new SiteNavigationView(activity, false));
 	}
 
 	public void setHomeView(View homeView) {

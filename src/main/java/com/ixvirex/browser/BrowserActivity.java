@@ -1,6 +1,7 @@
 package com.ixvirex.browser;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixvirex.browser.task.ShowSearchEngineTask;
@@ -8,15 +9,24 @@ import com.ixvirex.browser.util.Constants;
 
 /**
  * The launcher: creates the controller and the browser's screen, and fetches the server's search
- * engines.
+ * engines. A code read by the scanner (request 2) opens as a page.
  */
 public class BrowserActivity extends Activity {
+	private Controller mController;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Controller controller = new Controller(this);
-		controller.setUi(new BaseUi(this, controller));
+		mController = new Controller(this);
+		mController.setUi(new BaseUi(this, mController));
 		new ShowSearchEngineTask(this).execute(Constants.MESSAGE_CODE_ENGINE_PICTURES);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+			mController.loadUrlForSiteNavigation(data.getStringExtra("result"));
+		}
 	}
 }

@@ -29,7 +29,7 @@ import com.ixvirex.browser.BrowserApplication;
 import com.ixvirex.browser.R;
 import com.ixvirex.browser.SearchEngineBean;
 import com.ixvirex.browser.URLRequest.ANet;
-import com.ixvirex.browser.URLRequest.RequestEnity;
+import com.jalvetra.newsflow.request.utils.RequestEnity;
 import com.ixvirex.browser.hots.view.CardContainerView;
 import com.ixvirex.browser.hots.view.NewsPage;
 import com.ixvirex.browser.jalvetra.View.LifeServiceContainerOperator;
@@ -455,9 +455,13 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 				height = navigation_height;
 			}
 
-			mTopparams.height = height;
+			// Layout params are set only when they change: each set requests a layout, which
+			// calls this again from the global layout listener.
+			if (mTopparams.height != height) {
+				mTopparams.height = height;
 
-			mNavigation_top.setLayoutParams(mTopparams);
+				mNavigation_top.setLayoutParams(mTopparams);
+			}
 
 			// Relative_searchbar's width goes from oldWidth to screen
 			// width - 14dp
@@ -471,8 +475,11 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 			// Linear interpolation from oldWidth to mWidth over the placeholder's top offset,
 			// multiplied before dividing to keep integer precision. With oldWidth 600, mWidth
 			// 1066, a top of 400 and scrollY 200, the width is 466 * 200 / 400 + 600 = 833.
-			params.width = (mWidth - oldWidth) * scrollY / mPlaceholderView.getTop() + oldWidth;
-			relative_searchbar.setLayoutParams(params);
+			int width = (mWidth - oldWidth) * scrollY / mPlaceholderView.getTop() + oldWidth;
+			if (params.width != width) {
+				params.width = width;
+				relative_searchbar.setLayoutParams(params);
+			}
 
 			// searchBar's Alpha should be 255->0
 			relative_searchbar.getBackground()

@@ -1,0 +1,200 @@
+package com.ixvirex.browser.sitenavigation;
+
+import static com.ixvirex.browser.task.ShowSearchEngineTaskTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ixvirex.browser.BrowserActivity;
+import com.ixvirex.browser.BrowserApplication;
+import com.ixvirex.browser.R;
+import com.ixvirex.browser.view.SearchEngineAlertDialog;
+import com.ixvirex.browser.zxing.MipcaActivityCapture;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.StubServer;
+
+/** The home page as BrowserActivity shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class SiteNavigationViewTest {
+    private static final List<String> PREDEFINED = Arrays.asList("Google", "YouTube", "Wikipedia", "Yahoo");
+    private static final List<String> SERVER = Arrays.asList("Google", "Facebook", "YouTube", "Twitter",
+            "Wikipedia", "Amazon", "eBay", "LinkedIn");
+    private SharedPreferences sp;
+    private BrowserActivity activity;
+    private SiteNavigationView home;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        sp = RuntimeEnvironment.getApplication().getSharedPreferences("websites", Context.MODE_PRIVATE);
+    }
+
+    private void start() {
+        activity = Robolectric.setupActivity(BrowserActivity.class);
+        home = (SiteNavigationView) ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(0);
+    }
+
+    private ViewGroup grid() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return (ViewGroup) ((ViewGroup) home.findViewById(R.id.my_recyclerview)).getChildAt(0);
+    }
+
+    private List<String> tiles() {
+        List<String> names = new ArrayList<String>();
+        ViewGroup grid = grid();
+        for (int i = 0; i < grid.getChildCount(); i++)
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.gridview_title)).getText().toString());
+        return names;
+    }
+
+    private String loaded() {
+        return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void serverTilesReplaceThePredefinedOnesAndTheirReplyServesTwoHours() throws Exception {
+        sp.edit().putLong("time", System.currentTimeMillis() - 3600 * 1000).commit();
+        start();
+        await(() -> BrowserApplication.mInstance.isGetDataFromServer);
+        assertEquals(PREDEFINED, tiles());
+
+        sp.edit().putLong("time", System.currentTimeMillis() - 3 * 3600 * 1000).commit();
+        start();
+        await(() -> tiles().equals(SERVER));
+        long time = sp.getLong("time", 0);
+        assertTrue(System.currentTimeMillis() - time < 60 * 1000);
+
+        start();
+        assertEquals(SERVER, tiles());
+        Thread.sleep(500);
+        assertEquals(time, sp.getLong("time", 0));
+    }
+
+    @Test
+    public void anEmptyOrBadReplyLeavesTheTilesAndTheCache() throws Exception {
+        start();
+        await(() -> tiles().equals(SERVER));
+        String reply = sp.getString("website", null);
+        for (String bad : new String[] {null, "", "not json", "{\"body\":{\"websites\":[]}}"}) {
+            home.parse(bad, sp);
+        }
+        assertEquals(SERVER, tiles());
+        assertEquals(reply, sp.getString("website", null));
+    }
+
+    @Test
+    public void aTileTapOpensItsSite() throws Exception {
+        start();
+        await(() -> tiles().equals(SERVER));
+        grid().getChildAt(2).performClick();
+        assertEquals("http://www.youtube.com/", loaded());
+        assertEquals(View.GONE, home.getVisibility());
+    }
+
+    @Test
+    public void aSearchBarTapOpensTheAddressBarUnlessAnItemIsLongPressed() {
+        start();
+        View addressBar = activity.findViewById(R.id.url);
+        BrowserApplication.mInstance.isOnItemLongKey = true;
+        home.findViewById(R.id.relative_searchbar).performClick();
+        assertEquals(View.GONE, addressBar.getVisibility());
+        BrowserApplication.mInstance.isOnItemLongKey = false;
+        home.findViewById(R.id.relative_searchbar).performClick();
+        assertEquals(View.VISIBLE, addressBar.getVisibility());
+        assertTrue(addressBar.hasFocus());
+    }
+
+    @Test
+    public void theEngineLogoOpensTheChooserAndTheHeaderFollows() {
+        start();
+        home.findViewById(R.id.searchengine_ll).performClick();
+        SearchEngineAlertDialog chooser = SearchEngineAlertDialog.getInstance();
+        assertTrue(chooser.getDialog().isShowing());
+        assertEquals(R.drawable.arrowup_main_page, shadowOf(((ImageView) home.findViewById(R.id.arrow_main_page)).getDrawable()).getCreatedFromResId());
+        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.android.quicksearchbox", broadcast.getPackage());
+
+        ListView list = chooser.getDialog().findViewById(R.id.search_engine_lv);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chooser.getDialog().isShowing());
+        assertEquals(R.drawable.arrowdown_main_page, shadowOf(((ImageView) home.findViewById(R.id.arrow_main_page)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bing_image_bc_icon, shadowOf(home.findViewById(R.id.search_engine_bc_img).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theScanButtonOpensTheScannerAndADecodedCodeOpens() throws Exception {
+        start();
+        home.findViewById(R.id.sweep).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(2, scan.requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan.intent).setup().get();
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(preview.getHolder());
+        Camera camera = ReflectionHelpers.getField(capture, "mCamera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+
+        shadowOf(camera).invokePreviewCallback(frame(null, size.width, size.height));
+        assertFalse(capture.isFinishing());
+        shadowOf(camera).invokePreviewCallback(frame("http://example.com/scanned", size.width, size.height));
+        assertTrue(capture.isFinishing());
+        assertTrue(shadowOf(camera).isReleased());
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        assertEquals("http://example.com/scanned", loaded());
+    }
+
+    /** A camera preview frame (NV21) showing the text as a QR code, or a blank one. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 200);
+        if (text != null) {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            for (int y = 0; y < 240; y++)
+                for (int x = 0; x < 240; x++)
+                    if (code.get(x, y)) frame[(y + (height - 240) / 2) * width + x + (width - 240) / 2] = 20;
+        }
+        return frame;
+    }
+}
