@@ -3,6 +3,7 @@ package com.ixvirex.browser;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.ixvirex.browser.util.Constants;
 import com.ixvirex.browser.util.LogHelper;
@@ -35,6 +36,11 @@ public class BrowserApplication extends Application {
 
 	public int getScreenHeight() {
 		return getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/** True when the build names a factory homepage, so the settings offer the homepage picker. */
+	public boolean getSystemHomePageUrl() {
+		return !TextUtils.isEmpty(BrowserSettings.getFactoryResetHomeUrl(this));
 	}
 
 	/** Holds oldVersionCode, the server's icon version when the icons were last fetched. */

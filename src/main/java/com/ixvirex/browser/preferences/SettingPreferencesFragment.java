@@ -118,6 +118,9 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
         aboutSettings.setOnPreferenceClickListener(this);
         aboutSettings.setWidgetLayoutResource(com.ixvirex.browser.R.layout.preference_screen);
         autoUpdateSettings = (CheckBoxPreference) findPreference("pre_auto_update");
+        autoUpdateSettings.setOnPreferenceChangeListener(this);
+        update = findPreference("pref_update");
+        update.setOnPreferenceClickListener(this);
         Preference resetSettings = findPreference("reset_default_preferences");
         resetSettings.setOnPreferenceChangeListener(this);
         // The order here is the index contract used by onPreferenceClick: 0 search engine, 1
@@ -167,6 +170,7 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
                 // the browser settings.
                 SharedPreferences mSharedPrefs = mContext.getSharedPreferences("pre_auto_update", Context.MODE_PRIVATE);
                 mSharedPrefs.edit().putBoolean("pre_auto_update", autoUpdate).commit();
+                return true;
             }else if(pref.getKey().equals("homepage_picker")){
                 // Any value other than these two still returns true but leaves the homepage as it
                 // was.
@@ -362,12 +366,12 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
     }
 
     /**
-     * Here pref_update opens the bundled privacy page and pref_term the terms page. Returning
+     * Here pref_privacy opens the bundled privacy page and pref_term the terms page. Returning
      * false keeps the normal tree-click handling.
      */
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        if (preference.getKey().equals("pref_update")) {
+        if (preference.getKey().equals("pref_privacy")) {
             PrivacyActivity.start("file:///android_asset/privacy.html",getActivity());
         } else if (preference.getKey().equals("pref_term")) {
             PrivacyActivity.start("file:///android_asset/term.html",getActivity());
