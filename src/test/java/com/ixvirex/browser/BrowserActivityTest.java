@@ -38,6 +38,16 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void menuOpensBookmarksAndSettings() {
+        shadowOf(activity).clickMenuItem(R.id.bookmarks_menu_id);
+        assertEquals(EditBookmarkActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.preferences_menu_id);
+        assertEquals(BrowserPreferencesPage.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void enteredAddressLoadsAsAPage() {
         BrowserApplication.mUi.responseMainPageAddressBar();
         assertEquals(View.VISIBLE, addressBar.getVisibility());
