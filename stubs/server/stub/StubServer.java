@@ -47,6 +47,7 @@ public final class StubServer {
         HOSTS.put("stats.example:3061", new StatsServer());
         HOSTS.put("log.example:8888", new LogServer());
         HOSTS.put("update-foreign.example:2520", new UpdateServer());
+        HOSTS.put("adswitch.example:2901", new AdSwitchServer());
     }
 
     private StubServer() {

@@ -3,6 +3,16 @@ package com.ixvirex.browser;
 import android.app.Application;
 import android.content.Context;
 
+import com.ixvirex.browser.util.Constants;
+import com.ixvirex.browser.util.LogHelper;
+import com.ixvirex.browser.util.NetworkUtils;
+import com.jalvetra.newsflow.request.utils.RequestEnity;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class BrowserApplication extends Application {
 	/** Set as soon as the application has its context, before providers and activities run. */
 	public static BrowserApplication mInstance;
@@ -20,6 +30,27 @@ public class BrowserApplication extends Application {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		mInstance = this;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Asks the ad-switch server once, off the main thread; ads stay off until it says 1.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("channel", Constants.BROWSER_CHANNEL);
+				map.put("customer", Constants.BROWSER_CUSTOMER);
+				String reply = NetworkUtils.post(Constants.ADMOB_SERVER_URL,
+						new RequestEnity.Builder(Constants.MESSAGE_CODE_ADMOB, map).getJson().toString());
+				try {
+					isShowAdmob = reply != null && new JSONObject(reply).optInt("admob") == 1;
+				} catch (Exception e) {
+					LogHelper.catchExceptions(e);
+				}
+			}
+		}, "ad-switch").start();
 	}
 
 	public int getScreenWidth() {

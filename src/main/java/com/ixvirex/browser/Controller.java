@@ -1,7 +1,10 @@
 package com.ixvirex.browser;
 
 import android.app.Activity;
+import android.util.Patterns;
 import android.webkit.URLUtil;
+
+import com.ixvirex.browser.hots.utils.DownloadUtils;
 
 public class Controller {
 	public static Controller mController;
@@ -19,9 +22,15 @@ public class Controller {
 	}
 
 	/**
-	 * Opens a web address in the browser view; an address without a scheme gets http://.
+	 * Opens a web address in the browser view; an address without a scheme gets http://. Text
+	 * that is not a web address is searched for with the search engine.
 	 */
 	public void loadUrlForSiteNavigation(String url) {
-		mUi.loadUrl(URLUtil.guessUrl(url.trim()));
+		String text = url.trim();
+		if (Patterns.WEB_URL.matcher(text).matches()) {
+			mUi.loadUrl(URLUtil.guessUrl(text));
+		} else {
+			mUi.loadUrl(DownloadUtils.getSearchUrl(text));
+		}
 	}
 }

@@ -132,6 +132,7 @@ public class CardContainerView extends LinearLayout implements ViewGroup.OnHiera
 		// The ad layout goes in at index 2, after the cards, and moves later children down by one.
 		parentLayout = createAdsView(mContext);
 		mCurrentConfig = cards;
+		showWebsites = Settings.needShowWebsitesCard();
 	}
 
 	public LinearLayout createAdsView(Context context) {

@@ -170,7 +170,7 @@ public class HotAppsView extends CardView {
             bannerMessage.what = APP_BANNER_REFRESH_CODE;
             mHandler.sendMessage(bannerMessage);
         }else{
-            mHandler.removeMessages(APP_REFRESH_CODE);
+            mHandler.removeMessages(APP_BANNER_REFRESH_CODE);
         }
     }
 
