@@ -48,6 +48,7 @@ public final class StubServer {
         HOSTS.put("log.example:8888", new LogServer());
         HOSTS.put("update-foreign.example:2520", new UpdateServer());
         HOSTS.put("icon.example", new SiteIconServer());
+        HOSTS.put("adswitch.example:2901", new AdSwitchServer());
     }
 
     private StubServer() {
