@@ -3,13 +3,16 @@ package com.ixvirex.browser;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.ixvirex.browser.task.ShowSearchEngineTask;
 import com.ixvirex.browser.util.Constants;
 
 /**
  * The launcher: creates the controller and the browser's screen, and fetches the server's search
- * engines. A code read by the scanner (request 2) opens as a page.
+ * engines. Its menu opens the bookmarks and the settings; a code read by the scanner (request 2)
+ * opens as a page.
  */
 public class BrowserActivity extends Activity {
 	private Controller mController;
@@ -20,6 +23,25 @@ public class BrowserActivity extends Activity {
 		mController = new Controller(this);
 		mController.setUi(new BaseUi(this, mController));
 		new ShowSearchEngineTask(this).execute(Constants.MESSAGE_CODE_ENGINE_PICTURES);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.browser, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.bookmarks_menu_id:
+			startActivity(new Intent(this, EditBookmarkActivity.class));
+			return true;
+		case R.id.preferences_menu_id:
+			startActivity(new Intent(this, BrowserPreferencesPage.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -12,12 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixvirex.browser.BrowserActivity;
 import com.ixvirex.browser.BrowserApplication;
 import com.ixvirex.browser.R;
+import com.ixvirex.browser.hots.view.NewsPage;
 import com.ixvirex.browser.view.SearchEngineAlertDialog;
 import com.ixvirex.browser.zxing.MipcaActivityCapture;
 
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
@@ -101,6 +106,7 @@ public class SiteNavigationViewTest {
         start();
         assertEquals(SERVER, tiles());
         Thread.sleep(500);
+        tiles();
         assertEquals(time, sp.getLong("time", 0));
     }
 
@@ -183,6 +189,22 @@ public class SiteNavigationViewTest {
 
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         assertEquals("http://example.com/scanned", loaded());
+    }
+
+    @Test
+    public void theNewsPageInsideTheHomeShowsItsCards() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            boolean wifi = type == ConnectivityManager.TYPE_WIFI;
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+        start();
+        NewsPage page = home.findViewById(R.id.news_page);
+        GridView words = page.findViewById(R.id.hot_words_grid);
+        await(() -> words.getAdapter().getCount() > 0 && "World cup".equals(
+                ((TextView) words.getAdapter().getView(0, null, words).findViewById(R.id.hot_words_text)).getText().toString()));
+        assertTrue(page.findViewById(R.id.logo_banner).isShown());
     }
 
     /** A camera preview frame (NV21) showing the text as a QR code, or a blank one. */
