@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.internal.launcher.NewsPageCallback;
 import com.ixvirex.browser.sitenavigation.SiteNavigationView;
 
 /**
@@ -42,6 +43,11 @@ public class BaseUi implements TextView.OnEditorActionListener {
 	public void setHomeView(View homeView) {
 		mHomeView = homeView;
 		mContent.addView(homeView, 0);
+	}
+
+	/** The news page inside the home view, which the activity's lifecycle reaches. */
+	public NewsPageCallback getNewsPageCallback() {
+		return ((SiteNavigationView) mHomeView).getNewsPageCallback();
 	}
 
 	/** Opens the address bar for typing; what is entered goes to the controller. */

@@ -16,13 +16,33 @@ import com.ixvirex.browser.util.Constants;
  */
 public class BrowserActivity extends Activity {
 	private Controller mController;
+	private BaseUi mUi;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mController = new Controller(this);
-		mController.setUi(new BaseUi(this, mController));
+		mUi = new BaseUi(this, mController);
+		mController.setUi(mUi);
 		new ShowSearchEngineTask(this).execute(Constants.MESSAGE_CODE_ENGINE_PICTURES);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mUi.getNewsPageCallback().onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mUi.getNewsPageCallback().onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mUi.getNewsPageCallback().onDestory();
+		super.onDestroy();
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.ixvirex.browser.sitenavigation;
 import static com.ixvirex.browser.task.ShowSearchEngineTaskTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixvirex.browser.BrowserActivity;
 import com.ixvirex.browser.BrowserApplication;
 import com.ixvirex.browser.R;
+import com.ixvirex.browser.hots.dao.NewsSettingActivity;
 import com.ixvirex.browser.hots.view.NewsPage;
 import com.ixvirex.browser.view.SearchEngineAlertDialog;
 import com.ixvirex.browser.zxing.MipcaActivityCapture;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -59,6 +63,7 @@ public class SiteNavigationViewTest {
     private static final List<String> SERVER = Arrays.asList("Google", "Facebook", "YouTube", "Twitter",
             "Wikipedia", "Amazon", "eBay", "LinkedIn");
     private SharedPreferences sp;
+    private ActivityController<BrowserActivity> controller;
     private BrowserActivity activity;
     private SiteNavigationView home;
 
@@ -69,7 +74,8 @@ public class SiteNavigationViewTest {
     }
 
     private void start() {
-        activity = Robolectric.setupActivity(BrowserActivity.class);
+        controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        activity = controller.get();
         home = (SiteNavigationView) ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(0);
     }
 
@@ -205,6 +211,12 @@ public class SiteNavigationViewTest {
         await(() -> words.getAdapter().getCount() > 0 && "World cup".equals(
                 ((TextView) words.getAdapter().getView(0, null, words).findViewById(R.id.hot_words_text)).getText().toString()));
         assertTrue(page.findViewById(R.id.logo_banner).isShown());
+        // A card switched off on the news settings screen is gone when the browser resumes.
+        activity.getSharedPreferences("NewsPrivatePage", Context.MODE_PRIVATE).edit()
+                .putBoolean(NewsSettingActivity.CARD_KEYS[0] + NewsSettingActivity.CARD_TOGGLE_SUFFIX, false).commit();
+        assertNotNull(page.findViewById(R.id.card_hotwords));
+        controller.pause().resume();
+        assertNull(page.findViewById(R.id.card_hotwords));
     }
 
     /** A camera preview frame (NV21) showing the text as a QR code, or a blank one. */

@@ -129,7 +129,8 @@ public class CardContainerView extends LinearLayout implements ViewGroup.OnHiera
 			addView(cardView,cards.indexOf(card)+cardPositionOffset);
 			mCardViews.add(cardView);
 		}
-		// The ad layout goes in at index 2, after the cards, and moves later children down by one.
+		// The ad layout goes in at index 2 (at the end when fewer cards are shown), and moves later
+		// children down by one.
 		parentLayout = createAdsView(mContext);
 		mCurrentConfig = cards;
 		showWebsites = Settings.needShowWebsitesCard();
@@ -182,7 +183,7 @@ public class CardContainerView extends LinearLayout implements ViewGroup.OnHiera
 			nativeExpressAdView.loadAd(request);
 			// Hidden until the listener shows it after an ad has loaded.
 			parentLayout.setVisibility(View.GONE);
-			addView(parentLayout,2);
+			addView(parentLayout,Math.min(2, getChildCount()));
 			mCardViews.add(parentLayout);
 		}
 		return parentLayout;
