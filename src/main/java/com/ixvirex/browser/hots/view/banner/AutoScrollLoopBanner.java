@@ -27,10 +27,6 @@ public class AutoScrollLoopBanner extends Banner {
 		}
 	};
 
-	public AutoScrollLoopBanner(Context context) {
-		this(context, null);
-	}
-
 	public AutoScrollLoopBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

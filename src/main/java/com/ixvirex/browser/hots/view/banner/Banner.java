@@ -23,10 +23,6 @@ public class Banner extends ViewGroup {
 	private boolean mShowIndicator = false;
 	private final Paint mIndicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public Banner(Context context) {
-		this(context, null);
-	}
-
 	public Banner(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
