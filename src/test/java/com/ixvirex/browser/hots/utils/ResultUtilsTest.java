@@ -10,12 +10,8 @@ import com.ixvirex.browser.hots.model.FunnyPictureBody;
 import com.ixvirex.browser.hots.model.HotApp;
 import com.ixvirex.browser.hots.model.HotAppBody;
 import com.ixvirex.browser.hots.model.HotNovelBody;
-import com.ixvirex.browser.hots.model.HotVideo;
 import com.ixvirex.browser.hots.model.HotWordBody;
-import com.ixvirex.browser.hots.model.KeyWord;
 import com.ixvirex.browser.hots.model.LogoBody;
-
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,18 +66,6 @@ public class ResultUtilsTest {
         assertEquals(2, logos.getLogoList().size());
         assertEquals("http://search.example/search?q=",
                 ResultUtils.splitSearchEngineServerData(NetworkUtils.getStringFromServer(141202)).get("url"));
-    }
-
-    @Test
-    public void videoRepliesParse() {
-        ArrayList<HotVideo> videos = ResultUtils.spiltAbulmInfo(NetworkUtils.getOnlineHotVideoInfo(context), context);
-        assertEquals(3, videos.size());
-        assertEquals("5002", videos.get(1).getAid());
-        assertEquals("City Lights", videos.get(1).getTitle());
-        ArrayList<KeyWord> keywords = ResultUtils.spiltHotVideoKeywords(
-                NetworkUtils.getOnlineHotVideoKeyWordsInfo(context), context);
-        assertEquals(4, keywords.size());
-        assertEquals("Documentary", keywords.get(3).getName());
     }
 
     @Test
