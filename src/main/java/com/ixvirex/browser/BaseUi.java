@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -71,9 +70,7 @@ public class BaseUi implements TextView.OnEditorActionListener {
 	public void loadUrl(String url) {
 		mAddressBar.setText(url);
 		mAddressBar.setVisibility(View.GONE);
-		if (mHomeView != null) {
-			mHomeView.setVisibility(View.GONE);
-		}
+		mHomeView.setVisibility(View.GONE);
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.loadUrl(url);
 	}

@@ -8,12 +8,6 @@ import android.text.TextUtils;
 import com.ixvirex.browser.util.Constants;
 import com.ixvirex.browser.util.LogHelper;
 import com.ixvirex.browser.util.NetworkUtils;
-
-import org.json.JSONObject;
-
-import com.ixvirex.browser.util.Constants;
-import com.ixvirex.browser.util.LogHelper;
-import com.ixvirex.browser.util.NetworkUtils;
 import com.jalvetra.newsflow.request.utils.RequestEnity;
 
 import org.json.JSONObject;
