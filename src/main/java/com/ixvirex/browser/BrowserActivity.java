@@ -21,7 +21,7 @@ public class BrowserActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mController = new Controller(this);
+		mController = new Controller();
 		mUi = new BaseUi(this, mController);
 		mController.setUi(mUi);
 		new ShowSearchEngineTask(this).execute(Constants.MESSAGE_CODE_ENGINE_PICTURES);

@@ -1,6 +1,5 @@
 package com.ixvirex.browser;
 
-import android.app.Activity;
 import android.util.Patterns;
 import android.webkit.URLUtil;
 
@@ -9,11 +8,9 @@ import com.ixvirex.browser.hots.utils.DownloadUtils;
 public class Controller {
 	public static Controller mController;
 
-	private final Activity mActivity;
 	private BaseUi mUi;
 
-	public Controller(Activity activity) {
-		mActivity = activity;
+	public Controller() {
 		mController = this;
 	}
 
