@@ -10,13 +10,11 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.ixvirex.browser.R;
-
-import java.io.ByteArrayOutputStream;
+import com.ixvirex.browser.hots.utils.DownloadUtils;
 
 /**
  * The site navigation tables: "websites", every site the add-navigation screen offers (it starts
@@ -71,12 +69,7 @@ public class SubSiteNavigationProvider extends ContentProvider {
 				values.put("website", 1);
 				values.put("default_thumbnail", sites[i + 2]);
 				int resId = res.getIdentifier(sites[i + 2], "drawable", mContext.getPackageName());
-				Bitmap thumbnail = BitmapFactory.decodeResource(res, resId);
-				if (thumbnail != null) {
-					ByteArrayOutputStream os = new ByteArrayOutputStream();
-					thumbnail.compress(Bitmap.CompressFormat.PNG, 100, os);
-					values.put("thumbnail", os.toByteArray());
-				}
+				values.put("thumbnail", DownloadUtils.createBitByteArray(BitmapFactory.decodeResource(res, resId)));
 				db.insert(TABLE_WEBSITES, null, values);
 			}
 		}
