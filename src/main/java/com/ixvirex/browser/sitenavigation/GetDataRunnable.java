@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.ixvirex.browser.R;
+import com.ixvirex.browser.hots.utils.DownloadUtils;
 import com.jalvetra.newsflow.recyclerview.ILog;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,23 +105,17 @@ public class GetDataRunnable implements Runnable {
                 SubSiteNavigationProvider.WEBSITE_PROJECTION, null, null, null);
         try {
             while (mCursor.moveToNext()) {
-                if (mCursor.getInt(8) != 1) {
-                    continue;
-                }
-                ByteArrayOutputStream os = new ByteArrayOutputStream();
                 ContentValues values = new ContentValues();
                 values.put("url", mCursor.getString(2));
                 values.put("title", mCursor.getString(1));
                 values.put("created", "0");
                 values.put("website", mCursor.getInt(4));
-                Bitmap thumbnail = getScreenshot(mCursor);
-                if (thumbnail != null) {
-                    thumbnail.compress(Bitmap.CompressFormat.PNG, 100, os);
-                    values.put("thumbnail", os.toByteArray());
-                }
+                values.put("thumbnail", DownloadUtils.createBitByteArray(getScreenshot(mCursor)));
                 values.put("is_add", mCursor.getInt(8));
                 values.put("is_customize", "0");
-                mContext.getContentResolver().insert(SiteNavigation.SITE_NAVIGATION_PART_URI, values);
+                if (mCursor.getInt(8) == 1) {
+                    mContext.getContentResolver().insert(SiteNavigation.SITE_NAVIGATION_PART_URI, values);
+                }
             }
         } finally {
             if (null != mCursor) {
