@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -14,10 +15,11 @@ public class SystemBarTintManager {
 
 	/**
 	 * Moves the status bar of the context's activity from oldColor to newColor; with no old colour
-	 * (0) it takes the new one at once. Other contexts have no status bar to colour.
+	 * (0) it takes the new one at once. Other contexts have no status bar to colour, nor has
+	 * Android before 5.
 	 */
 	public static void setStateBarcolor(Context context, int oldColor, int newColor) {
-		if (!(context instanceof Activity)) {
+		if (!(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return;
 		}
 		final Window window = ((Activity) context).getWindow();
