@@ -7,26 +7,24 @@
  */
 package stub;
 
+import com.jalvetra.newsflow.request.utils.NetCode;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class NewsflowServer implements StubServer.Host {
-    private static final byte[] KEY = "CHANGEME".getBytes(StandardCharsets.UTF_8);
     /** Replies longer than this go compressed. */
     private static final int PRESS_ABOVE = 256;
 
     @Override
     public void handle(HttpExchange exchange, byte[] body) throws Exception {
-        JSONObject request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, body), StandardCharsets.UTF_8));
+        JSONObject request = new JSONObject(new String(
+                StubServer.des(Cipher.DECRYPT_MODE, NetCode.ENCODE_DECODE_KEY, body), StandardCharsets.UTF_8));
         int mcd = new JSONObject(request.getString("head")).getInt("mcd");
         if (!StubServer.data("newsflow/" + mcd + ".json").isFile()) {
             StubServer.reply(exchange, 404, ("no route for " + mcd).getBytes(StandardCharsets.UTF_8));
@@ -44,20 +42,10 @@ final class NewsflowServer implements StubServer.Host {
                 .put("list", items.has(language) ? items.getJSONArray(language) : new JSONArray());
         byte[] plain = answer.toString().getBytes(StandardCharsets.UTF_8);
         if (plain.length > PRESS_ABOVE) {
-            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-            try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
-                out.write(plain);
-            }
-            StubServer.reply(exchange, 200, des(Cipher.ENCRYPT_MODE, zipped.toByteArray()), "isPress", "true");
+            StubServer.reply(exchange, 200, StubServer.des(Cipher.ENCRYPT_MODE, NetCode.ENCODE_DECODE_KEY,
+                    StubServer.gzip(plain)), "isPress", "true");
         } else {
-            StubServer.reply(exchange, 200, des(Cipher.ENCRYPT_MODE, plain));
+            StubServer.reply(exchange, 200, StubServer.des(Cipher.ENCRYPT_MODE, NetCode.ENCODE_DECODE_KEY, plain));
         }
-    }
-
-    /** DES (ECB, PKCS5 padding), the newsflow server's cipher. */
-    private static byte[] des(int mode, byte[] data) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(KEY, "DES"));
-        return cipher.doFinal(data);
     }
 }

@@ -11,21 +11,18 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.tallalix.statisticaldata.FeatureConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
 
 import org.json.JSONObject;
 
 final class StatsServer implements StubServer.Host {
     @Override
     public void handle(HttpExchange exchange, byte[] body) throws Exception {
-        JSONObject request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, body), StandardCharsets.UTF_8));
+        JSONObject request = new JSONObject(new String(
+                StubServer.des(Cipher.DECRYPT_MODE, FeatureConfig.ENCODE_DECODE_KEY, body), StandardCharsets.UTF_8));
         JSONObject head = new JSONObject(request.getString("head"));
         JSONObject asked = new JSONObject(request.getString("body"));
         String channel = asked.getString("channel");
@@ -40,20 +37,7 @@ final class StatsServer implements StubServer.Host {
         byte[] answer = new JSONObject().put("result", answerBody.getInt("result"))
                 .put("body", answerBody.toString()).toString().getBytes(StandardCharsets.UTF_8);
         boolean press = answer.length > 128;
-        if (press) {
-            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
-                gzip.write(answer);
-            }
-            answer = zipped.toByteArray();
-        }
-        StubServer.reply(exchange, 200, des(Cipher.ENCRYPT_MODE, answer), "isPress", String.valueOf(press));
-    }
-
-    private static byte[] des(int mode, byte[] data) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(
-                new DESKeySpec(FeatureConfig.ENCODE_DECODE_KEY.getBytes(StandardCharsets.UTF_8))));
-        return cipher.doFinal(data);
+        StubServer.reply(exchange, 200, StubServer.des(Cipher.ENCRYPT_MODE, FeatureConfig.ENCODE_DECODE_KEY,
+                press ? StubServer.gzip(answer) : answer), "isPress", String.valueOf(press));
     }
 }

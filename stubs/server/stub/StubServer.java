@@ -29,6 +29,11 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 public final class StubServer {
     /** One server's routes, given the request and its whole body. */
@@ -137,6 +142,22 @@ public final class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
+    }
+
+    /** DES (ECB, PKCS5 padding) with the key's first 8 bytes, the newsflow and statistics cipher. */
+    static byte[] des(int mode, String key, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(
+                new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
+        return cipher.doFinal(data);
+    }
+
+    static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+            out.write(data);
+        }
+        return zipped.toByteArray();
     }
 
     /** Sends the reply; headers come as name, value pairs. */
