@@ -1,10 +1,10 @@
 /*
  * Stand-in for the servers the app talks to and that cannot be had here: media.example:3061,
- * update-foreign.example:2520, stats.example:3061, log.example:8888, adswitch.example:2901 and the
- * newsflow server. One JDK HttpServer on 127.0.0.1 at the port of the system property stub.port;
- * the app reaches it through the JVM proxy setting (http.proxyHost, http.proxyPort), and it routes
- * each request by its Host header. Replies come from the files in stubs/data and from what the
- * request asks.
+ * update-foreign.example:2520, stats.example:3061, log.example:8888, adswitch.example:2901, the icon
+ * host icon.example and the newsflow server. One JDK HttpServer on 127.0.0.1 at the port of the
+ * system property stub.port; the app reaches it through the JVM proxy setting (http.proxyHost,
+ * http.proxyPort), and it routes each request by its Host header. Replies come from the files in
+ * stubs/data and from what the request asks.
  */
 package stub;
 
