@@ -6,13 +6,9 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -74,23 +70,11 @@ public class AsyncImageLoader {
 	}
 
 	private Bitmap download(String url) {
-		HttpURLConnection conn = null;
+		byte[] bytes = NetworkUtils.get(url);
+		if (bytes == null) {
+			return null;
+		}
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10 * 1000);
-			conn.setReadTimeout(20 * 1000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] data = new byte[4096];
-			int length;
-			while ((length = in.read(data)) != -1) {
-				buffer.write(data, 0, length);
-			}
-			in.close();
-			byte[] bytes = buffer.toByteArray();
 			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			if (bitmap == null) {
 				return null;
@@ -107,10 +91,6 @@ public class AsyncImageLoader {
 		} catch (Exception e) {
 			LogHelper.catchExceptions(e);
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }

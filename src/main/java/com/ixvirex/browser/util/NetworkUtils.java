@@ -3,6 +3,7 @@ package com.ixvirex.browser.util;
 import com.jalvetra.newsflow.request.utils.RequestEnity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,18 +42,8 @@ public class NetworkUtils {
 			OutputStream out = conn.getOutputStream();
 			out.write(json.getBytes("utf-8"));
 			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] data = new byte[1024];
-			int length;
-			while ((length = in.read(data)) != -1) {
-				buffer.write(data, 0, length);
-			}
-			in.close();
-			return buffer.toString("utf-8");
+			byte[] reply = read(conn);
+			return reply == null ? null : new String(reply, "utf-8");
 		} catch (Exception e) {
 			LogHelper.catchExceptions(e);
 			return null;
@@ -61,5 +52,39 @@ public class NetworkUtils {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/** Fetches the URL; returns the reply's bytes, or null when the request fails. */
+	public static byte[] get(String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10 * 1000);
+			conn.setReadTimeout(20 * 1000);
+			return read(conn);
+		} catch (Exception e) {
+			LogHelper.catchExceptions(e);
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/** The reply's body, or null when the server did not answer OK. */
+	private static byte[] read(HttpURLConnection conn) throws IOException {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			return null;
+		}
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		byte[] data = new byte[4096];
+		int length;
+		while ((length = in.read(data)) != -1) {
+			buffer.write(data, 0, length);
+		}
+		in.close();
+		return buffer.toByteArray();
 	}
 }

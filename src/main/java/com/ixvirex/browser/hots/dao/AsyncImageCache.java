@@ -15,14 +15,12 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import com.ixvirex.browser.util.NetworkUtils;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Map;
@@ -99,26 +97,8 @@ public class AsyncImageCache {
 			mUrl = url;
 		}
 
-		byte[] download() throws Exception {
-			HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
-			conn.setConnectTimeout(10 * 1000);
-			conn.setReadTimeout(20 * 1000);
-			try {
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return null;
-				}
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int length;
-				while ((length = in.read(buffer)) != -1) {
-					out.write(buffer, 0, length);
-				}
-				in.close();
-				return out.toByteArray();
-			} finally {
-				conn.disconnect();
-			}
+		byte[] download() {
+			return NetworkUtils.get(mUrl);
 		}
 	}
 
