@@ -49,6 +49,12 @@ public class BaseUi implements TextView.OnEditorActionListener {
 		return ((SiteNavigationView) mHomeView).getNewsPageCallback();
 	}
 
+	/** The home view follows what changed while the browser was away, then its news page resumes. */
+	public void onResume() {
+		((SiteNavigationView) mHomeView).onResume();
+		getNewsPageCallback().onResume();
+	}
+
 	/** Opens the address bar for typing; what is entered goes to the controller. */
 	public void responseMainPageAddressBar() {
 		mAddressBar.setVisibility(View.VISIBLE);

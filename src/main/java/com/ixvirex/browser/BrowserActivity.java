@@ -30,7 +30,7 @@ public class BrowserActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mUi.getNewsPageCallback().onResume();
+		mUi.onResume();
 	}
 
 	@Override

@@ -56,6 +56,12 @@ public class BrowserActivityTest {
         assertEquals("http://example.com/", shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, addressBar.getVisibility());
+
+        // Other text is searched on the default engine, the words URL-encoded.
+        BrowserApplication.mUi.responseMainPageAddressBar();
+        addressBar.setText("weather today");
+        addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("https://www.google.com/search?q=weather%20today", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -24,11 +24,22 @@ public class SearchEngines {
 		return infos;
 	}
 
+	/** The chosen engine, the first until one is chosen. */
+	public static SearchEngineInfo getChosenSearchEngineInfo(Context context) {
+		List<SearchEngineInfo> infos = getSearchEngineInfos(context);
+		String chosen = AdroiSharedUtils.getString(context, BrowserApplication.PREFERENCE_KEY, "search_engine", null);
+		for (SearchEngineInfo info : infos) {
+			if (info.getName().equals(chosen)) {
+				return info;
+			}
+		}
+		return infos.get(0);
+	}
+
 	/** The engines as the chooser lists them, the chosen one checked. */
 	public static ArrayList<SearchEngineBean> getSearchEngineBeans(Context context) {
 		List<SearchEngineInfo> infos = getSearchEngineInfos(context);
-		String chosen = AdroiSharedUtils.getString(context, BrowserApplication.PREFERENCE_KEY, "search_engine",
-				infos.get(0).getName());
+		String chosen = getChosenSearchEngineInfo(context).getName();
 		ArrayList<SearchEngineBean> beans = new ArrayList<SearchEngineBean>();
 		for (SearchEngineInfo info : infos) {
 			SearchEngineBean bean = new SearchEngineBean();

@@ -315,7 +315,8 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 	}
 
 	public void onResume() {
-
+		// The engine may have been chosen in the settings meanwhile.
+		mAlertDialog.updateMainPageTopIcon(searchEngineLogo_imageview, home_bg_up);
 	}
 
 	/**

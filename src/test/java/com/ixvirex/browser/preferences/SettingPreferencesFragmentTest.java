@@ -21,10 +21,12 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.ixvirex.browser.BrowserActivity;
 import com.ixvirex.browser.BrowserApplication;
 import com.ixvirex.browser.BrowserPreferencesPage;
 import com.ixvirex.browser.BrowserSettings;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -105,15 +108,24 @@ public class SettingPreferencesFragmentTest {
     }
 
     @Test
-    public void searchEnginePageSavesTheEngineAndIconAsTheChooserDoes() {
-        click(dashboard, "search_engine");
+    public void anEngineChosenHereIsSavedAsTheChooserSavesItAndTheHomeHeaderFollowsOnReturn() {
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class).setup();
+        View header = browser.get().findViewById(R.id.search_engine_bc_img);
+        assertEquals(R.drawable.google_image_bc_icon, shadowOf(header.getBackground()).getCreatedFromResId());
+        shadowOf(browser.get()).clickMenuItem(R.id.preferences_menu_id);
+        browser.pause();
+        activity = Robolectric.buildActivity(BrowserPreferencesPage.class,
+                shadowOf(browser.get()).getNextStartedActivity()).setup().get();
+        click((PreferenceFragment) top(), "search_engine");
         PreferenceFragment page = (PreferenceFragment) top();
         click(page, "search_engine");
         choose(1);
         SharedPreferences prefs = app.getSharedPreferences(BrowserApplication.PREFERENCE_KEY, Context.MODE_PRIVATE);
-        String name = app.getResources().getStringArray(R.array.search_engines)[1];
-        assertEquals(name, prefs.getString("search_engine", null));
-        assertEquals(name + "_search_engine", prefs.getString("search_engine_icon_id", null));
+        assertEquals("bing", prefs.getString("search_engine", null));
+        assertEquals("bing_search_engine", prefs.getString("search_engine_icon_id", null));
+
+        browser.resume();
+        assertEquals(R.drawable.bing_image_bc_icon, shadowOf(header.getBackground()).getCreatedFromResId());
     }
 
     @Test

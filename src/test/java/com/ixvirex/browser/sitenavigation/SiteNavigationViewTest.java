@@ -21,10 +21,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -167,6 +169,22 @@ public class SiteNavigationViewTest {
         assertFalse(chooser.getDialog().isShowing());
         assertEquals(R.drawable.arrowdown_main_page, shadowOf(((ImageView) home.findViewById(R.id.arrow_main_page)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.bing_image_bc_icon, shadowOf(home.findViewById(R.id.search_engine_bc_img).getBackground()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0xff008373, activity.getWindow().getStatusBarColor());
+
+        // Words typed in the search bar are searched on the chosen engine.
+        home.findViewById(R.id.relative_searchbar).performClick();
+        TextView addressBar = activity.findViewById(R.id.url);
+        addressBar.setText("weather today");
+        addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("https://www.bing.com/search?q=weather%20today", loaded());
+
+        // Opened again, the chooser marks the chosen engine.
+        home.findViewById(R.id.searchengine_ll).performClick();
+        list = chooser.getDialog().findViewById(R.id.search_engine_lv);
+        shadowOf(list).populateItems();
+        assertTrue(((RadioButton) list.getChildAt(1).findViewById(R.id.radiobutton)).isChecked());
+        assertFalse(((RadioButton) list.getChildAt(0).findViewById(R.id.radiobutton)).isChecked());
     }
 
     @Test
