@@ -24,8 +24,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.android.internal.launcher.NewsPageCallback;
+import com.ixvirex.browser.AddNavigationActivity;
 import com.ixvirex.browser.BaseUi;
 import com.ixvirex.browser.BrowserApplication;
+import com.ixvirex.browser.Controller;
 import com.ixvirex.browser.R;
 import com.ixvirex.browser.SearchEngineBean;
 import com.ixvirex.browser.URLRequest.ANet;
@@ -94,6 +96,8 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 	private RecyclerView recyclerView;
 	private FlexibleRecyclerAdapter mAdapter;
 	private GetDataRunnable mDataRunnable;
+	/** The added sites the tiles show, the add tile last: a copy of mDataRunnable's list, made on the main thread. */
+	private final List<SiteNavigationInfo> mAddedSites = new ArrayList<SiteNavigationInfo>();
 	private NewsPage newsPage;
 	private int currentHeight;
 	private int oldHeight;
@@ -177,7 +181,7 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 		recyclerView = (RecyclerView) mSitenavigationView.findViewById(R.id.my_recyclerview);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		if (mAdapter == null) {
-			mAdapter = new FlexibleRecyclerAdapter(new LifeServiceContainerOperator());
+			mAdapter = new FlexibleRecyclerAdapter(new LifeServiceContainerOperator(this));
 		}
 		recyclerView.setAdapter(mAdapter);
 		siteNavgationFC = (FrameLayout) mSitenavigationView.findViewById(R.id.sitenavgation_forbackground);
@@ -235,7 +239,7 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 			if (infos.size() == 0) {
 				mAdapter.clear();
 			} else {
-				mAdapter.display(new SiteNavigationInfoContainer(infos));
+				mAdapter.display(new SiteNavigationInfoContainer(infos, mAddedSites));
 			}
 		} else {
 			parse(websiteInfos, sp);
@@ -243,6 +247,7 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 		// A refresh is always attempted after cached or default data is shown. execute applies the
 		// two-hour throttle.
 		execute(context);
+		getSiteNavigationList(context);
 	}
 
 	public void execute(Context context) {
@@ -302,21 +307,50 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 		// The raw response is cached, and initData reparses it on the next construction instead of
 		// using the resource defaults.
 		sp.edit().putString("website", response).commit();
-		mAdapter.display(new SiteNavigationInfoContainer(engineInfos));
+		mAdapter.display(new SiteNavigationInfoContainer(engineInfos, mAddedSites));
 	}
 
 	/**
 	 * Each call starts a new thread and replaces mDataRunnable, which later list edits read from.
+	 * Once it has run, ADAPTER_CREATED shows its list.
 	 */
 	public synchronized void getSiteNavigationList(Context context) {
-		mDataRunnable = new GetDataRunnable(context);
-		Thread thread = new Thread(mDataRunnable, "getsitenavgatiolist");
+		final GetDataRunnable runnable = new GetDataRunnable(context);
+		mDataRunnable = runnable;
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				runnable.run();
+				mHandler.obtainMessage(ADAPTER_CREATED, runnable).sendToTarget();
+			}
+		}, "getsitenavgatiolist");
 		thread.start();
 	}
 
 	public void onResume() {
 		// The engine may have been chosen in the settings meanwhile.
 		mAlertDialog.updateMainPageTopIcon(searchEngineLogo_imageview, home_bg_up);
+		// Sites may have been added meanwhile; before the first list is read, it shows them.
+		if (!mAddedSites.isEmpty()) {
+			updateTableData();
+			showAddedSites();
+		}
+	}
+
+	private void showAddedSites() {
+		mAddedSites.clear();
+		mAddedSites.addAll(mDataRunnable.getmList());
+		mAdapter.notifyDataSetChanged();
+	}
+
+	/** A tile was tapped: its statistic and its site, or the add-navigation screen for the add tile. */
+	public void onTileClick(int position, String url) {
+		if (url == null) {
+			mActivity.startActivity(new Intent(mActivity, AddNavigationActivity.class));
+			return;
+		}
+		setStatisticAction(position);
+		Controller.mController.loadUrlForSiteNavigation(url);
 	}
 
 	/**
@@ -670,6 +704,11 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case ADAPTER_CREATED:
+				if (msg.obj == mDataRunnable) {
+					showAddedSites();
+				}
+				break;
 			case DOWNLOAD_SUCCESS: {
 
 				break;

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -40,6 +41,10 @@ import com.ixvirex.browser.hots.view.NewsPage;
 import com.ixvirex.browser.view.SearchEngineAlertDialog;
 import com.ixvirex.browser.zxing.MipcaActivityCapture;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,9 +67,10 @@ import stub.StubServer;
 /** The home page as BrowserActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteNavigationViewTest {
-    private static final List<String> PREDEFINED = Arrays.asList("Google", "YouTube", "Wikipedia", "Yahoo");
+    /** The tiles, each list ending with the add tile. */
+    private static final List<String> PREDEFINED = Arrays.asList("Google", "YouTube", "Wikipedia", "Yahoo", "Add");
     private static final List<String> SERVER = Arrays.asList("Google", "Facebook", "YouTube", "Twitter",
-            "Wikipedia", "Amazon", "eBay", "LinkedIn");
+            "Wikipedia", "Amazon", "eBay", "LinkedIn", "Add");
     private SharedPreferences sp;
     private ActivityController<BrowserActivity> controller;
     private BrowserActivity activity;
@@ -103,7 +110,7 @@ public class SiteNavigationViewTest {
         sp.edit().putLong("time", System.currentTimeMillis() - 3600 * 1000).commit();
         start();
         await(() -> BrowserApplication.mInstance.isGetDataFromServer);
-        assertEquals(PREDEFINED, tiles());
+        await(() -> tiles().equals(PREDEFINED));
 
         sp.edit().putLong("time", System.currentTimeMillis() - 3 * 3600 * 1000).commit();
         start();
@@ -112,7 +119,7 @@ public class SiteNavigationViewTest {
         assertTrue(System.currentTimeMillis() - time < 60 * 1000);
 
         start();
-        assertEquals(SERVER, tiles());
+        await(() -> tiles().equals(SERVER));
         Thread.sleep(500);
         tiles();
         assertEquals(time, sp.getLong("time", 0));
@@ -131,12 +138,24 @@ public class SiteNavigationViewTest {
     }
 
     @Test
-    public void aTileTapOpensItsSite() throws Exception {
+    public void aTileTapOpensItsSiteAndLogsItsEvent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start();
         await(() -> tiles().equals(SERVER));
         grid().getChildAt(2).performClick();
         assertEquals("http://www.youtube.com/", loaded());
         assertEquals(View.GONE, home.getVisibility());
+        File events = new File(Environment.getExternalStorageDirectory(), ".security/User_improvement/001008");
+        await(() -> events.list() != null && events.list().length == 1);
+        await(() -> read(events.listFiles()[0]).contains("\"op\":\"00120012\""));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test

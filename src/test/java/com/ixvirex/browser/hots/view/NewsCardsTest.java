@@ -154,7 +154,7 @@ public class NewsCardsTest {
                 texts(grid, R.id.hot_words_text).toString());
         WebView web = activity.findViewById(R.id.webview);
         click(grid, 0);
-        assertEquals("http://search.example/search?q=World cup", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=World%20cup", shadowOf(web).getLastLoadedUrl());
         click(grid, 2);
         assertEquals("http://news.example/markets", shadowOf(web).getLastLoadedUrl());
     }
