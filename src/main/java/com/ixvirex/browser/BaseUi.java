@@ -35,6 +35,7 @@ public class BaseUi implements TextView.OnEditorActionListener {
 		mAddressBar.setOnEditorActionListener(this);
 		mWebView = (WebView) activity.findViewById(R.id.webview);
 		mWebView.setWebViewClient(new WebViewClient());
+		BrowserSettings.getInstance().startManagingSettings(mWebView.getSettings());
 		BrowserApplication.mUi = this;
 		setHomeView(new SiteNavigationView(activity, false));
 	}
@@ -70,6 +71,34 @@ public class BaseUi implements TextView.OnEditorActionListener {
 			return true;
 		}
 		mController.loadUrlForSiteNavigation(text);
+		return true;
+	}
+
+	/** Back goes through the page's history, then to the home view; false on the home view. */
+	public boolean goBack() {
+		if (mWebView.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (mWebView.canGoBack()) {
+			mWebView.goBack();
+		} else {
+			mWebView.setVisibility(View.GONE);
+			mHomeView.setVisibility(View.VISIBLE);
+		}
+		return true;
+	}
+
+	/** With scroll_using_volume on, a volume key scrolls the open page by a page; false otherwise. */
+	public boolean scrollPage(boolean down) {
+		if (mWebView.getVisibility() != View.VISIBLE || !BrowserSettings.getInstance().getPreferences()
+				.getBoolean(PreferenceKeys.SCROLL_USING_VILUME, false)) {
+			return false;
+		}
+		if (down) {
+			mWebView.pageDown(false);
+		} else {
+			mWebView.pageUp(false);
+		}
 		return true;
 	}
 

@@ -3,18 +3,24 @@ package com.ixvirex.browser;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.ixvirex.browser.sitenavigation.SiteNavigation;
 import com.ixvirex.browser.task.ShowSearchEngineTask;
 import com.ixvirex.browser.util.Constants;
 
 /**
  * The launcher: creates the controller and the browser's screen, and fetches the server's search
- * engines. Its menu opens the bookmarks and the settings; a code read by the scanner (request 2)
- * opens as a page.
+ * engines. It shows the stored homepage, or the address handed on with ACTION_WEB_VIEW. Its menu
+ * opens the bookmarks and the settings; a code read by the scanner (request 2) opens as a page.
  */
 public class BrowserActivity extends Activity {
+	/** The action Utils.startBrowser sends, the address in EXTRA_WEBSITE_URL. */
+	public static final String ACTION_WEB_VIEW = "tallalix.intent.browser.WebViewActivity";
+	public static final String EXTRA_WEBSITE_URL = "extra_website_url";
+
 	private Controller mController;
 	private BaseUi mUi;
 
@@ -25,6 +31,28 @@ public class BrowserActivity extends Activity {
 		mUi = new BaseUi(this, mController);
 		mController.setUi(mUi);
 		new ShowSearchEngineTask(this).execute(Constants.MESSAGE_CODE_ENGINE_PICTURES);
+		String homepage = BrowserSettings.getInstance().getPreferences().getString(PreferenceKeys.PREF_HOMEPAGE, null);
+		if (ACTION_WEB_VIEW.equals(getIntent().getAction())) {
+			mUi.loadUrl(getIntent().getStringExtra(EXTRA_WEBSITE_URL));
+		} else if (homepage != null && !homepage.equals(SiteNavigation.SITE_NAVIGATION_URI.toString())) {
+			mUi.loadUrl(homepage);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (!mUi.goBack()) {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
+				&& mUi.scrollPage(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -1,14 +1,22 @@
 package com.ixvirex.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
+
+import com.ixvirex.browser.sitenavigation.SiteNavigation;
+import com.ixvirex.browser.sitenavigation.SiteNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +41,7 @@ public class BrowserActivityTest {
     public void launcherOpensTheBrowserScreen() {
         assertSame(activity.getApplication(), BrowserApplication.mInstance);
         assertSame(activity, activity.findViewById(R.id.main_content).getContext());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(0) instanceof SiteNavigationView);
         assertEquals(View.GONE, webView.getVisibility());
         assertEquals(View.GONE, addressBar.getVisibility());
     }
@@ -62,6 +71,49 @@ public class BrowserActivityTest {
         addressBar.setText("weather today");
         addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("https://www.google.com/search?q=weather%20today", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backGoesThroughThePagesHistoryThenHomeThenLeaves() {
+        View home = ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(0);
+        // Two pages in the page's history, as loading them makes it.
+        BrowserApplication.mUi.loadUrl("http://example.com/");
+        shadowOf(webView).pushEntryToHistory("http://example.com/");
+        BrowserApplication.mUi.loadUrl("http://example.org/");
+        shadowOf(webView).pushEntryToHistory("http://example.org/");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, webView.getVisibility());
+        assertEquals(View.VISIBLE, home.getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theStoredHomepageOpensAtStart() {
+        SharedPreferences prefs = BrowserSettings.getInstance().getPreferences();
+        prefs.edit().putString("homepage", "http://start.example/").commit();
+        BrowserActivity started = Robolectric.setupActivity(BrowserActivity.class);
+        assertEquals("http://start.example/", shadowOf((WebView) started.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        prefs.edit().putString("homepage", SiteNavigation.SITE_NAVIGATION_URI.toString()).commit();
+        started = Robolectric.setupActivity(BrowserActivity.class);
+        assertNull(shadowOf((WebView) started.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, ((ViewGroup) started.findViewById(R.id.main_content)).getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void theSettingsReachThePageView() {
+        WebSettings settings = webView.getSettings();
+        assertEquals(100, settings.getTextZoom());
+        assertTrue(settings.getJavaScriptEnabled());
+        BrowserSettings.getInstance().getPreferences().edit().putInt("text_zoom", 20)
+                .putBoolean("enable_javascript", false).commit();
+        assertEquals(150, settings.getTextZoom());
+        assertFalse(settings.getJavaScriptEnabled());
     }
 
     @Test

@@ -174,8 +174,11 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 			@Override
 			public void onGlobalLayout() {
 				// This listener stays registered, so every layout pass reapplies the
-				// scroll-dependent geometry.
-				onScrollChanged(mObservableScrollView.getScrollY());
+				// scroll-dependent geometry. A home page hidden since the start (a page opened
+				// over it) has no placeholder position yet to divide by.
+				if (mObservableScrollView.isShown()) {
+					onScrollChanged(mObservableScrollView.getScrollY());
+				}
 			}
 		});
 		recyclerView = (RecyclerView) mSitenavigationView.findViewById(R.id.my_recyclerview);

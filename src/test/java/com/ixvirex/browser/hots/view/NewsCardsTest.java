@@ -178,8 +178,11 @@ public class NewsCardsTest {
         loadAll();
         click((GridView) card(FunnyPictureView.class).findViewById(R.id.funny_pics_grid), 1);
         Intent intent = started();
-        assertEquals("tallalix.intent.browser.WebViewActivity", intent.getAction());
-        assertEquals("http://img.example/fun/2.jpg", intent.getStringExtra("extra_website_url"));
+        // This browser takes the intent and opens the picture.
+        assertEquals(BrowserActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        assertEquals("http://img.example/fun/2.jpg", shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
 
         HotNovelsView novels = card(HotNovelsView.class);
         GridView grid = novels.findViewById(R.id.hot_novels_grid);
