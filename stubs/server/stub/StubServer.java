@@ -1,10 +1,10 @@
 /*
  * Stand-in for the servers the app talks to and that cannot be had here: media.example:3061,
- * update-foreign.example:2520, stats.example:3061, log.example:8888, adswitch.example:2901, the icon
- * host icon.example and the newsflow server. One JDK HttpServer on 127.0.0.1 at the port of the
- * system property stub.port; the app reaches it through the JVM proxy setting (http.proxyHost,
- * http.proxyPort), and it routes each request by its Host header. Replies come from the files in
- * stubs/data and from what the request asks.
+ * update-foreign.example:2520, stats.example:3061, log.example:8888, adswitch.example:2901, the
+ * image hosts icon.example and img.example and the newsflow server. One JDK HttpServer on
+ * 127.0.0.1 at the port of the system property stub.port; the app reaches it through the JVM proxy
+ * setting (http.proxyHost, http.proxyPort), and it routes each request by its Host header. Replies
+ * come from the files in stubs/data and from what the request asks.
  */
 package stub;
 
@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,7 +53,8 @@ public final class StubServer {
         HOSTS.put("stats.example:3061", new StatsServer());
         HOSTS.put("log.example:8888", new LogServer());
         HOSTS.put("update-foreign.example:2520", new UpdateServer());
-        HOSTS.put("icon.example", new SiteIconServer());
+        HOSTS.put("icon.example", new ImageServer("site/icons"));
+        HOSTS.put("img.example", new ImageServer("news/images"));
         HOSTS.put("adswitch.example:2901", new AdSwitchServer());
     }
 
@@ -134,7 +136,11 @@ public final class StubServer {
         return new File("stubs/data", name);
     }
 
+    /** What a test puts in place of a data file's text, by the file's name, as the server's operator would. */
+    public static final Map<String, String> DATA = new ConcurrentHashMap<>();
+
     public static String text(String name) throws IOException {
+        if (DATA.containsKey(name)) return DATA.get(name);
         return new String(Files.readAllBytes(data(name).toPath()), StandardCharsets.UTF_8);
     }
 

@@ -25,6 +25,7 @@ public class BaseUi implements TextView.OnEditorActionListener {
 	private final EditText mAddressBar;
 	private final WebView mWebView;
 	private View mHomeView;
+	private boolean mNewsPageInView;
 
 	public BaseUi(Activity activity, Controller controller) {
 		mActivity = activity;
@@ -54,6 +55,20 @@ public class BaseUi implements TextView.OnEditorActionListener {
 	public void onResume() {
 		((SiteNavigationView) mHomeView).onResume();
 		getNewsPageCallback().onResume();
+		setNewsPageInView(mHomeView.getVisibility() == View.VISIBLE);
+	}
+
+	public void onPause() {
+		setNewsPageInView(false);
+		getNewsPageCallback().onPause();
+	}
+
+	/** Tells the home page when its news page comes into view or leaves it, once each time. */
+	private void setNewsPageInView(boolean inView) {
+		if (inView != mNewsPageInView) {
+			mNewsPageInView = inView;
+			((SiteNavigationView) mHomeView).setNewsPageInView(inView);
+		}
 	}
 
 	/** Opens the address bar for typing; what is entered goes to the controller. */
@@ -84,6 +99,7 @@ public class BaseUi implements TextView.OnEditorActionListener {
 		} else {
 			mWebView.setVisibility(View.GONE);
 			mHomeView.setVisibility(View.VISIBLE);
+			setNewsPageInView(true);
 		}
 		return true;
 	}
@@ -105,6 +121,7 @@ public class BaseUi implements TextView.OnEditorActionListener {
 	public void loadUrl(String url) {
 		mAddressBar.setText(url);
 		mAddressBar.setVisibility(View.GONE);
+		setNewsPageInView(false);
 		mHomeView.setVisibility(View.GONE);
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.loadUrl(url);

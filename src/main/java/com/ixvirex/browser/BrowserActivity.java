@@ -1,14 +1,21 @@
 package com.ixvirex.browser;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.ixvirex.browser.hots.dao.NewsSettingActivity;
+import com.ixvirex.browser.hots.view.NewsPage;
 import com.ixvirex.browser.sitenavigation.SiteNavigation;
 import com.ixvirex.browser.task.ShowSearchEngineTask;
+import com.ixvirex.browser.util.CheckNetUtils;
 import com.ixvirex.browser.util.Constants;
 
 /**
@@ -31,6 +38,13 @@ public class BrowserActivity extends Activity {
 		mUi = new BaseUi(this, mController);
 		mController.setUi(mUi);
 		new ShowSearchEngineTask(this).execute(Constants.MESSAGE_CODE_ENGINE_PICTURES);
+		IntentFilter notices = new IntentFilter(NewsSettingActivity.ACTION_CLEAR_CACHE_COMPLETED);
+		notices.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(mNewsPageNotices, notices);
+		IntentFilter apps = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		apps.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		apps.addDataScheme("package");
+		registerReceiver(mAppsChanged, apps);
 		String homepage = BrowserSettings.getInstance().getPreferences().getString(PreferenceKeys.PREF_HOMEPAGE, null);
 		if (ACTION_WEB_VIEW.equals(getIntent().getAction())) {
 			mUi.loadUrl(getIntent().getStringExtra(EXTRA_WEBSITE_URL));
@@ -63,15 +77,40 @@ public class BrowserActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		mUi.getNewsPageCallback().onPause();
+		mUi.onPause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mNewsPageNotices);
+		unregisterReceiver(mAppsChanged);
 		mUi.getNewsPageCallback().onDestory();
 		super.onDestroy();
 	}
+
+	/** The news page's notices from the system and the news settings screen. */
+	private final BroadcastReceiver mNewsPageNotices = new BroadcastReceiver() {
+		private boolean mWifi = CheckNetUtils.isWifiEnable();
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			NewsPage page = (NewsPage) mUi.getNewsPageCallback();
+			if (NewsSettingActivity.ACTION_CLEAR_CACHE_COMPLETED.equals(intent.getAction())) {
+				page.clearCache();
+			} else if (CheckNetUtils.isWifiEnable() != mWifi) {
+				mWifi = !mWifi;
+				page.wifiStateChanged(mWifi);
+			}
+		}
+	};
+
+	private final BroadcastReceiver mAppsChanged = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			mUi.getNewsPageCallback().onAppsChanged();
+		}
+	};
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

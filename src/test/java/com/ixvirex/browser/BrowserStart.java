@@ -1,13 +1,20 @@
 package com.ixvirex.browser;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.ixvirex.browser.hots.dao.Settings;
 
 import java.io.FileOutputStream;
 
@@ -15,15 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.StubServer;
 
 /**
- * The start command (see README): runs BrowserActivity with the stub server up, prints what the
- * screen shows and saves it as target/screen.png.
+ * The start command (see README): runs BrowserActivity with the stub server up, as on a phone on
+ * Wi-Fi, prints what the screen shows and saves it as target/screen.png. With -Dshow.all.cards=true
+ * the system setting key_show_all_card is 1, so the news page shows every card from the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +43,16 @@ public class BrowserStart {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            boolean wifi = type == ConnectivityManager.TYPE_WIFI;
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+        if (Boolean.getBoolean("show.all.cards")) {
+            android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.KEY_SHOW_ALL_CARD, 1);
+        }
         Activity activity = Robolectric.setupActivity(BrowserActivity.class);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);

@@ -338,6 +338,12 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 			updateTableData();
 			showAddedSites();
 		}
+		newsPage.onResumeData(BrowserApplication.mInstance.getScreenHeight(), newsPage.getStatusBarHeight());
+	}
+
+	/** The news page's visit starts (its command 9) as the home page comes into view, and ends (8) as it leaves. */
+	public void setNewsPageInView(boolean inView) {
+		newsPage.onCommand(inView ? 9 : 8, null, 0);
 	}
 
 	private void showAddedSites() {
@@ -548,6 +554,7 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 
 	@Override
 	public void onUpOrCancelMotionEvent() {
+		newsPage.onActionUp(BrowserApplication.mInstance.getScreenHeight(), newsPage.getStatusBarHeight());
 		int ScrollY = mObservableScrollView.getScrollY();
 		// Snapping happens only when the scroll stops inside the collapsing range. Past 100 px it
 		// completes the collapse to the header height minus navigation_height, otherwise it

@@ -110,6 +110,7 @@ public class NewsSettingActivity extends ListActivity {
             // instead of the deleting text.
             case MSG_DELETE_CACHE_COMPLETED:
                 getCacheSize();
+                sendClearCacheCompeletedBroadcast();
                 break;
             case MSG_GET_CACHE_SIZE_COMPLETED:
                 // Nothing to delete leaves the clear-cache row disabled.

@@ -2,7 +2,6 @@ package com.ixvirex.browser.hots.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +11,19 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
+import android.net.Uri;
 import android.os.Environment;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -44,6 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,36 +55,36 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.StubServer;
 
-/** The news page's cards, built by CardContainerView from the card manager and filled from the stub server. */
+/** The cards of the home page's own news page, filled from the stub server, with every card shown. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCardsTest {
+    private ActivityController<BrowserActivity> controller;
     private BrowserActivity activity;
-    private NewsPage page;
     private CardContainerView container;
 
     @Before
-    public void open() throws Exception {
+    public void mountStorage() throws Exception {
         StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = Robolectric.setupActivity(BrowserActivity.class);
-        NewsPage home = activity.findViewById(R.id.news_page);
-        waitUntil(() -> home.mUpdateAsyncTask == null);
-        joinAdSwitch();
-        BrowserApplication.mInstance.isShowAdmob = false;
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.KEY_SHOW_ALL_CARD, 1);
     }
 
     /** The cards' click records would otherwise stay in the shared statistics database. */
     @After
     public void close() {
-        StatisticDBHelper.getInstance(activity).cleanup();
+        StatisticDBHelper.getInstance(RuntimeEnvironment.getApplication()).cleanup();
+        StubServer.DATA.clear();
     }
 
-    private static void joinAdSwitch() throws InterruptedException {
+    /** Asks the ad-switch server as the application does when it starts, and waits for its reply. */
+    private static void askAdSwitch() throws InterruptedException {
+        BrowserApplication.mInstance.onCreate();
         for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("ad-switch")) t.join();
     }
 
-    private void wifi(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private static void wifi(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, !on));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, on));
     }
@@ -90,18 +94,11 @@ public class NewsCardsTest {
                 type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
-    /** The home page's NewsPage with its card container, header first, fetching the card manager. */
-    private void showNewsPage() {
-        page = new NewsPage(activity);
-        Settings.setShowAllCard(true);
-        container = new CardContainerView(activity);
-        container.setId(R.id.card_container);
-        container.setOrientation(LinearLayout.VERTICAL);
-        container.addView(LayoutInflater.from(activity).inflate(R.layout.news_page_header, container, false));
-        page.addView(container);
-        container.onFinishInflate();
-        page.onFinishInflate();
-        BrowserApplication.mUi.setHomeView(page);
+    /** Starts the browser; its home page holds the news page. */
+    private void start() {
+        controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        activity = controller.get();
+        container = activity.findViewById(R.id.card_container);
     }
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
@@ -119,9 +116,10 @@ public class NewsCardsTest {
         return null;
     }
 
+    /** Starts on Wi-Fi and waits until every card has its server data. */
     private void loadAll() throws Exception {
         wifi(true);
-        showNewsPage();
+        start();
         waitUntil(() -> card(HotVideoView.class) != null && card(HotVideoView.class).mDownloadInfo != null
                 && card(HotNovelsView.class).mDownloadInfo != null && card(HotAppsView.class).mDownloadInfo != null
                 && card(HotWordsView.class).mDownloadInfo != null
@@ -167,10 +165,23 @@ public class NewsCardsTest {
         assertEquals("[Notes, Maps, Music, Camera]", texts(grid, R.id.hot_app_title).toString());
         assertEquals("1.50 MB", texts(grid, R.id.hot_app_size).get(0));
         assertEquals(2, ((Banner) apps.findViewById(R.id.banner)).getChildCount());
+        waitUntil(() -> ((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.hot_app_icon))
+                .getDrawable() instanceof BitmapDrawable);
         click(grid, 2);
         Intent intent = started();
         assertEquals("com.obtezo.appDetailInfo", intent.getAction());
         assertEquals(303, intent.getIntExtra("refId", 0));
+
+        // Once Maps is installed, the browser tells the news page and the card leaves it out.
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ResolveInfo maps = new ResolveInfo();
+        maps.activityInfo = new ActivityInfo();
+        maps.activityInfo.packageName = "com.example.maps";
+        maps.activityInfo.name = "com.example.maps.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(launcher, maps);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.maps")));
+        ShadowLooper.idleMainLooper();
+        assertFalse(texts(grid, R.id.hot_app_title).contains("Maps"));
     }
 
     @Test
@@ -215,6 +226,8 @@ public class NewsCardsTest {
     @Test
     public void headerShowsServerLogosAndOpensNewsSettings() throws Exception {
         loadAll();
+        Banner logos = card(HeaderView.class).findViewById(R.id.logo_banner);
+        waitUntil(() -> ((ImageView) ((ViewGroup) logos.getChildAt(0)).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         View button = card(HeaderView.class).findViewById(R.id.setting_btn);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
@@ -222,29 +235,25 @@ public class NewsCardsTest {
     }
 
     @Test
-    public void launcherCommandsReachEveryCardAndAResumeKeepsUnchangedCards() throws Exception {
+    public void aResumeKeepsUnchangedCardsAndPausesAndResumesThem() throws Exception {
         loadAll();
-        Settings.setUserManager(false);
-        page.onCommand(12, null, null);
         View[] cards = new View[container.getChildCount()];
         for (int i = 0; i < cards.length; i++) cards[i] = container.getChildAt(i);
-        page.onCommand(12, null, null);
-        page.onCommand(11, null, null);
+        controller.pause();
+        assertTrue(card(HotWordsView.class).paused);
+        controller.resume();
         assertEquals(cards.length, container.getChildCount());
-        for (int i = 0; i < cards.length; i++) {
-            assertSame(cards[i], container.getChildAt(i));
-            assertTrue(((CardView) cards[i]).paused);
-        }
+        for (int i = 0; i < cards.length; i++) assertSame(cards[i], container.getChildAt(i));
+        assertFalse(card(HotWordsView.class).paused);
     }
 
     @Test
     public void mobileDataAsksBeforeTheCardsLoad() throws Exception {
         wifi(false);
-        AlertDialog homePages = ShadowAlertDialog.getLatestAlertDialog();
-        showNewsPage();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != homePages);
+        start();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && activity.getString(R.string.update_card_networktip_content)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.update_card_networktip_content), shadowOf(dialog).getMessage());
         HotWordsView words = card(HotWordsView.class);
         GridView grid = words.findViewById(R.id.hot_words_grid);
         assertNull(((HotWordsAdapter) grid.getAdapter()).getItemInfo(0));
@@ -256,21 +265,19 @@ public class NewsCardsTest {
 
     @Test
     public void theAdCardFollowsTheAdSwitch() throws Exception {
-        BrowserApplication app = BrowserApplication.mInstance;
-        app.onCreate();
-        joinAdSwitch();
-        assertTrue(app.isShowAdmob);
+        askAdSwitch();
         assertTrue(StubServer.REQUESTS.contains("adswitch.example:2901 /"));
-
         wifi(true);
-        showNewsPage();
+        start();
         View ad = container.getChildAt(2);
         assertTrue(((ViewGroup) ad).getChildAt(0) instanceof NativeExpressAdView);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, ad.getVisibility());
 
-        app.isShowAdmob = false;
-        showNewsPage();
+        // The server now says no ads for this channel.
+        StubServer.DATA.put("adswitch/switch.json", "{\"default\": {\"default\": 0}}");
+        askAdSwitch();
+        start();
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             assertFalse(child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof NativeExpressAdView);
