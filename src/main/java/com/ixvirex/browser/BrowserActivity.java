@@ -17,6 +17,8 @@ import com.ixvirex.browser.sitenavigation.SiteNavigation;
 import com.ixvirex.browser.task.ShowSearchEngineTask;
 import com.ixvirex.browser.util.CheckNetUtils;
 import com.ixvirex.browser.util.Constants;
+import com.tallalix.apk.updateself.UpdateManager;
+import com.tallalix.apk.updateself.UpdateUtil;
 
 /**
  * The launcher: creates the controller and the browser's screen, and fetches the server's search
@@ -45,6 +47,12 @@ public class BrowserActivity extends Activity {
 		apps.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		apps.addDataScheme("package");
 		registerReceiver(mAppsChanged, apps);
+		// The automatic update check, when auto update is on and it is due; the notice after an update.
+		if (getSharedPreferences("pre_auto_update", MODE_PRIVATE).getBoolean("pre_auto_update", true)
+				&& UpdateUtil.needQueryNew(this)) {
+			UpdateManager.updateServiceQueryNew(this, false);
+		}
+		UpdateManager.updateNotificationIfNeed(this);
 		String homepage = BrowserSettings.getInstance().getPreferences().getString(PreferenceKeys.PREF_HOMEPAGE, null);
 		if (ACTION_WEB_VIEW.equals(getIntent().getAction())) {
 			mUi.loadUrl(getIntent().getStringExtra(EXTRA_WEBSITE_URL));

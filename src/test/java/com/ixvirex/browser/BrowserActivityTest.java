@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +19,18 @@ import android.widget.EditText;
 
 import com.ixvirex.browser.sitenavigation.SiteNavigation;
 import com.ixvirex.browser.sitenavigation.SiteNavigationView;
+import com.tallalix.apk.updateself.UpdateSelfService;
+import com.tallalix.apk.updateself.UpdateUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -114,6 +122,26 @@ public class BrowserActivityTest {
                 .putBoolean("enable_javascript", false).commit();
         assertEquals(150, settings.getTextZoom());
         assertFalse(settings.getJavaScriptEnabled());
+    }
+
+    @Test
+    public void withAutoUpdateOnTheCheckStartsOnTheDueDayOnlyAndTheUpdatedNoticeIsAskedFor() {
+        ReflectionHelpers.setStaticField(UpdateUtil.class, "mSharedPref", null);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        activity.getSharedPreferences(UpdateUtil.SP_UPDATE_SELF, Context.MODE_PRIVATE).edit()
+                .putString(UpdateUtil.KEY_DATE, today).commit();
+        shadowOf(activity.getApplication()).clearStartedServices();
+        Robolectric.setupActivity(BrowserActivity.class);
+        Intent query = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(UpdateSelfService.MSG_QUERY_UPDATE, query.getIntExtra(UpdateSelfService.START_FLAG, -1));
+        assertFalse(query.getBooleanExtra(UpdateSelfService.SHOW_TOAST, true));
+        assertEquals(UpdateSelfService.MSG_UPDATE_NOTIFICATION,
+                shadowOf(activity.getApplication()).getNextStartedService().getIntExtra(UpdateSelfService.START_FLAG, -1));
+
+        Robolectric.setupActivity(BrowserActivity.class);
+        assertEquals(UpdateSelfService.MSG_UPDATE_NOTIFICATION,
+                shadowOf(activity.getApplication()).getNextStartedService().getIntExtra(UpdateSelfService.START_FLAG, -1));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedService());
     }
 
     @Test

@@ -354,7 +354,7 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
                 // update
                 if (pref.getKey().equals("pref_update")) {
                     if (CheckNetUtils.isConnect()) {
-                        UpdateManager.updateServiceQueryNew(mContext,false);
+                        UpdateManager.updateServiceQueryNew(mContext,true);
                     } else {
                         Toast.makeText(mContext, R.string.network_connection, Toast.LENGTH_SHORT).show();
                     }

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvirex.browser.BrowserActivity;
 import com.ixvirex.browser.BrowserApplication;
@@ -65,7 +66,7 @@ public class SettingPreferencesFragmentTest {
     }
 
     /** Taps the row with this key in the fragment's list, as the user would. */
-    private void click(PreferenceFragment fragment, String key) {
+    public static void click(PreferenceFragment fragment, String key) {
         ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
@@ -99,7 +100,8 @@ public class SettingPreferencesFragmentTest {
             if (row[2] != null) {
                 assertNotNull((String) row[2], ((PreferenceFragment) page).findPreference((String) row[2]));
             } else {
-                assertNotNull(page.getView().findViewById(R.id.version_tv));
+                // The app's version, from the manifest.
+                assertTrue(((TextView) page.getView().findViewById(R.id.version_tv)).getText().toString().endsWith(" 1.0"));
             }
             // Back, as Activity.onBackPressed does it (Robolectric's shadow of it only finishes).
             assertTrue(activity.getFragmentManager().popBackStackImmediate());

@@ -19,9 +19,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceFragment;
 import android.widget.TextView;
 
+import com.ixvirex.browser.BrowserActivity;
+import com.ixvirex.browser.BrowserPreferencesPage;
 import com.ixvirex.browser.R;
+import com.ixvirex.browser.preferences.SettingPreferencesFragmentTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,9 +107,16 @@ public class UpdateSelfServiceTest {
     }
 
     @Test
-    public void userCheckWithNothingNewerIsToldSo() throws Exception {
+    public void userCheckFromTheSettingsWithNothingNewerIsToldSo() throws Exception {
         installed.versionCode = 2;
-        UpdateManager.updateServiceQueryNew(app, true);
+        BrowserActivity browser = Robolectric.setupActivity(BrowserActivity.class);
+        shadowOf(browser).clickMenuItem(R.id.preferences_menu_id);
+        BrowserPreferencesPage settings = Robolectric.buildActivity(BrowserPreferencesPage.class,
+                shadowOf(browser).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(app).clearStartedServices();
+        SettingPreferencesFragmentTest.click((PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(android.R.id.content), "pref_update");
         runStartedService();
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
