@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Edits one bookmark, opened by EditBookmarksAdapter with its "bookmark" bundle; saves the new
- * title and address, refusing an empty one.
+ * Saves one bookmark, handed on in its "bookmark" bundle: a new one from the browser's menu (the
+ * open page's title and address, no _id), or one that EditBookmarksAdapter opens for editing. An
+ * empty title or address is refused.
  */
 public class AddBookmarkPage extends Activity implements View.OnClickListener {
 
@@ -25,7 +26,7 @@ public class AddBookmarkPage extends Activity implements View.OnClickListener {
 		findViewById(R.id.OK).setOnClickListener(this);
 		findViewById(R.id.cancel).setOnClickListener(this);
 		Bundle bookmark = getIntent().getBundleExtra("bookmark");
-		mId = bookmark.getLong("_id");
+		mId = bookmark.getLong("_id", -1);
 		mTitle.setText(bookmark.getString("title"));
 		mAddress.setText(bookmark.getString("url"));
 		mDatabase = new BookmarksDatabase(this);
@@ -54,7 +55,11 @@ public class AddBookmarkPage extends Activity implements View.OnClickListener {
 			mAddress.setError(getText(R.string.bookmark_needs_url));
 			return false;
 		}
-		mDatabase.update(mId, title, url);
+		if (mId < 0) {
+			mDatabase.insert(title, url);
+		} else {
+			mDatabase.update(mId, title, url);
+		}
 		return true;
 	}
 

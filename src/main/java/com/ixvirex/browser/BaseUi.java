@@ -89,6 +89,11 @@ public class BaseUi implements TextView.OnEditorActionListener {
 		return true;
 	}
 
+	/** The open page, or null while the home view shows. */
+	public WebView getOpenPage() {
+		return mWebView.getVisibility() == View.VISIBLE ? mWebView : null;
+	}
+
 	/** Back goes through the page's history, then to the home view; false on the home view. */
 	public boolean goBack() {
 		if (mWebView.getVisibility() != View.VISIBLE) {

@@ -48,6 +48,13 @@ public class BookmarksDatabase extends SQLiteOpenHelper {
 		return list;
 	}
 
+	public void insert(String title, String url) {
+		ContentValues values = new ContentValues();
+		values.put("title", title);
+		values.put("url", url);
+		getWritableDatabase().insert(TABLE, null, values);
+	}
+
 	public void update(long id, String title, String url) {
 		ContentValues values = new ContentValues();
 		values.put("title", title);

@@ -23,7 +23,8 @@ import com.tallalix.apk.updateself.UpdateUtil;
 /**
  * The launcher: creates the controller and the browser's screen, and fetches the server's search
  * engines. It shows the stored homepage, or the address handed on with ACTION_WEB_VIEW. Its menu
- * opens the bookmarks and the settings; a code read by the scanner (request 2) opens as a page.
+ * saves the open page as a bookmark and opens the bookmarks and the settings; a code read by the
+ * scanner (request 2) opens as a page.
  */
 public class BrowserActivity extends Activity {
 	/** The action Utils.startBrowser sends, the address in EXTRA_WEBSITE_URL. */
@@ -127,8 +128,20 @@ public class BrowserActivity extends Activity {
 	}
 
 	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.findItem(R.id.save_to_bookmarks_menu_id).setVisible(mUi.getOpenPage() != null);
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case R.id.save_to_bookmarks_menu_id:
+			Bundle bookmark = new Bundle();
+			bookmark.putString("title", mUi.getOpenPage().getTitle());
+			bookmark.putString("url", mUi.getOpenPage().getUrl());
+			startActivity(new Intent(this, AddBookmarkPage.class).putExtra("bookmark", bookmark));
+			return true;
 		case R.id.bookmarks_menu_id:
 			startActivity(new Intent(this, EditBookmarkActivity.class));
 			return true;

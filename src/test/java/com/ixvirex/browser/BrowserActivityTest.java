@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvirex.browser.sitenavigation.SiteNavigation;
 import com.ixvirex.browser.sitenavigation.SiteNavigationView;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,32 @@ public class BrowserActivityTest {
         shadowOf(activity).clickMenuItem(R.id.preferences_menu_id);
         assertEquals(BrowserPreferencesPage.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOpenPageIsSavedFromTheMenuAndListedOnTheBookmarksScreen() {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.save_to_bookmarks_menu_id).isVisible());
+        BrowserApplication.mUi.loadUrl("http://example.com/");
+        activity.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.save_to_bookmarks_menu_id).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.save_to_bookmarks_menu_id);
+        AddBookmarkPage page = Robolectric.buildActivity(AddBookmarkPage.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("http://example.com/", ((EditText) page.findViewById(R.id.address)).getText().toString());
+        ((EditText) page.findViewById(R.id.title)).setText("Example");
+        page.findViewById(R.id.OK).performClick();
+        assertTrue(page.isFinishing());
+
+        shadowOf(activity).clickMenuItem(R.id.bookmarks_menu_id);
+        EditBookmarkActivity bookmarks = Robolectric.buildActivity(EditBookmarkActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = bookmarks.findViewById(R.id.bookmarks_list);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getChildCount());
+        assertEquals("Example", ((TextView) list.getChildAt(0).findViewById(R.id.label)).getText().toString());
     }
 
     @Test

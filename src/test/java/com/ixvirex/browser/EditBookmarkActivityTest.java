@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,12 +37,7 @@ public class EditBookmarkActivityTest {
     @Before
     public void setUp() {
         db = new BookmarksDatabase(RuntimeEnvironment.getApplication());
-        for (String name : new String[] {"alpha", "beta", "gamma"}) {
-            ContentValues v = new ContentValues();
-            v.put("title", name);
-            v.put("url", "http://" + name + ".example/");
-            db.getWritableDatabase().insert(BookmarksDatabase.TABLE, null, v);
-        }
+        for (String name : new String[] {"alpha", "beta", "gamma"}) db.insert(name, "http://" + name + ".example/");
         controller = Robolectric.buildActivity(EditBookmarkActivity.class).setup();
         activity = controller.get();
         list = activity.findViewById(R.id.bookmarks_list);
