@@ -2,7 +2,7 @@
  * Stand-in for the browser server's site-navigation routes (media.example:3061, by message code):
  * 100301, the site list and the search-engine list (SiteNavigationView, ShowSearchEngineTask),
  * picked by the request's language from stubs/data/site/navigation.json, with icon addresses on
- * icon.example (SiteIconServer); 100302, the icon version of the request's channel from
+ * icon.example (ImageServer); 100302, the icon version of the request's channel from
  * stubs/data/site/version.json (BrowserApplication.checkVersionInfo). Replies are shaped as
  * JsonParserUtils parses them: {"body": {...}}.
  */

@@ -9,33 +9,33 @@ import android.net.Uri;
  * holds its label and its search address, and its icon is the drawable "name_search_engine".
  */
 public class SearchEngineInfo {
-	private final String mName;
-	private final String mLabel;
-	private final String mSearchUri;
+    private final String mName;
+    private final String mLabel;
+    private final String mSearchUri;
 
-	public SearchEngineInfo(Context context, String name) {
-		mName = name;
-		Resources res = context.getResources();
-		int id = res.getIdentifier(name, "array", context.getPackageName());
-		String[] data = res.getStringArray(id);
-		mLabel = data[0];
-		mSearchUri = data[1];
-	}
+    public SearchEngineInfo(Context context, String name) {
+        mName = name;
+        Resources res = context.getResources();
+        int id = res.getIdentifier(name, "array", context.getPackageName());
+        String[] data = res.getStringArray(id);
+        mLabel = data[0];
+        mSearchUri = data[1];
+    }
 
-	public String getName() {
-		return mName;
-	}
+    public String getName() {
+        return mName;
+    }
 
-	public String getLabel() {
-		return mLabel;
-	}
+    public String getLabel() {
+        return mLabel;
+    }
 
-	/** The address that searches this engine for the words, URL-encoded. */
-	public String getSearchUriForQuery(String query) {
-		return mSearchUri + Uri.encode(query);
-	}
+    /** The address that searches this engine for the words, URL-encoded. */
+    public String getSearchUriForQuery(String query) {
+        return mSearchUri + Uri.encode(query);
+    }
 
-	public String getIconName() {
-		return mName + "_search_engine";
-	}
+    public String getIconName() {
+        return mName + "_search_engine";
+    }
 }

@@ -16,38 +16,38 @@ import java.util.List;
  */
 public class SearchEngines {
 
-	public static List<SearchEngineInfo> getSearchEngineInfos(Context context) {
-		List<SearchEngineInfo> infos = new ArrayList<SearchEngineInfo>();
-		for (String name : context.getResources().getStringArray(R.array.search_engines)) {
-			infos.add(new SearchEngineInfo(context, name));
-		}
-		return infos;
-	}
+    public static List<SearchEngineInfo> getSearchEngineInfos(Context context) {
+        List<SearchEngineInfo> infos = new ArrayList<SearchEngineInfo>();
+        for (String name : context.getResources().getStringArray(R.array.search_engines)) {
+            infos.add(new SearchEngineInfo(context, name));
+        }
+        return infos;
+    }
 
-	/** The chosen engine, the first until one is chosen. */
-	public static SearchEngineInfo getChosenSearchEngineInfo(Context context) {
-		List<SearchEngineInfo> infos = getSearchEngineInfos(context);
-		String chosen = AdroiSharedUtils.getString(context, BrowserApplication.PREFERENCE_KEY, "search_engine", null);
-		for (SearchEngineInfo info : infos) {
-			if (info.getName().equals(chosen)) {
-				return info;
-			}
-		}
-		return infos.get(0);
-	}
+    /** The chosen engine, the first until one is chosen. */
+    public static SearchEngineInfo getChosenSearchEngineInfo(Context context) {
+        List<SearchEngineInfo> infos = getSearchEngineInfos(context);
+        String chosen = AdroiSharedUtils.getString(context, BrowserApplication.PREFERENCE_KEY, "search_engine", null);
+        for (SearchEngineInfo info : infos) {
+            if (info.getName().equals(chosen)) {
+                return info;
+            }
+        }
+        return infos.get(0);
+    }
 
-	/** The engines as the chooser lists them, the chosen one checked. */
-	public static ArrayList<SearchEngineBean> getSearchEngineBeans(Context context) {
-		List<SearchEngineInfo> infos = getSearchEngineInfos(context);
-		String chosen = getChosenSearchEngineInfo(context).getName();
-		ArrayList<SearchEngineBean> beans = new ArrayList<SearchEngineBean>();
-		for (SearchEngineInfo info : infos) {
-			SearchEngineBean bean = new SearchEngineBean();
-			bean.setLabel(info.getLabel());
-			bean.setIcon(context.getResources().getIdentifier(info.getIconName(), "drawable", context.getPackageName()));
-			bean.setCheck(info.getName().equals(chosen));
-			beans.add(bean);
-		}
-		return beans;
-	}
+    /** The engines as the chooser lists them, the chosen one checked. */
+    public static ArrayList<SearchEngineBean> getSearchEngineBeans(Context context) {
+        List<SearchEngineInfo> infos = getSearchEngineInfos(context);
+        String chosen = getChosenSearchEngineInfo(context).getName();
+        ArrayList<SearchEngineBean> beans = new ArrayList<SearchEngineBean>();
+        for (SearchEngineInfo info : infos) {
+            SearchEngineBean bean = new SearchEngineBean();
+            bean.setLabel(info.getLabel());
+            bean.setIcon(context.getResources().getIdentifier(info.getIconName(), "drawable", context.getPackageName()));
+            bean.setCheck(info.getName().equals(chosen));
+            beans.add(bean);
+        }
+        return beans;
+    }
 }

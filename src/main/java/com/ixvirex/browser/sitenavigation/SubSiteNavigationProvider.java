@@ -32,13 +32,11 @@ public class SubSiteNavigationProvider extends ContentProvider {
 	private static final int WEBSITES = 0;
 	private static final int WEBSITES_ID = 1;
 	private static final int WEBSITES_PART = 2;
-	private static final int WEBSITES_PART_ID = 3;
 	private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		URI_MATCHER.addURI(SiteNavigation.AUTHORITY, TABLE_WEBSITES, WEBSITES);
 		URI_MATCHER.addURI(SiteNavigation.AUTHORITY, TABLE_WEBSITES + "/#", WEBSITES_ID);
 		URI_MATCHER.addURI(SiteNavigation.AUTHORITY, TABLE_WEBSITES_PART, WEBSITES_PART);
-		URI_MATCHER.addURI(SiteNavigation.AUTHORITY, TABLE_WEBSITES_PART + "/#", WEBSITES_PART_ID);
 	}
 
 	private DatabaseHelper mOpenHelper;
@@ -91,7 +89,6 @@ public class SubSiteNavigationProvider extends ContentProvider {
 		case WEBSITES_ID:
 			return TABLE_WEBSITES;
 		case WEBSITES_PART:
-		case WEBSITES_PART_ID:
 			return TABLE_WEBSITES_PART;
 		default:
 			throw new IllegalArgumentException("Unknown URL");
@@ -99,7 +96,7 @@ public class SubSiteNavigationProvider extends ContentProvider {
 	}
 
 	private static boolean isItem(int match) {
-		return match == WEBSITES_ID || match == WEBSITES_PART_ID;
+		return match == WEBSITES_ID;
 	}
 
 	/** The row id of a .../# address, then the selection's own arguments. */

@@ -102,7 +102,7 @@ public class FileHelper {
 		StringBuffer sb = new StringBuffer();
 		String line = null;
 		while ((line = reader.readLine()) != null) {
-			sb.append(line);
+			sb.append(line).append('\n');
 		}
 		return sb.toString();
 	}
@@ -133,8 +133,6 @@ public class FileHelper {
 			if (zipEntry.isDirectory()) {
 				String zipEntryName = toPath + File.separator + zipName
 						+ File.separator + zipEntry.getName();
-				zipEntryName = new String(zipEntryName.getBytes("ISO-8859-1"),
-						"utf8");
 				File file = new File(zipEntryName);
 				// Every entry must resolve inside its base directory, so names that climb out with
 				// ".." are refused. The first such entry aborts the whole extraction with an

@@ -3,9 +3,10 @@ package com.tallalix.apk.updateself;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.ixvirex.browser.util.NetworkUtils;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -49,7 +50,6 @@ public class HttpManager {
     }
 
     public int queryUpdate() {
-        HttpURLConnection conn = null;
         try {
             String pkgName = mContext.getPackageName();
             PackageInfo pkgInfo = UpdateUtil.getPackageInfo(mContext, pkgName);
@@ -57,30 +57,11 @@ public class HttpManager {
             request.put("packageName", pkgName);
             request.put("versionCode", pkgInfo.versionCode);
 
-            conn = (HttpURLConnection) new URL(Custom.getUpdateQueryUrl() + QUERY_PATH).openConnection();
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(request.toString().getBytes("UTF-8"));
-            out.close();
-
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                UpdateUtil.logE(TAG, "queryUpdate", "response code " + conn.getResponseCode());
+            String reply = NetworkUtils.post(Custom.getUpdateQueryUrl() + QUERY_PATH, request.toString());
+            if (reply == null) {
                 return UpdateManager.QueryRes.HTTP_ERROR;
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = conn.getInputStream();
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                body.write(buffer, 0, length);
-            }
-            in.close();
-
-            JSONObject answer = new JSONObject(body.toString("UTF-8"));
+            JSONObject answer = new JSONObject(reply);
             if (!answer.getBoolean("hasNew")) {
                 return UpdateManager.QueryRes.NO_NEW;
             }
@@ -96,10 +77,6 @@ public class HttpManager {
         } catch (Exception e) {
             UpdateUtil.logE(TAG, "queryUpdate", String.valueOf(e));
             return UpdateManager.QueryRes.HTTP_ERROR;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 

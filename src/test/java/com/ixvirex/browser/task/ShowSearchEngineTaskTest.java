@@ -74,8 +74,14 @@ public class ShowSearchEngineTaskTest {
     @Test
     public void aReplyWithoutEnginesLeavesTheLocalOnes() throws Exception {
         StubServer.start();
-        new ShowSearchEngineTask(app).execute(Constants.MESSAGE_CODE_LOADING_PAGE_PICTURES).get();
+        StubServer.DATA.put("site/navigation.json", "{\"en\": {\"websites\": [], \"engines\": []}}");
+        try {
+            new ShowSearchEngineTask(app).execute(Constants.MESSAGE_CODE_ENGINE_PICTURES).get();
+        } finally {
+            StubServer.DATA.clear();
+        }
         ShadowLooper.idleMainLooper();
+        assertTrue(StubServer.REQUESTS.contains("media.example:3061 /"));
         assertFalse(BrowserApplication.mInstance.isGetDataFromServer);
         assertEquals(0, BrowserApplication.mInstance.getVersionInfoSP().getInt("oldVersionCode", 0));
     }

@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -44,20 +46,22 @@ public class FileHelperTest {
     @Test
     public void writesAndReadsFiles() throws Exception {
         File plain = new File(tmp.getRoot(), "plain");
-        FileHelper.writeFile(stream("a\nb"), plain.getPath());
-        assertEquals("ab", FileHelper.getString(new FileInputStream(plain)));
+        FileHelper.writeFile(stream("a\nb\n"), plain.getPath());
+        assertEquals("a\nb\n", new String(Files.readAllBytes(plain.toPath()), StandardCharsets.UTF_8));
 
         File utf8 = new File(tmp.getRoot(), "utf8");
-        FileHelper.writeFileUtf8(stream("第一\n第二"), utf8.getPath());
-        assertEquals(java.util.Arrays.asList("第一", "第二"), Files.readAllLines(utf8.toPath()));
+        FileHelper.writeFileUtf8(stream("第一\n第二\n第三"), utf8.getPath());
+        assertEquals("第一\n第二\n第三\n", FileHelper.getString(new FileInputStream(utf8)));
         assertEquals("name.png", FileHelper.getFileName("http://host/dir/name.png"));
     }
 
     @Test
     public void releaseZipPutsFoldersAndFilesUnderZipName() throws Exception {
-        String to = tmp.newFolder("out").getPath();
-        FileHelper.releaseZip(zip("icons/", "icons/a.png", "deep/b.png", "top.txt"), to, "pack");
+        String to = tmp.newFolder("下载").getPath();
+        FileHelper.releaseZip(zip("icons/", "資料/", "icons/a.png", "deep/b.png", "top.txt"), to, "pack");
         assertTrue(new File(to, "pack/icons").isDirectory());
+        assertEquals(new TreeSet<>(Arrays.asList("deep", "icons", "top.txt", "資料")),
+                new TreeSet<>(Arrays.asList(new File(to, "pack").list())));
         assertEquals("icons/a.png", new String(Files.readAllBytes(new File(to, "pack/icons/a.png").toPath())));
         assertTrue(new File(to, "pack/deep/b.png").isFile());
         assertTrue(new File(to, "pack/top.txt").isFile());
