@@ -96,7 +96,7 @@ public class BaseUi implements TextView.OnEditorActionListener {
 
 	/** Back goes through the page's history, then to the home view; false on the home view. */
 	public boolean goBack() {
-		if (mWebView.getVisibility() != View.VISIBLE) {
+		if (getOpenPage() == null) {
 			return false;
 		}
 		if (mWebView.canGoBack()) {
@@ -111,7 +111,7 @@ public class BaseUi implements TextView.OnEditorActionListener {
 
 	/** With scroll_using_volume on, a volume key scrolls the open page by a page; false otherwise. */
 	public boolean scrollPage(boolean down) {
-		if (mWebView.getVisibility() != View.VISIBLE || !BrowserSettings.getInstance().getPreferences()
+		if (getOpenPage() == null || !BrowserSettings.getInstance().getPreferences()
 				.getBoolean(PreferenceKeys.SCROLL_USING_VILUME, false)) {
 			return false;
 		}

@@ -333,7 +333,8 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 	public void onResume() {
 		// The engine may have been chosen in the settings meanwhile.
 		mAlertDialog.updateMainPageTopIcon(searchEngineLogo_imageview, home_bg_up);
-		// Sites may have been added meanwhile; before the first list is read, it shows them.
+		// Sites may have been added meanwhile; until the first list has been read there is none
+		// to refresh.
 		if (!mAddedSites.isEmpty()) {
 			updateTableData();
 			showAddedSites();
