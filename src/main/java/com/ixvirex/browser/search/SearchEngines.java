@@ -26,7 +26,10 @@ public class SearchEngines {
 
     /** The chosen engine, the first until one is chosen. */
     public static SearchEngineInfo getChosenSearchEngineInfo(Context context) {
-        List<SearchEngineInfo> infos = getSearchEngineInfos(context);
+        return getChosen(context, getSearchEngineInfos(context));
+    }
+
+    private static SearchEngineInfo getChosen(Context context, List<SearchEngineInfo> infos) {
         String chosen = AdroiSharedUtils.getString(context, BrowserApplication.PREFERENCE_KEY, "search_engine", null);
         for (SearchEngineInfo info : infos) {
             if (info.getName().equals(chosen)) {
@@ -39,7 +42,7 @@ public class SearchEngines {
     /** The engines as the chooser lists them, the chosen one checked. */
     public static ArrayList<SearchEngineBean> getSearchEngineBeans(Context context) {
         List<SearchEngineInfo> infos = getSearchEngineInfos(context);
-        String chosen = getChosenSearchEngineInfo(context).getName();
+        String chosen = getChosen(context, infos).getName();
         ArrayList<SearchEngineBean> beans = new ArrayList<SearchEngineBean>();
         for (SearchEngineInfo info : infos) {
             SearchEngineBean bean = new SearchEngineBean();

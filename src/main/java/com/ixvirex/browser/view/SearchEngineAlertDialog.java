@@ -179,20 +179,26 @@ public class SearchEngineAlertDialog {
         window.setAttributes(wmlp);
     }
 
-    public void updateBackgroundIcon(ImageView searchEngineImage) {
+    /** The cached icon of the engine chosen from the server's list, or null when there is none. */
+    private Bitmap getServerEngineIcon() {
         if (CheckNetUtils.isConnect()) {
             if (BrowserApplication.mInstance.isGetDataFromServer) {
                 String engineIconUrl = AdroiSharedUtils.getString(mContext, "engine_config", "engineIconUrl", null);
                 if (engineIconUrl != null) {
-                    // A cached server icon wins and ends the method. Otherwise the locally saved
-                    // icon name is used, with the Baidu drawable as the default.
-                    Bitmap mBitmap = cacheBitmapUtils.getBitmapFromMemory(Constants.BROWSER_ENGINE_CACHE_FILE, engineIconUrl);
-                    if (mBitmap != null) {
-                        searchEngineImage.setImageBitmap(mBitmap);
-                        return;
-                    }
+                    return cacheBitmapUtils.getBitmapFromMemory(Constants.BROWSER_ENGINE_CACHE_FILE, engineIconUrl);
                 }
             }
+        }
+        return null;
+    }
+
+    public void updateBackgroundIcon(ImageView searchEngineImage) {
+        // A cached server icon wins and ends the method. Otherwise the locally saved icon name is
+        // used, with the Baidu drawable as the default.
+        Bitmap mBitmap = getServerEngineIcon();
+        if (mBitmap != null) {
+            searchEngineImage.setImageBitmap(mBitmap);
+            return;
         }
 
         int resId = R.drawable.baidu_search_engine;
@@ -258,16 +264,9 @@ public class SearchEngineAlertDialog {
         }
 
         // The server's engine icon, when there is one, comes last so that it replaces the logo.
-        if (CheckNetUtils.isConnect()) {
-            if (BrowserApplication.mInstance.isGetDataFromServer) {
-                String engineIconUrl = AdroiSharedUtils.getString(mContext, "engine_config", "engineIconUrl", null);
-                if (engineIconUrl != null) {
-                    Bitmap mBitmap = cacheBitmapUtils.getBitmapFromMemory(Constants.BROWSER_ENGINE_CACHE_FILE, engineIconUrl);
-                    if (mBitmap != null) {
-                        searchEngineImage.setImageBitmap(mBitmap);
-                    }
-                }
-            }
+        Bitmap mBitmap = getServerEngineIcon();
+        if (mBitmap != null) {
+            searchEngineImage.setImageBitmap(mBitmap);
         }
     }
 
