@@ -40,9 +40,9 @@ public class FunnyPicsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Always four slots, whatever the list length. getDataPosition wraps positions onto the
-		// list, so two URLs fill slots 0 to 3 with URLs 0, 1, 0, 1.
-		return MAX_ITEM_COUNT;
+		// Four slots whatever the list length, none without a list. getDataPosition wraps
+		// positions onto the list, so two URLs fill slots 0 to 3 with URLs 0, 1, 0, 1.
+		return mFunnyPics == null || mFunnyPics.isEmpty() ? 0 : MAX_ITEM_COUNT;
 	}
 
 	@Override
@@ -107,8 +107,10 @@ public class FunnyPicsAdapter extends BaseAdapter {
     public void setFunnyPicList(ArrayList<String> funnyPics) {
         if(funnyPics != null && funnyPics.size() > 0) {
         	// recycle() empties the list held until now. That is the same object an earlier caller
-        	// passed in, so the caller's list is emptied as well.
-        	recycle();
+        	// passed in, so the caller's list is emptied as well, unless it is passed in again.
+        	if (funnyPics != mFunnyPics) {
+        		recycle();
+        	}
             mFunnyPics = funnyPics;
             notifyDataSetChanged();
         }else {

@@ -70,7 +70,7 @@ public class HotAppsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return MAX_ITEM_COUNT;
+        return mHotAppsList.size() > 0 ? MAX_ITEM_COUNT : 0;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class HotNovelsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return MAX_ITEM_COUNT;
+		return mHotNovelsList == null || mHotNovelsList.isEmpty() ? 0 : MAX_ITEM_COUNT;
 	}
 
 	@Override

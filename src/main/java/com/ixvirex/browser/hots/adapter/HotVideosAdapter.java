@@ -40,7 +40,7 @@ public class HotVideosAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return MAX_ITEM_COUNT;
+		return mHotVideosList == null || mHotVideosList.isEmpty() ? 0 : MAX_ITEM_COUNT;
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class NewsSettingActivity extends ListActivity {
      * values. Because of the check above, enabled defaults to true.
      */
     public static List<CardItem> getAllCards(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("NewsPrivatePage", 6);
+        SharedPreferences sp = context.getSharedPreferences("NewsPrivatePage", Context.MODE_PRIVATE);
 
         ArrayList<CardItem> cardList = new ArrayList<CardItem>();
 
@@ -274,7 +274,7 @@ public class NewsSettingActivity extends ListActivity {
         setContentView(R.layout.news_setting_layout);
         mContext = this;
         mAsyncImageCache = AsyncImageCache.from(mContext);
-        mSp = mContext.getSharedPreferences("NewsPrivatePage", 6);
+        mSp = mContext.getSharedPreferences("NewsPrivatePage", Context.MODE_PRIVATE);
         back_iv = (ImageView) findViewById(R.id.back);
         back_iv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,7 +82,9 @@ public class LocalUtil {
 			if (nType == ConnectivityManager.TYPE_MOBILE) {
 				int netSubType = networkInfo.getSubtype();
 				if (netSubType == TelephonyManager.NETWORK_TYPE_GPRS
-						|| netSubType == TelephonyManager.NETWORK_TYPE_EDGE) {
+						|| netSubType == TelephonyManager.NETWORK_TYPE_EDGE
+						|| netSubType == TelephonyManager.NETWORK_TYPE_CDMA
+						|| netSubType == TelephonyManager.NETWORK_TYPE_1xRTT) {
 					netType = NETWORK_2G;
 				} else if (netSubType == TelephonyManager.NETWORK_TYPE_LTE) {
 					netType = NETWORK_LTE;

@@ -258,7 +258,7 @@ public class CardAdsView extends CardView {
 			} else {
 				showTextIconAdView(resultList);
 			}
-			mList = resultList;
+			mCardNativeAdsList = resultList;
 			CardContainerView parent = (CardContainerView) getParent();
 			parent.getChildAt(3).setVisibility(VISIBLE);
 			// There is no touch event here, so the position saved by onResumeData is used.

@@ -142,7 +142,7 @@ public class CardContainerView extends LinearLayout implements ViewGroup.OnHiera
 			if(BrowserApplication.mInstance.onConfigChange){
 				if(nativeExpressAdView!=null){
 					//移除上次添加的广告view
-					removeViewAt(2);
+					removeView(this.parentLayout);
 				}
 				if(this.parentLayout!=null){
 					// Keeps the removed layout out of mCardViews so removeAllCards does not remove

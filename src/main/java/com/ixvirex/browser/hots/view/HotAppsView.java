@@ -600,7 +600,7 @@ public class HotAppsView extends CardView {
                     .setPositiveButton(mContext.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Utils.downloadApp(mContext, "http://market.example/pro");
+                            Utils.downloadApp(mContext, "https://market.example/pro");
                         }
                     })
                     .setNegativeButton(mContext.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {

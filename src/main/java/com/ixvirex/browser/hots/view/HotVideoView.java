@@ -245,7 +245,7 @@ public class HotVideoView extends CardView {
 					.setPositiveButton(mContext.getString(R.string.dialog_ok),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									Utils.downloadApp(mContext, "http://qrscan.example/qiyClient/");
+									Utils.downloadApp(mContext, "https://qrscan.example/qiyClient/");
 								}
 							})
 					.setNegativeButton(mContext.getString(R.string.dialog_cancel),

@@ -549,7 +549,9 @@ public class HotWordsView extends CardView {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            mAsyncTask = null;
+            if (mAsyncTask == this) {
+                mAsyncTask = null;
+            }
         }
     }
 }

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -221,6 +222,24 @@ public class NewsCardsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.download_video_warning_message), shadowOf(dialog).getMessage());
+        shadowOf(activity.getApplication()).checkActivities(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://qrscan.example/qiyClient/", started().getDataString());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesThePictureNovelAndVideoGrids() throws Exception {
+        loadAll();
+        NewsSettingActivity settings = Robolectric.buildActivity(NewsSettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_clear_cache).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> card(HotNovelsView.class).findViewById(R.id.card_body).getVisibility() == View.GONE);
+        for (int id : new int[] {R.id.funny_pics_grid, R.id.hot_novels_grid, R.id.hot_videos_grid}) {
+            GridView grid = container.findViewById(id);
+            grid.measure(0, 0);
+            assertEquals(0, grid.getAdapter().getCount());
+        }
     }
 
     @Test
