@@ -203,9 +203,8 @@ public class StatisticalUtil {
 	 * @param content
 	 */
 	private static void appendFile(String fileName, String content) {
-		try {
-			// 打开一个随机访问文件流，按读写方式
-			RandomAccessFile randomFile = new RandomAccessFile(fileName, "rw");
+		// 打开一个随机访问文件流，按读写方式
+		try (RandomAccessFile randomFile = new RandomAccessFile(fileName, "rw")) {
 			// 文件长度，字节数
 			long fileLength = randomFile.length();
 			if (fileLength == 0) {
@@ -243,7 +242,6 @@ public class StatisticalUtil {
 				randomFile.seek(fileLength);
 				randomFile.writeBytes(content);
 			}
-			randomFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -172,6 +172,13 @@ public class BrowserActivityTest {
         assertEquals(UpdateSelfService.MSG_UPDATE_NOTIFICATION,
                 shadowOf(activity.getApplication()).getNextStartedService().getIntExtra(UpdateSelfService.START_FLAG, -1));
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+
+        // A start before the due day leaves that day where it is.
+        String inThreeDays = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 3 * 86400000L));
+        SharedPreferences prefs = activity.getSharedPreferences(UpdateUtil.SP_UPDATE_SELF, Context.MODE_PRIVATE);
+        prefs.edit().putString(UpdateUtil.KEY_DATE, inThreeDays).commit();
+        Robolectric.setupActivity(BrowserActivity.class);
+        assertEquals(inThreeDays, prefs.getString(UpdateUtil.KEY_DATE, null));
     }
 
     @Test

@@ -130,7 +130,8 @@ public class UpdateManager implements HttpManager.ProgressCallback {
             mBuilder.setProgress(100, progress, false);
         } else {
             mBuilder.setContentText(text);
-            mBuilder.setContent(null);
+            mBuilder.setContentInfo(null);
+            mBuilder.setProgress(0, 0, false);
         }
 
         return mBuilder.build();

@@ -495,8 +495,10 @@ public class UpdateUtil {
         boolean needQuery = currDate.compareTo(nextDate) >= 0;
         int policy =  mSharedPref.getInt(KEY_UPDATE_SELF_POLICY, 1);
         now.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH) + policy);
-        SharedPreferences.Editor editor = mSharedPref.edit();
-        editor.putString(KEY_DATE, myFmt.format(now.getTime())).commit();
+        if (needQuery) {
+            SharedPreferences.Editor editor = mSharedPref.edit();
+            editor.putString(KEY_DATE, myFmt.format(now.getTime())).commit();
+        }
 
         return needQuery;
     }

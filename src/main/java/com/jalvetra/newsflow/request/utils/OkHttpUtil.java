@@ -23,7 +23,7 @@ public class OkHttpUtil {
 	private static OkHttpClient mOkHttpClient;
 	public static final String URL = "http://192.168.0.52:6004";
 	public static final String ENCODE_DECODE_KEY = NetCode.ENCODE_DECODE_KEY;
-	private static OkHttpUtil manager;
+	private static volatile OkHttpUtil manager;
 	private Map<Integer, Call> mActiveCall = new HashMap<Integer, Call>();
 
 	private OkHttpUtil() {
