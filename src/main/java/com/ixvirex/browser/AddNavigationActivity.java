@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ixvirex.browser.hots.utils.DownloadUtils;
 import com.ixvirex.browser.provider.BrowserProviderWapper;
 import com.ixvirex.browser.sitenavigation.RecommendedSiteViewAdapter;
 import com.ixvirex.browser.sitenavigation.SiteNavigation;
@@ -229,16 +230,13 @@ public class AddNavigationActivity extends Activity implements View.OnClickListe
 		values.put("is_add", 1);
 		getContentResolver().update(uri, values, null, null);
 
-		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		// Requires a stored thumbnail; getScreenshot gives null when the blob column is null.
-		mList.get(position).getmThumbNail().compress(Bitmap.CompressFormat.PNG, 100, os);
-
 		ContentValues values_part = new ContentValues();
 		values_part.put("url",mList.get(position).getUrl());
 		values_part.put("title",mList.get(position).getTitle());
 		values_part.put("created", "0");
 		values_part.put("website", mList.get(position).getWebsite());
-		values_part.put("thumbnail", os.toByteArray());
+		// A site without a stored thumbnail is copied without one.
+		values_part.put("thumbnail", DownloadUtils.createBitByteArray(mList.get(position).getmThumbNail()));
 		values_part.put("is_add", "1");
 		values_part.put("is_customize", mList.get(position).getIsCustomize());
 		// The added site is also copied, with its PNG thumbnail, into the part table.

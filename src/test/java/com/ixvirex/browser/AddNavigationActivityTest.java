@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.ixvirex.browser.sitenavigation.SiteNavigation;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,6 +94,12 @@ public class AddNavigationActivityTest {
 
     @Test
     public void addedSitesAndAnOwnWebsiteShowAmongTheHomeTilesAndOpen() {
+        // Pinterest has no stored thumbnail.
+        ContentValues noThumbnail = new ContentValues();
+        noThumbnail.putNull("thumbnail");
+        controller.get().getContentResolver().update(ContentUris.withAppendedId(SiteNavigation.SITE_NAVIGATION_URI, 10),
+                noThumbnail, null, null);
+        controller.pause().resume();
         shadowOf(list).performItemClick(9);
         shadowOf(list).performItemClick(10);
         assertFalse(controller.get().isFinishing());

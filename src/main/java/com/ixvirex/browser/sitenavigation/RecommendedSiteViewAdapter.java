@@ -32,8 +32,8 @@ public class RecommendedSiteViewAdapter extends BaseAdapter {
     private Context mContext;
     private List<SiteNavigationInfo> mList;
     /**
-     * Size taken at construction; isWebsite, getUrl and getFavion bound positions by this, not by
-     * the current list size.
+     * Size taken at construction and at each notifyDataSetChanged(list); isWebsite, getUrl and
+     * getFavion bound positions by this, not by the current list size.
      */
     private int mCount;
 
@@ -141,11 +141,12 @@ public class RecommendedSiteViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Swaps in the new list; mCount keeps the size from construction.
+     * Swaps in the new list and its size before the observers are told.
      */
     public void notifyDataSetChanged(List<SiteNavigationInfo> list) {
-        super.notifyDataSetChanged();
         mList = list;
+        mCount = mList.size();
+        super.notifyDataSetChanged();
     }
     /**
      * Delivers changes on the main looper and also reacts to its own notifications, forwarding

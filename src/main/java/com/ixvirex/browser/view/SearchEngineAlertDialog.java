@@ -104,8 +104,10 @@ public class SearchEngineAlertDialog {
         } catch (Exception e) {
             LogHelper.catchExceptions(e);
         }
+        // The server's engines are shown only when updateEngineData built a list from them.
+        final boolean fromServer = searchEngineBeans != beans;
 
-        adapter = new SearchEngineAdapter(mContext, searchEngineBeans, BrowserApplication.mInstance.isGetDataFromServer, cacheBitmapUtils);
+        adapter = new SearchEngineAdapter(mContext, searchEngineBeans, fromServer, cacheBitmapUtils);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -128,9 +130,8 @@ public class SearchEngineAlertDialog {
                     AdroiSharedUtils.putString(mContext, BrowserApplication.PREFERENCE_KEY, "search_engine_icon_id", info.getIconName());
 
                     // Local data marks the selection with the check flag, while server data marks
-                    // it with isDefault. The adapter is built with the same isGetDataFromServer
-                    // value.
-                    if (!BrowserApplication.mInstance.isGetDataFromServer) {
+                    // it with isDefault. The adapter is built with the same fromServer value.
+                    if (!fromServer) {
                         for(int i = 0; i < searchEngineBeans.size(); i++) {
                             if(i == position) {
                                 searchEngineBeans.get(i).setCheck(true);

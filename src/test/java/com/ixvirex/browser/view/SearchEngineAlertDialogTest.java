@@ -18,6 +18,7 @@ import com.ixvirex.browser.BrowserApplication;
 import com.ixvirex.browser.R;
 import com.ixvirex.browser.task.ShowSearchEngineTaskTest;
 import com.ixvirex.browser.util.AdroiSharedUtils;
+import com.ixvirex.browser.util.JsonParserUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The chooser with the server's engine list, opened from the home page's logo. */
+import stub.StubServer;
+
+/** The chooser with the server's engine list or, without one, the local engines, opened from the home page's logo. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEngineAlertDialogTest {
     private BrowserActivity activity;
@@ -66,5 +69,22 @@ public class SearchEngineAlertDialogTest {
         View header = activity.findViewById(R.id.search_engine_bc_img);
         assertEquals(R.drawable.yahoo_image_bc_icon, shadowOf(header.getBackground()).getCreatedFromResId());
         assertTrue(checked(open(), 2));
+    }
+
+    @Test
+    public void afterAReplyWithoutEnginesTheLocalOnesAreShownAndChosen() throws Exception {
+        ShowSearchEngineTaskTest.fetchEngines(RuntimeEnvironment.getApplication());
+        StubServer.DATA.put("site/navigation.json", "{\"en\": {\"websites\": [], \"engines\": []}}");
+        try {
+            activity = Robolectric.setupActivity(BrowserActivity.class);
+            ShowSearchEngineTaskTest.await(() -> JsonParserUtils.getInstance().getEngineInfos().isEmpty());
+        } finally {
+            StubServer.DATA.clear();
+        }
+        ListView list = open();
+        assertTrue(checked(list, 0));
+        shadowOf(list).performItemClick(1);
+        assertEquals("bing", preference(BrowserApplication.PREFERENCE_KEY, "search_engine"));
+        assertTrue(checked(open(), 1));
     }
 }
