@@ -70,7 +70,7 @@ public class HotAppsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mHotAppsList.size() > 0 ? MAX_ITEM_COUNT : 0;
+        return hasData() ? MAX_ITEM_COUNT : 0;
     }
 
     @Override

@@ -49,7 +49,6 @@ public class CardAdsView extends CardView {
 	 * change.
 	 */
 	private AdViewVisibleState mAdCardBannerVisibleState;
-	private ArrayList<Map<String, Object>> mList;
 	private boolean isCardViewNativeAdsComplete = true;
 	private static final int CARD_REFRESH_CODE = 1;
 	private boolean isConnected;
