@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -31,36 +32,30 @@ public class NetworkUtils {
 
 	/** Posts the JSON text to the URL; returns the reply, or null when the request fails. */
 	public static String post(String url, String json) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10 * 1000);
-			conn.setReadTimeout(20 * 1000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(json.getBytes("utf-8"));
-			out.close();
-			byte[] reply = read(conn);
-			return reply == null ? null : new String(reply, "utf-8");
-		} catch (Exception e) {
-			LogHelper.catchExceptions(e);
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		byte[] reply = request(url, json.getBytes(StandardCharsets.UTF_8));
+		return reply == null ? null : new String(reply, StandardCharsets.UTF_8);
 	}
 
 	/** Fetches the URL; returns the reply's bytes, or null when the request fails. */
 	public static byte[] get(String url) {
+		return request(url, null);
+	}
+
+	/** Posts the JSON body, or fetches without one; the reply's bytes, or null when the request fails. */
+	private static byte[] request(String url, byte[] json) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(20 * 1000);
+			if (json != null) {
+				conn.setDoOutput(true);
+				conn.setRequestMethod("POST");
+				conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+				OutputStream out = conn.getOutputStream();
+				out.write(json);
+				out.close();
+			}
 			return read(conn);
 		} catch (Exception e) {
 			LogHelper.catchExceptions(e);
