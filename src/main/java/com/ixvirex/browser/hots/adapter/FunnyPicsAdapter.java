@@ -12,6 +12,7 @@ import com.ixvirex.browser.R;
 import com.ixvirex.browser.hots.dao.AsyncImageCache;
 import com.ixvirex.browser.hots.statistic.LocalUtil;
 import com.ixvirex.browser.hots.statistic.StatisticDBHelper;
+import com.ixvirex.browser.hots.statistic.StatisticUtil;
 import com.ixvirex.browser.hots.utils.Utils;
 
 import java.util.ArrayList;
@@ -58,8 +59,7 @@ public class FunnyPicsAdapter extends BaseAdapter {
 	public int getDataPosition(int pos) {
 		// Wraps a slot onto the list by modulo. For example, with three URLs slot 3 maps to index
 		// 0.
-		int index = pos % mFunnyPics.size();
-		return index;
+		return pos % mFunnyPics.size();
 	}
 	
 	@Override
@@ -93,15 +93,14 @@ public class FunnyPicsAdapter extends BaseAdapter {
 
 	private void saveFunnyPicClickInfo(int position, String url) {
 		mInfo = new LocalUtil.StatisticInfo();
-    	mInfo.ac_id = "3";
-    	mInfo.op_id = "0401";
-    	mInfo.col_id = "04";
+    	mInfo.ac_id = StatisticUtil.CLICK_OPERATE_ACTIONID;
+    	mInfo.op_id = StatisticUtil.CLICK_FUNNY_PICTURE;
+    	mInfo.col_id = StatisticUtil.FUNNYPICTURE_COL_ID;
     	// The slot position is stored zero-based.
     	mInfo.pos_id = String.valueOf(position);
     	mInfo.ct = String.valueOf(url);
         mInfo.s_dt = System.currentTimeMillis();
-        String infoStr = LocalUtil.infoToJsonStr(mInfo);
-        mStatisticDBHelper.insertToDb(infoStr);
+        mStatisticDBHelper.insertToDb(LocalUtil.infoToJsonStr(mInfo));
 	}
 
     public void setFunnyPicList(ArrayList<String> funnyPics) {

@@ -17,6 +17,7 @@ import com.ixvirex.browser.hots.dao.AsyncImageCache;
 import com.ixvirex.browser.hots.model.HotApp;
 import com.ixvirex.browser.hots.statistic.LocalUtil;
 import com.ixvirex.browser.hots.statistic.StatisticDBHelper;
+import com.ixvirex.browser.hots.statistic.StatisticUtil;
 import com.ixvirex.browser.hots.utils.DownloadUtils;
 import com.ixvirex.browser.hots.utils.Utils;
 
@@ -143,7 +144,7 @@ public class HotAppsAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setHotWordsList(ArrayList<HotApp> hotApps) {
+    public void setHotAppsList(ArrayList<HotApp> hotApps) {
         if (hotApps != null && hotApps.size() > 0) {
         	// The old list is emptied in place before it is replaced, on both paths.
         	recycle();
@@ -178,12 +179,11 @@ public class HotAppsAdapter extends BaseAdapter {
 			notifyDataSetChanged();
 			// Only refreshes of remote data are recorded.
 			mInfo = new LocalUtil.StatisticInfo();
-            mInfo.ac_id = "3";
-            mInfo.op_id = "0503";
-            mInfo.col_id = "05";
+            mInfo.ac_id = StatisticUtil.CLICK_OPERATE_ACTIONID;
+            mInfo.op_id = StatisticUtil.CLICK_APPS_REFRESH;
+            mInfo.col_id = StatisticUtil.APPS_COL_ID;
             mInfo.s_dt = System.currentTimeMillis();
-            String infoStr = LocalUtil.infoToJsonStr(mInfo);
-            mStatisticDBHelper.insertToDb(infoStr);
+            mStatisticDBHelper.insertToDb(LocalUtil.infoToJsonStr(mInfo));
 		}
 	}
 
@@ -194,7 +194,7 @@ public class HotAppsAdapter extends BaseAdapter {
     	
 	}
     
-    public void setAdsList() {
+    public void clearAdsList() {
     	// Clearing the ad list gives slot 0 back to an app entry.
     	mAdList = null;
 	}
@@ -216,15 +216,14 @@ public class HotAppsAdapter extends BaseAdapter {
 
     private void saveAppsClickInfo(int pos, String apkName) {
         mInfo = new LocalUtil.StatisticInfo();
-        mInfo.ac_id = "3";
-        mInfo.op_id = "0502";
-        mInfo.col_id = "05";
+        mInfo.ac_id = StatisticUtil.CLICK_OPERATE_ACTIONID;
+        mInfo.op_id = StatisticUtil.CLICK_APPS;
+        mInfo.col_id = StatisticUtil.APPS_COL_ID;
         // The slot position is stored one-based here, unlike the other adapters.
         mInfo.pos_id = String.valueOf(pos + 1);
         mInfo.ct = String.valueOf(apkName);
         mInfo.s_dt = System.currentTimeMillis();
-        String infoStr = LocalUtil.infoToJsonStr(mInfo);
-        mStatisticDBHelper.insertToDb(infoStr);
+        mStatisticDBHelper.insertToDb(LocalUtil.infoToJsonStr(mInfo));
     }
 
     public void itemClick(int pos, Runnable callback) {
@@ -236,14 +235,14 @@ public class HotAppsAdapter extends BaseAdapter {
     	// Entries without a class name open a detail screen through an action, with the app id,
     	// package and icon passed as extras.
     	if (TextUtils.isEmpty(clsName)) {
-            Intent localIntent = new Intent("com.obtezo.appDetailInfo");
+            Intent intent = new Intent("com.obtezo.appDetailInfo");
             // NEW_TASK lets the start work from a Context that is not an Activity.
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            localIntent.putExtra("refId", hotApp.getApkId());
-            localIntent.putExtra("packageName", hotApp.getPackageName());
-            localIntent.putExtra("imgUrl", hotApp.getIconUrl());
-            localIntent.putExtra("from_path","TydLauncher");
-            Utils.startActivitySafely(mContext, localIntent, hotApp.getApkName(), callback);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("refId", hotApp.getApkId());
+            intent.putExtra("packageName", hotApp.getPackageName());
+            intent.putExtra("imgUrl", hotApp.getIconUrl());
+            intent.putExtra("from_path","TydLauncher");
+            Utils.startActivitySafely(mContext, intent, hotApp.getApkName(), callback);
         } else {
             String action = hotApp.getAction();
             Intent intent = new Intent();

@@ -55,8 +55,7 @@ public class HotNovelsAdapter extends BaseAdapter {
 	public int getDataPosition(int pos) {
 		// Wraps a slot onto the list. For example, with four novels, slots 4 and 5 show novels 0
 		// and 1.
-		int index = pos % mHotNovelsList.size();
-		return index;
+		return pos % mHotNovelsList.size();
 	}
 	
 	@Override
@@ -65,8 +64,8 @@ public class HotNovelsAdapter extends BaseAdapter {
         if (convertView == null) {
         	convertView = LayoutInflater.from(mContext).inflate(R.layout.hot_video_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.hotVideoIcon = (ImageView)convertView.findViewById(R.id.icon);
-            viewHolder.hotVideoTitle = (TextView)convertView.findViewById(R.id.title);
+            viewHolder.novelCover = (ImageView)convertView.findViewById(R.id.icon);
+            viewHolder.novelTitle = (TextView)convertView.findViewById(R.id.title);
             viewHolder.hotNovelsummary = (TextView) convertView.findViewById(R.id.summary);
             convertView.setTag(viewHolder);
         }else {
@@ -74,9 +73,9 @@ public class HotNovelsAdapter extends BaseAdapter {
         }
         Novel novel = mHotNovelsList.get(getDataPosition(position));
         String url = novel.getImageUrl();
-        mAsyncImageCache.displayImage(viewHolder.hotVideoIcon, R.drawable.default_video_icon, width, height,
+        mAsyncImageCache.displayImage(viewHolder.novelCover, R.drawable.default_video_icon, width, height,
                 new AsyncImageCache.NetworkImageGenerator(url, url), 0);
-        viewHolder.hotVideoTitle.setText(novel.getTitle());
+        viewHolder.novelTitle.setText(novel.getTitle());
         return convertView;
 	}
 	
@@ -91,12 +90,12 @@ public class HotNovelsAdapter extends BaseAdapter {
         }
 	}
 	
-    public void setHotWordsList(ArrayList<Novel> funnyPics) {
-        if(funnyPics != null && funnyPics.size() > 0) {
+    public void setHotNovelsList(ArrayList<Novel> novels) {
+        if(novels != null && novels.size() > 0) {
             // The old list is emptied in place before it is replaced, which also empties the
             // caller's earlier list.
             recycle();
-            mHotNovelsList = funnyPics;
+            mHotNovelsList = novels;
             notifyDataSetChanged();
         }else {
         	// A null or empty list leaves no list held.
@@ -112,8 +111,8 @@ public class HotNovelsAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-    	public ImageView hotVideoIcon;
-        public TextView hotVideoTitle;
+    	public ImageView novelCover;
+        public TextView novelTitle;
         public TextView hotNovelsummary;
     }
 }

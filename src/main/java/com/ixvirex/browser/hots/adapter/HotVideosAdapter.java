@@ -13,6 +13,7 @@ import com.ixvirex.browser.hots.dao.AsyncImageCache;
 import com.ixvirex.browser.hots.model.HotVideo;
 import com.ixvirex.browser.hots.statistic.LocalUtil;
 import com.ixvirex.browser.hots.statistic.StatisticDBHelper;
+import com.ixvirex.browser.hots.statistic.StatisticUtil;
 import com.ixvirex.browser.hots.utils.Utils;
 
 import java.util.ArrayList;
@@ -56,8 +57,7 @@ public class HotVideosAdapter extends BaseAdapter {
 	public int getDataPosition(int pos) {
 		// Wraps a slot onto the list. For example, with four videos, slots 4 and 5 show videos 0
 		// and 1.
-		int index = pos % mHotVideosList.size();
-		return index;
+		return pos % mHotVideosList.size();
 	}
 	
 	@Override
@@ -81,33 +81,32 @@ public class HotVideosAdapter extends BaseAdapter {
         return convertView;
 	}
 	
-	public void itemClick(int pos, Runnable runnable) {
+	public void itemClick(int pos, Runnable callback) {
 		HotVideo hotVideo = mHotVideosList.get(getDataPosition(pos));
 		// The click is recorded before the play activity starts, with a zero-based slot position.
 		saveHotVideosClickInfo(pos, hotVideo.getTitle());
-        Utils.startPlayActivity(mContext, hotVideo, runnable);
+        Utils.startPlayActivity(mContext, hotVideo, callback);
 	}
 
 	private void saveHotVideosClickInfo(int position, String title) {
 		mInfo = new LocalUtil.StatisticInfo();
-    	mInfo.ac_id = "3";
-    	mInfo.op_id = "0601";
-    	mInfo.col_id = "06";
+    	mInfo.ac_id = StatisticUtil.CLICK_OPERATE_ACTIONID;
+    	mInfo.op_id = StatisticUtil.CLICK_VIDEO;
+    	mInfo.col_id = StatisticUtil.VIDEO_COL_ID;
     	mInfo.pos_id = String.valueOf(position);
     	// The title is stored as is. Unlike String.valueOf, a null title stays null instead of
     	// becoming "null".
     	mInfo.ct = title;
         mInfo.s_dt = System.currentTimeMillis();
-        String infoStr = LocalUtil.infoToJsonStr(mInfo);
-        mStatisticDBHelper.insertToDb(infoStr);
+        mStatisticDBHelper.insertToDb(LocalUtil.infoToJsonStr(mInfo));
 	}
 
-    public void setHotWordsList(ArrayList<HotVideo> funnyPics) {
-        if(funnyPics != null && funnyPics.size() > 0) {
+    public void setHotVideosList(ArrayList<HotVideo> hotVideos) {
+        if(hotVideos != null && hotVideos.size() > 0) {
             // The old list is emptied in place before it is replaced, which also empties the
             // caller's earlier list.
             recycle();
-            mHotVideosList = funnyPics;
+            mHotVideosList = hotVideos;
             notifyDataSetChanged();
         }else {
         	// A null or empty list leaves no list held, and the old list is not cleared.

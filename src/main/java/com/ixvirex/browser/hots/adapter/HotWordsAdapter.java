@@ -33,10 +33,10 @@ public class HotWordsAdapter extends BaseAdapter {
      * A null or empty list switches the adapter to the default words from resources. Real entries
      * are then hidden from getItemInfo.
      */
-    public HotWordsAdapter(Context context, ArrayList<HotWord> lists) {
+    public HotWordsAdapter(Context context, ArrayList<HotWord> hotWords) {
         mContext = context;
-        if (lists != null && lists.size() > 0) {
-            mHotWords = lists;
+        if (hotWords != null && hotWords.size() > 0) {
+            mHotWords = hotWords;
             mUseDefaultWord = false;
             itemIndex = 0;
         } else {
@@ -72,12 +72,9 @@ public class HotWordsAdapter extends BaseAdapter {
     }
 
     public int getDataPosition(int position) {
-        int index = 0;
         // mHotWords must not be empty or the modulo divides by zero. Example: itemIndex 6, 10
         // words, position 5 gives (6 + 5) % 10 = 1.
-        index = (itemIndex + position) % mHotWords.size();
-
-        return index;
+        return (itemIndex + position) % mHotWords.size();
     }
 
     public boolean hasData() {
@@ -101,7 +98,7 @@ public class HotWordsAdapter extends BaseAdapter {
             holder.bottomDivider = convertView
                     .findViewById(R.id.bottom_divider);
             holder.topDivider = convertView.findViewById(R.id.top_divider);
-            holder.hot_image = (ImageView) convertView.findViewById(R.id.fire_img);
+            holder.fireImage = (ImageView) convertView.findViewById(R.id.fire_img);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
@@ -110,9 +107,9 @@ public class HotWordsAdapter extends BaseAdapter {
         HotWord word = mHotWords.get(getDataPosition(pos));
         holder.hotWordText.setText(word.getTitle());
         if (word.isNew() == 1) {
-            holder.hot_image.setVisibility(View.VISIBLE);
+            holder.fireImage.setVisibility(View.VISIBLE);
         } else {
-            holder.hot_image.setVisibility(View.GONE);
+            holder.fireImage.setVisibility(View.GONE);
         }
 
         // 6 / 3 = 2 columns per row, so the last column is index 1 and every odd position is in
@@ -133,14 +130,14 @@ public class HotWordsAdapter extends BaseAdapter {
     class ViewHolder {
         NewsTextView hotWordText;
         View rightDivider, topDivider, bottomDivider;
-        ImageView hot_image;
+        ImageView fireImage;
     }
 
-    public boolean isUseDefaultLogo() {
+    public boolean isUseDefaultWord() {
         return mUseDefaultWord;
     }
 
-    public void setUseDefaultLogo(boolean useDefaultWord) {
+    public void setUseDefaultWord(boolean useDefaultWord) {
         this.mUseDefaultWord = useDefaultWord;
     }
 
@@ -148,7 +145,7 @@ public class HotWordsAdapter extends BaseAdapter {
         mAdWordList = data;
     }
 
-    public void setAdsWordList() {
+    public void clearAdsWordList() {
         mAdWordList = null;
     }
 
@@ -200,18 +197,18 @@ public class HotWordsAdapter extends BaseAdapter {
      * to 0 to 6 with true. With default words nothing changes and it returns false.
      */
     public boolean refresh() {
-        boolean hasData = false;
+        boolean wrapped = false;
         if (!mUseDefaultWord) {
             if (itemIndex >= mHotWords.size()) {
                 itemIndex = 0;
-                hasData = true;
+                wrapped = true;
             }
             itemIndex += MAX_ITEM;
 
             this.notifyDataSetChanged();
         }
 
-        return hasData;
+        return wrapped;
     }
 
     /**

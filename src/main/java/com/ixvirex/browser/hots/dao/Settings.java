@@ -194,7 +194,7 @@ public class Settings {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
         int current = hour*60+minute;
-        boolean isFlag = false;
+        boolean inAdTime = false;
         
         final String[] times = getAdTime().split("\\|");
 	    for (int i = 0; i < times.length; i++) {
@@ -202,12 +202,12 @@ public class Settings {
 		    int start = Integer.valueOf(time[0])*60;
 		    int end = Integer.valueOf(time[1])*60;
 		    if(current<=end&&current>=start){
-		    	isFlag = (current<=end&&current>=start)?true:false;
+		    	inAdTime = true;
 		    	break;
 		    }
 		}
         
-	    return isFlag;
+	    return inAdTime;
 	}
     
     /**

@@ -66,7 +66,7 @@ public class CardManagerBody extends Body{
 	 * @param updateDeltaTime the updateDeltaTime to set, in days
 	 */
 	public void setUpdateDeltaTime(int updateDeltaTime) {
-		this.updateDeltaTime = ((long)updateDeltaTime)*Settings.UPDATE_TIME_UNIT;
+		this.updateDeltaTime = updateDeltaTime*Settings.UPDATE_TIME_UNIT;
 	}
 	public int getAdswitch() {
 		return adswitch;

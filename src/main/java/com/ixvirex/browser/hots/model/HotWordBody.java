@@ -6,18 +6,18 @@ public class HotWordBody extends Body {
 	ArrayList<HotWord> hotWords = new ArrayList<HotWord>();
 
 	/**
-	 * @return the titleList
+	 * @return the hotWords
 	 */
-	public ArrayList<HotWord> getTitleList() {
+	public ArrayList<HotWord> getHotWords() {
 		return hotWords;
 	}
 
 	/**
-	 * @param titleList
-	 *            the titleList to set
+	 * @param hotWords
+	 *            the hotWords to set
 	 */
-	public void setTitleList(ArrayList<HotWord> titleList) {
-		this.hotWords = titleList;
+	public void setHotWords(ArrayList<HotWord> hotWords) {
+		this.hotWords = hotWords;
 	}
 
 

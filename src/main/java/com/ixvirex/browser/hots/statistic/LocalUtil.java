@@ -180,42 +180,40 @@ public class LocalUtil {
 	 * name, title is preferred over account.
 	 */
 	public static String saveAdExhibitInfo(String acid, String positionId, int state,ArrayList<Map<String, Object>> list){
-		StatisticInfo mInfo = new StatisticInfo();
-		mInfo.ac_id = acid;
-		mInfo.pos_id = positionId;
-		mInfo.ad = list.get(0).get("id").toString();
+		StatisticInfo info = new StatisticInfo();
+		info.ac_id = acid;
+		info.pos_id = positionId;
+		info.ad = list.get(0).get("id").toString();
 		if(!TextUtils.isEmpty(list.get(0).get("title").toString())){
-			mInfo.ad_n = list.get(0).get("title").toString();
+			info.ad_n = list.get(0).get("title").toString();
 		}else if(!TextUtils.isEmpty(list.get(0).get("account").toString())){
-			mInfo.ad_n = list.get(0).get("account").toString();
+			info.ad_n = list.get(0).get("account").toString();
 		}else{
-			mInfo.ad_n = "";
+			info.ad_n = "";
 		}
-		mInfo.f = String.valueOf(state);
-		mInfo.s_dt = System.currentTimeMillis();
-		String infoStr = infoToJsonStr(mInfo);
-		return infoStr;
+		info.f = String.valueOf(state);
+		info.s_dt = System.currentTimeMillis();
+		return infoToJsonStr(info);
 	}
 
 	public static String saveBannerAdExhibitInfo(String acid, int state,int bannerIndex,ArrayList<Map<String, Object>> list){
-		StatisticInfo mInfo = new StatisticInfo();
-		mInfo.ac_id = acid;
-		mInfo.pos_id = StatisticUtil.APPBANNER_POSITION_ID;
-		mInfo.ad = list.get(0).get("id").toString();
+		StatisticInfo info = new StatisticInfo();
+		info.ac_id = acid;
+		info.pos_id = StatisticUtil.APPBANNER_POSITION_ID;
+		info.ad = list.get(0).get("id").toString();
 		// The banner variant prefers account over title, the reverse of saveAdExhibitInfo.
 		if(!TextUtils.isEmpty(list.get(0).get("account").toString())){
-			mInfo.ad_n = list.get(0).get("account").toString();
+			info.ad_n = list.get(0).get("account").toString();
 		}else if(!TextUtils.isEmpty(list.get(0).get("title").toString())){
-			mInfo.ad_n = list.get(0).get("title").toString();
+			info.ad_n = list.get(0).get("title").toString();
 		}else{
-			mInfo.ad_n = "";
+			info.ad_n = "";
 		}
 		// Banner slot index, so clicks on different banner pages can be told apart.
-		mInfo.pos_id_2 = String.valueOf(bannerIndex);
-		mInfo.f = String.valueOf(state);
-		mInfo.s_dt = System.currentTimeMillis();
-		String infoStr = infoToJsonStr(mInfo);
-		return infoStr;
+		info.pos_id_2 = String.valueOf(bannerIndex);
+		info.f = String.valueOf(state);
+		info.s_dt = System.currentTimeMillis();
+		return infoToJsonStr(info);
 	}
 	
 	/**
@@ -272,8 +270,7 @@ public class LocalUtil {
 			if (files != null) {
 				for (File file : files) {
 					if (file.isFile() && file.getName().contains(UUID)) {
-						tmpFile = file;
-						return tmpFile;
+						return file;
 					}
 				}
 			}
@@ -307,19 +304,19 @@ public class LocalUtil {
 		Object result = null;
 		try {
 			Class<?> classType = Class.forName("android.os.ServiceManager");
-			Object invokeOperation = classType.newInstance();
-			Method getMethod = classType.getMethod("getService", String.class);
-			Object invokeGetService = getMethod.invoke(invokeOperation,
-					new String("TydNativeMisc"));
-			Class<?> classTypeI = Class
+			Object serviceManager = classType.newInstance();
+			Method getServiceMethod = classType.getMethod("getService", String.class);
+			Object miscBinder = getServiceMethod.invoke(serviceManager,
+					"TydNativeMisc");
+			Class<?> stubClass = Class
 					.forName("com.tallalix.internal.server.INativeMiscService$Stub");
-			Method getMethodI = classTypeI.getMethod("asInterface",
+			Method asInterfaceMethod = stubClass.getMethod("asInterface",
 					IBinder.class);
-			Object invokeGetServiceI = getMethodI.invoke(classTypeI,
-					invokeGetService);
-			final Class<?> classTypeII = invokeGetServiceI.getClass();
-			Method getBootModeMethodI = classTypeII.getMethod("getDeviceUUID");
-			result = getBootModeMethodI.invoke(invokeGetServiceI);
+			Object miscService = asInterfaceMethod.invoke(stubClass,
+					miscBinder);
+			final Class<?> miscServiceClass = miscService.getClass();
+			Method getDeviceUuidMethod = miscServiceClass.getMethod("getDeviceUUID");
+			result = getDeviceUuidMethod.invoke(miscService);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -83,36 +83,36 @@ public class DownloadUtils {
 		return getSDPath()+ CACHE_PATH;
 	}
 	public static String getCacheWebPath(){
-		String SDPath = getSDPath();
+		String sdPath = getSDPath();
 		// Returns null rather than a path when external storage is not mounted.
-		if(TextUtils.isEmpty(SDPath))
+		if(TextUtils.isEmpty(sdPath))
 			return null;
 		return getSDPath()+ CACHE_CARD_WEB_PATH;
 	}
 	public static String getCacheImagePath(){
-		String SDPath = getSDPath();
-		if(TextUtils.isEmpty(SDPath))
+		String sdPath = getSDPath();
+		if(TextUtils.isEmpty(sdPath))
 			return null;
 		return getSDPath()+CACHE_CARD_IMAGE_PATH;
 	}
 	
-	public static int getInstalledApkVersionCode(final Context context, final String pName){
+	public static int getInstalledApkVersionCode(final Context context, final String packageName){
 		PackageManager pm = null;
         PackageInfo pinfo = null;
-        int installed_apk_code = 0;
+        int versionCode = 0;
         
 		try {
     	     pm = context.getPackageManager();
-             pinfo = pm.getPackageInfo(pName, 16384);
-             installed_apk_code = pinfo.versionCode;
+             pinfo = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
+             versionCode = pinfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}  
 		// Returns 0 when the package is not installed.
-		return installed_apk_code;
+		return versionCode;
 	}
 	
-	public static boolean isEqualsVersionCode(final Context context, final String versionCode, final String pName){
+	public static boolean isEqualsVersionCode(final Context context, final String versionCode, final String packageName){
 		boolean result = false;
 		int code = 0;
 		if (!TextUtils.isEmpty(versionCode)) {
@@ -120,18 +120,18 @@ public class DownloadUtils {
 			// installed. Non-numeric text throws NumberFormatException.
 			code = Integer.parseInt(versionCode);
 		}
-		int installed_apk_code = DownloadUtils.getInstalledApkVersionCode(context, pName);
+		int installed_apk_code = DownloadUtils.getInstalledApkVersionCode(context, packageName);
 		if (code == installed_apk_code) {
 			result = true;
 		}
 		return result;
 	}
 
-	public static boolean checkInstalled(Context context, String pName) {
-		if (pName != null) {
+	public static boolean checkInstalled(Context context, String packageName) {
+		if (packageName != null) {
 			PackageInfo packageInfo = null;
 			try {
-				packageInfo = context.getPackageManager().getPackageInfo(pName,
+				packageInfo = context.getPackageManager().getPackageInfo(packageName,
 						0);
 			} catch (Exception e) {
 				// package not found
@@ -145,11 +145,11 @@ public class DownloadUtils {
 		return false;
 	}
 
-	public static boolean checkSystemApp(Context context, String pName) {
-		if (pName != null) {
+	public static boolean checkSystemApp(Context context, String packageName) {
+		if (packageName != null) {
 			PackageInfo packageInfo = null;
 			try {
-				packageInfo = context.getPackageManager().getPackageInfo(pName,
+				packageInfo = context.getPackageManager().getPackageInfo(packageName,
 						0);
 			} catch (Exception e) {
 				// package not found
@@ -191,18 +191,18 @@ public class DownloadUtils {
 	 * Same lookup as getInstalledApkVersionCode but without logging. It gives 0 when the package
 	 * is missing.
 	 */
-	public static int getVersionCode(final Context context, final String pName){
+	public static int getVersionCode(final Context context, final String packageName){
 		PackageManager pm = null;
         PackageInfo pinfo = null;
-        int installed_apk_code = 0;
+        int versionCode = 0;
         
 		try {
     	     pm = context.getPackageManager();
-             pinfo = pm.getPackageInfo(pName, 16384);
-             installed_apk_code = pinfo.versionCode;
+             pinfo = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
+             versionCode = pinfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}  
-		return installed_apk_code;
+		return versionCode;
 	}
 	
 	public static int getAvailableNetWorkType(Context context) {
@@ -289,15 +289,15 @@ public class DownloadUtils {
 		BufferedReader br = null;
 		String data = "";
 		String result = "";
-		String SDPath = DownloadUtils.getSDPath();
-		if(TextUtils.isEmpty(SDPath))
+		String sdPath = DownloadUtils.getSDPath();
+		if(TextUtils.isEmpty(sdPath))
 			return result;
-		String SDCardPath = SDPath + DownloadUtils.CACHE_CARD_DATA_PATH;
-		File myFile = new File(SDCardPath);
-		if(myFile != null && !myFile.exists())
-			myFile.mkdirs();
+		String cardDataPath = sdPath + DownloadUtils.CACHE_CARD_DATA_PATH;
+		File cardDataDir = new File(cardDataPath);
+		if(cardDataDir != null && !cardDataDir.exists())
+			cardDataDir.mkdirs();
 		try {
-			br = new BufferedReader(new InputStreamReader(new FileInputStream(SDCardPath + cardFileName)));
+			br = new BufferedReader(new InputStreamReader(new FileInputStream(cardDataPath + cardFileName)));
 			while((data = br .readLine()) != null){
 				// readLine strips line breaks, so lines are joined with no separator. The result
 				// is "" when storage is unmounted or the file is missing.
@@ -345,17 +345,17 @@ public class DownloadUtils {
 	
 	public static void saveCardViewData(String data, String cardFileName){
 		OutputStreamWriter osw = null;
-		String SDPath = DownloadUtils.getSDPath();
-		if(TextUtils.isEmpty(SDPath))
+		String sdPath = DownloadUtils.getSDPath();
+		if(TextUtils.isEmpty(sdPath))
 			return;
-		String SDCardPath = SDPath + DownloadUtils.CACHE_CARD_DATA_PATH;
-		File myFile = new File(SDCardPath);
-		if(myFile != null && !myFile.exists())
-			myFile.mkdirs();
+		String cardDataPath = sdPath + DownloadUtils.CACHE_CARD_DATA_PATH;
+		File cardDataDir = new File(cardDataPath);
+		if(cardDataDir != null && !cardDataDir.exists())
+			cardDataDir.mkdirs();
 		try{
 			// Replaces any existing file of that name, written in the platform default charset.
 			// Nothing is written when storage is not mounted.
-			osw = new OutputStreamWriter(new FileOutputStream(SDCardPath + cardFileName));
+			osw = new OutputStreamWriter(new FileOutputStream(cardDataPath + cardFileName));
 			if(osw != null){
 				osw.write(data, 0, data.length());
 				osw.flush();
@@ -376,7 +376,7 @@ public class DownloadUtils {
 	}
 	public static String getSDPath(){
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		return sdCardExist ? Environment.getExternalStorageDirectory()
 				.toString() : null;
 	}
@@ -397,14 +397,14 @@ public class DownloadUtils {
 	}
 	
 	public static String[] getAvailableResolutionForThisDevice(Context context, String[] perferResolutions) {
-		DisplayMetrics mDisplayMetrics = context.getResources()
+		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		String currentDeviceRatio = Integer
-				.toString(mDisplayMetrics.heightPixels);
+		String screenHeight = Integer
+				.toString(displayMetrics.heightPixels);
 		String[] choiceResolutions = new String[2];
 		int count = 0;
 		for (int i = 0; i < perferResolutions.length; i++) {
-			if (!perferResolutions[i].startsWith(currentDeviceRatio)) {
+			if (!perferResolutions[i].startsWith(screenHeight)) {
 				continue;
 			}
 			// Keeps at most the first two entries whose text starts with the screen height. With a

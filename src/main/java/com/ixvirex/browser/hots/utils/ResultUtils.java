@@ -48,7 +48,7 @@ public class ResultUtils {
 	 * envelope or a missing "cards" array.
 	 */
 	public static DownloadInfo splitCardManagerServerData(String result) {
-		DownloadInfo mInfo = null;
+		DownloadInfo info = null;
 		String jsonString;
 		if (!TextUtils.isEmpty(result)) {
 			try {
@@ -56,16 +56,16 @@ public class ResultUtils {
 				jsonString = jsonObject.getString("body");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return mInfo;
+				return info;
 			}
-			// Once mInfo exists, a later missing or mistyped field is only logged. The caller
+			// Once info exists, a later missing or mistyped field is only logged. The caller
 			// still gets the object, filled up to the failure, with the remaining fields unset.
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				JSONArray cards = jsonObject.getJSONArray("cards");
-				mInfo = new DownloadInfo();
+				info = new DownloadInfo();
 				CardManagerBody bodyInfo = BodyFactory.createCardManagerBody();
-				mInfo.mBodyInfo = bodyInfo;
+				info.mBodyInfo = bodyInfo;
 				ArrayList<NewsSettingActivity.CardItem> cardItems = bodyInfo.getCardShowList();
 				for (int i = 0; i < cards.length(); i++) {
 					JSONObject rule = cards.getJSONObject(i);
@@ -74,7 +74,7 @@ public class ResultUtils {
 					// Codes are matched exactly, and a repeated code adds a second card.
 					if ("user_manager".equals(key)) {
 						bodyInfo.setUserManagerEnable(true);
-					} else if("news_hot_websites".equals(key)) {
+					} else if(NewsSettingActivity.CARD_KEY_HOT_WEBSITES.equals(key)) {
 						bodyInfo.setShowHotWebsites(true);
 					} else {
 						NewsSettingActivity.CardItem item = new NewsSettingActivity.CardItem();
@@ -93,17 +93,15 @@ public class ResultUtils {
 				bodyInfo.setVersion(jsonObject.getString("ver"));
 				bodyInfo.setErrorCode(jsonObject.getString("errorCode"));
 				
-				int adswitch = jsonObject.getInt("adswitch");
-				bodyInfo.setAdswitch(adswitch);
-				String adtime = jsonObject.getString("adtime");
-				bodyInfo.setAdtime(adtime);
+				bodyInfo.setAdswitch(jsonObject.getInt("adswitch"));
+				bodyInfo.setAdtime(jsonObject.getString("adtime"));
 			} catch (Exception e) {
 				Log.v(TAG, "e" + e.toString());
 				e.printStackTrace();
 			}
 		}
 
-		return mInfo;
+		return info;
 	}
 
 	/**
@@ -111,7 +109,7 @@ public class ResultUtils {
 	 * same null and partial-result rules as the card parser.
 	 */
 	public static DownloadInfo splitHotNovelsServerData(String result) {
-		DownloadInfo mInfo = null;
+		DownloadInfo info = null;
 		String jsonString;
 		if (!TextUtils.isEmpty(result)) {
 			try {
@@ -119,7 +117,7 @@ public class ResultUtils {
 				jsonString = jsonObject.getString("body");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return mInfo;
+				return info;
 			}
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
@@ -127,9 +125,9 @@ public class ResultUtils {
 						.getJSONArray("categories");
 				// Created only after "categories" is found. If "novelList" is missing later, this
 				// object is still returned with only the categories filled.
-				mInfo = new DownloadInfo();
+				info = new DownloadInfo();
 				HotNovelBody bodyInfo = BodyFactory.createHotNovelBody();
-				mInfo.mBodyInfo = bodyInfo;
+				info.mBodyInfo = bodyInfo;
 				ArrayList<KeyWord> novelCategorieList = bodyInfo
 						.getNovelCategorieList();
 				for (int i = 0; i < categoriesJsonArray.length(); i++) {
@@ -166,14 +164,14 @@ public class ResultUtils {
 			}
 		}
 
-		return mInfo;
+		return info;
 	}
 
 	/**
 	 * Picture feed: collects one URL per "edlist" entry.
 	 */
 	public static DownloadInfo splitFunnyPicturesServerData(String result) {
-		DownloadInfo mInfo = null;
+		DownloadInfo info = null;
 		String jsonString;
 		if (!TextUtils.isEmpty(result)) {
 			try {
@@ -181,15 +179,15 @@ public class ResultUtils {
 				jsonString = jsonObject.getString("body");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return mInfo;
+				return info;
 			}
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				JSONArray edList = jsonObject.getJSONArray("edlist");
-				mInfo = new DownloadInfo();
+				info = new DownloadInfo();
 				FunnyPictureBody bodyInfo = BodyFactory
 						.createFunnyPictureBody();
-				mInfo.mBodyInfo = bodyInfo;
+				info.mBodyInfo = bodyInfo;
 				ArrayList<String> funpics = bodyInfo.getEdList();
 				for (int i = 0; i < edList.length(); i++) {
 					JSONObject ed = edList.getJSONObject(i);
@@ -208,7 +206,7 @@ public class ResultUtils {
 			}
 		}
 
-		return mInfo;
+		return info;
 	}
 
 	/**
@@ -216,7 +214,7 @@ public class ResultUtils {
 	 * the apps filled and the version unset.
 	 */
 	public static DownloadInfo splitHotAppsServerData(String result) {
-		DownloadInfo mInfo = null;
+		DownloadInfo info = null;
 		String jsonString;
 		if (!TextUtils.isEmpty(result)) {
 			try {
@@ -224,14 +222,14 @@ public class ResultUtils {
 				jsonString = jsonObject.getString("body");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return mInfo;
+				return info;
 			}
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				JSONArray apps = jsonObject.getJSONArray("apps");
-				mInfo = new DownloadInfo();
+				info = new DownloadInfo();
 				HotAppBody bodyInfo = BodyFactory.createHotAppBody();
-				mInfo.mBodyInfo = bodyInfo;
+				info.mBodyInfo = bodyInfo;
 				ArrayList<HotApp> hotapps = bodyInfo.getHotApps();
 				for (int i = 0; i < apps.length(); i++) {
 					JSONObject app = apps.getJSONObject(i);
@@ -263,7 +261,7 @@ public class ResultUtils {
 			}
 		}
 
-		return mInfo;
+		return info;
 	}
 
 	/**
@@ -288,19 +286,19 @@ public class ResultUtils {
 	 * trimming. Gson's parse exceptions are not caught here and reach the caller.
 	 */
 	public static DownloadInfo splitHotWordsServerData(String result) {
-		DownloadInfo mInfo = null;
+		DownloadInfo info = null;
 		if (!TextUtils.isEmpty(result)) {
-			mInfo = new DownloadInfo();
+			info = new DownloadInfo();
 			Gson gson = new Gson();
 			HotWordBody allWords = gson.fromJson(result, HotWordBody.class);
-			mInfo.mBodyInfo = allWords;
+			info.mBodyInfo = allWords;
 		}
 
-		return mInfo;
+		return info;
 	}
 
 	public static DownloadInfo splitWebsitesServerData(String result) {
-		DownloadInfo mInfo = null;
+		DownloadInfo info = null;
 		String jsonString;
 		if (!TextUtils.isEmpty(result)) {
 			try {
@@ -308,14 +306,14 @@ public class ResultUtils {
 				jsonString = jsonObject.getString("body");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return mInfo;
+				return info;
 			}
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				JSONArray websites = jsonObject.getJSONArray("webSites");
-				mInfo = new DownloadInfo();
+				info = new DownloadInfo();
 				HotSiteBody bodyInfo = BodyFactory.createHotSiteBody();
-				mInfo.mBodyInfo = bodyInfo;
+				info.mBodyInfo = bodyInfo;
 				ArrayList<WebSite> webSiteList = bodyInfo.getWebSiteList();
 				for (int i = 0; i < websites.length(); i++) {
 					JSONObject website = websites.getJSONObject(i);
@@ -336,7 +334,7 @@ public class ResultUtils {
 			}
 		}
 
-		return mInfo;
+		return info;
 	}
 
 	/**
@@ -344,7 +342,7 @@ public class ResultUtils {
 	 * above.
 	 */
 	public static DownloadInfo splitNewsLogoServerData(String result) {
-		DownloadInfo mInfo = null;
+		DownloadInfo info = null;
 		String jsonString;
 		if (!TextUtils.isEmpty(result)) {
 			try {
@@ -352,14 +350,14 @@ public class ResultUtils {
 				jsonString = jsonObject.getString("body");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return mInfo;
+				return info;
 			}
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				JSONArray logos = jsonObject.getJSONArray("logoList");
-				mInfo = new DownloadInfo();
+				info = new DownloadInfo();
 				LogoBody bodyInfo = new LogoBody();
-				mInfo.mBodyInfo = bodyInfo;
+				info.mBodyInfo = bodyInfo;
 				ArrayList<String> logoList = bodyInfo.getLogoList();
 				for (int i = 0; i < logos.length(); i++) {
 					JSONObject logo = logos.getJSONObject(i);
@@ -376,7 +374,7 @@ public class ResultUtils {
 			}
 		}
 
-		return mInfo;
+		return info;
 	}
 
 	/**
@@ -406,9 +404,9 @@ public class ResultUtils {
 	 * True only when the package has a launcher activity. A package installed without one counts
 	 * as absent.
 	 */
-	public static boolean isInstallMarketApp(Context context, String pageName) {
+	public static boolean isInstallMarketApp(Context context, String packageName) {
 		ArrayList<String> installedList = getInstalledApksPackageName(context);
-		return installedList.contains(pageName);
+		return installedList.contains(packageName);
 	}
 
 	/**
@@ -433,7 +431,7 @@ public class ResultUtils {
 	 * is created, the map is returned partly filled rather than null.
 	 */
 	public static Map<String, String> splitSearchEngineServerData(String result) {
-		Map<String, String> mInfo = null;
+		Map<String, String> info = null;
 		String jsonString;
 		if (!TextUtils.isEmpty(result)) {
 			try {
@@ -441,22 +439,22 @@ public class ResultUtils {
 				jsonString = jsonObject.getString("body");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return mInfo;
+				return info;
 			}
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
-				mInfo = new HashMap<String, String>();
-				mInfo.put("url", jsonObject.getString("url"));
-				mInfo.put("ver", jsonObject.getString("ver"));
-				mInfo.put("code", jsonObject.getString("code"));
-				mInfo.put("errorCode", jsonObject.getString("errorCode"));
+				info = new HashMap<String, String>();
+				info.put("url", jsonObject.getString("url"));
+				info.put("ver", jsonObject.getString("ver"));
+				info.put("code", jsonObject.getString("code"));
+				info.put("errorCode", jsonObject.getString("errorCode"));
 			} catch (Exception e) {
 				Log.v(TAG, "e" + e.toString());
 				e.printStackTrace();
 			}
 		}
 
-		return mInfo;
+		return info;
 	}
 
 	/**
@@ -467,9 +465,9 @@ public class ResultUtils {
 	 */
 	public static ArrayList<KeyWord> spiltHotVideoKeywords(String resultInfo,
 			Context context) {
-		ArrayList<KeyWord> mKeyWords = null;
+		ArrayList<KeyWord> keyWords = null;
 		if (TextUtils.isEmpty(resultInfo)) {
-			return mKeyWords;
+			return keyWords;
 		}
 
 		// In this reply "header" sits inside "response". Any respcode other than 0 returns null.
@@ -480,7 +478,7 @@ public class ResultUtils {
 			int respcode = header.getInt("respcode");
 
 			if (respcode != 0) {
-				return mKeyWords;
+				return keyWords;
 			}
 
 			JSONObject result = response.getJSONObject("result");
@@ -488,20 +486,20 @@ public class ResultUtils {
 			if (!TextUtils.isEmpty(keywords)) {
 				// Keywords arrive as one comma-separated string, and only the first four entries
 				// become keywords.
-				String[] mKeys = keywords.split(",");
-				if (mKeys != null && mKeys.length >= 4) {
-					mKeyWords = new ArrayList<KeyWord>();
+				String[] keys = keywords.split(",");
+				if (keys != null && keys.length >= 4) {
+					keyWords = new ArrayList<KeyWord>();
 					for (int i = 0; i < 4; i++) {
-						KeyWord mHotVideoKeyword = new KeyWord();
-						mHotVideoKeyword.setName(mKeys[i]);
-						mKeyWords.add(mHotVideoKeyword);
+						KeyWord keyWord = new KeyWord();
+						keyWord.setName(keys[i]);
+						keyWords.add(keyWord);
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mKeyWords;
+		return keyWords;
 	}
 
 	/**
@@ -513,10 +511,10 @@ public class ResultUtils {
 	 */
 	public static ArrayList<HotVideo> spiltAbulmInfo(String resultInfo,
 			Context context) {
-		ArrayList<HotVideo> localHotVideos = null;
+		ArrayList<HotVideo> hotVideos = null;
 
 		if (TextUtils.isEmpty(resultInfo)) {
-			return localHotVideos;
+			return hotVideos;
 		}
 
 		// In this reply "header" is at the top level, beside "response".
@@ -526,14 +524,14 @@ public class ResultUtils {
 			int respcode = header.getInt("respcode");
 
 			if (respcode != 0) {
-				return localHotVideos;
+				return hotVideos;
 			}
 
 			JSONObject response = jo.getJSONObject("response");
 			JSONObject albumArray = response.getJSONObject("albumArray");
 
 			JSONArray albumIdList = response.getJSONArray("albumIdList");
-			localHotVideos = new ArrayList<HotVideo>();
+			hotVideos = new ArrayList<HotVideo>();
 			// Every group must carry an "idlist" array, but only the first group's ids produce
 			// videos.
 			for (int i = 0; i < albumIdList.length(); i++) {
@@ -544,15 +542,15 @@ public class ResultUtils {
 					for (int j = 0; j < idlist.length(); j++) {
 						// Ids are read as longs and turned into decimal text because "albumArray"
 						// is keyed by id text. For example, id 123456 looks up key "123456".
-						String albumId = new StringBuilder(String.valueOf(idlist.getLong(j))).toString();
+						String albumId = String.valueOf(idlist.getLong(j));
 						JSONObject album = albumArray.getJSONObject(albumId);
 						JSONObject albumInfo = album.getJSONObject("_a");
-						HotVideo mHotVideo = new HotVideo();
-						mHotVideo.setAid(albumInfo.getString("_id"));
-						mHotVideo.setCid(albumInfo.getString("_cid"));
-						mHotVideo.setIconUrl(albumInfo.getString("h2_img"));
-						mHotVideo.setTitle(albumInfo.getString("_t"));
-						localHotVideos.add(mHotVideo);
+						HotVideo hotVideo = new HotVideo();
+						hotVideo.setAid(albumInfo.getString("_id"));
+						hotVideo.setCid(albumInfo.getString("_cid"));
+						hotVideo.setIconUrl(albumInfo.getString("h2_img"));
+						hotVideo.setTitle(albumInfo.getString("_t"));
+						hotVideos.add(hotVideo);
 					}
 				}
 			}
@@ -560,8 +558,8 @@ public class ResultUtils {
 			e.printStackTrace();
 			// Unlike the feed parsers, any JSON error discards the partial list and returns null.
 			// Only JSONException is caught.
-			localHotVideos = null;
+			hotVideos = null;
 		}
-		return localHotVideos;
+		return hotVideos;
 	}
 }

@@ -74,7 +74,7 @@ public class Utils {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()
                             && inetAddress instanceof Inet4Address) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -127,8 +127,8 @@ public class Utils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivitySafely(context, it, url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        startActivitySafely(context, intent, url);
     }
 
     public static void startBrowser(Context context, String url) {
@@ -140,9 +140,9 @@ public class Utils {
         }
         // Opens the URL through this custom action with the URL in "extra_website_url", not
         // through ACTION_VIEW.
-        Intent it = new Intent("tallalix.intent.browser.WebViewActivity");
-        it.putExtra("extra_website_url", url);
-        startActivitySafely(context, it, url);
+        Intent intent = new Intent("tallalix.intent.browser.WebViewActivity");
+        intent.putExtra("extra_website_url", url);
+        startActivitySafely(context, intent, url);
     }
 
     public static boolean getHotAppsEnabled(Context context) {

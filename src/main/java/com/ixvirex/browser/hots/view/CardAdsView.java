@@ -16,6 +16,7 @@ import com.ixvirex.browser.hots.dao.AsyncImageCache;
 import com.ixvirex.browser.hots.dao.Settings;
 import com.ixvirex.browser.hots.statistic.LocalUtil;
 import com.ixvirex.browser.hots.statistic.StatisticDBHelper;
+import com.ixvirex.browser.hots.statistic.StatisticUtil;
 import com.ixvirex.browser.hots.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -42,8 +43,8 @@ public class CardAdsView extends CardView {
 	private int mCardBannerAdHeight;
 	private int mCardBannerAdWidth;
 	private int cardBannerHeight;
-	private int mStateBarHeight;
-	private int mBottom;
+	private int mStatusBarHeight;
+	private int mScreenHeight;
 	/**
 	 * Visibility from the latest position check. It is compared with mAdcardState to detect a
 	 * change.
@@ -59,7 +60,7 @@ public class CardAdsView extends CardView {
 	private StatisticDBHelper mStatisticDBHelper;
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CARD_REFRESH_CODE:
 				if (isConnected && !paused) {
@@ -130,9 +131,9 @@ public class CardAdsView extends CardView {
 		if (Settings.getShowAdswitch() == 1 && Settings.needShowAdsData()) {
 			// Removing first keeps at most one refresh message in the queue.
 			mHandler.removeMessages(CARD_REFRESH_CODE);
-			Message msgWord = mHandler.obtainMessage();
-			msgWord.what = CARD_REFRESH_CODE;
-			mHandler.sendMessage(msgWord);
+			Message adMessage = mHandler.obtainMessage();
+			adMessage.what = CARD_REFRESH_CODE;
+			mHandler.sendMessage(adMessage);
 		} else {
 			mHandler.removeMessages(CARD_REFRESH_CODE);
 			if (null == mCardNativeAdsList) {
@@ -159,12 +160,12 @@ public class CardAdsView extends CardView {
 	}
 
 	@Override
-	public void onActionUp(int sBottom, int stateBarHeight) {
-		super.onActionUp(sBottom, stateBarHeight);
+	public void onActionUp(int screenHeight, int statusBarHeight) {
+		super.onActionUp(screenHeight, statusBarHeight);
 		final CardContainerView parent = (CardContainerView) getParent();
 		// Runs before the early return so that a banner scrolled out of view still resets
 		// mAdcardState.
-		checkCardIsVisible(sBottom, stateBarHeight);
+		checkCardIsVisible(screenHeight, statusBarHeight);
 		if ((parent.getVisibility() != VISIBLE) || (null == mCardNativeAdsList) || (mCardNativeAdsList.size() <= 0)) {
 			return;
 		}
@@ -182,35 +183,35 @@ public class CardAdsView extends CardView {
 
 	private void saveCardAdBannerFullVisableInfo(ArrayList<Map<String, Object>> list) {
 		// The third argument is 1 for a fully visible exposure; the half-visible record passes 0.
-		String infoStr = LocalUtil.saveAdExhibitInfo("4",
-				"102", 1, list);
+		String infoStr = LocalUtil.saveAdExhibitInfo(StatisticUtil.AD_SHOW_ACTIONID,
+				StatisticUtil.CARD_AD_POSITION_ID, 1, list);
 		mStatisticDBHelper.insertToDb(infoStr);
 		mAdcardState = AdViewVisibleState.FULLVISIBLE;
 	}
 
 	private void saveCardAdBannerHalfVisableInfo(ArrayList<Map<String, Object>> list) {
-		String infoStr = LocalUtil.saveAdExhibitInfo("4",
-				"102", 0, list);
+		String infoStr = LocalUtil.saveAdExhibitInfo(StatisticUtil.AD_SHOW_ACTIONID,
+				StatisticUtil.CARD_AD_POSITION_ID, 0, list);
 		mStatisticDBHelper.insertToDb(infoStr);
 		mAdcardState = AdViewVisibleState.HALFVISIBLE;
 	}
 
 	@Override
-	public void onResumeData(int sBottom, int stateBarHeight) {
-		super.onResumeData(sBottom, stateBarHeight);
-		mBottom = sBottom;
-		mStateBarHeight = stateBarHeight;
+	public void onResumeData(int screenHeight, int statusBarHeight) {
+		super.onResumeData(screenHeight, statusBarHeight);
+		mScreenHeight = screenHeight;
+		mStatusBarHeight = statusBarHeight;
 	}
 
-	private void checkCardIsVisible(int sBottom, int stateBarHeight) {
+	private void checkCardIsVisible(int screenHeight, int statusBarHeight) {
 		mCardImageView.getLocationInWindow(mLocation);
 		// Banner top measured from below the status bar. Example: window y 350, bar 50, height
 		// 200, bottom 1000 gives 300; 300 > 0 and 500 < 1000, so FULLVISIBLE.
-		int cardBannerLocatHeight = mLocation[1] - stateBarHeight;
-		// All bounds are strict. A top at exactly -cardBannerHeight or at sBottom counts as
+		int bannerTopOffset = mLocation[1] - statusBarHeight;
+		// All bounds are strict. A top at exactly -cardBannerHeight or at screenHeight counts as
 		// INVISIBLE, and a top of 0 counts only as half visible.
-		if ((cardBannerLocatHeight > -cardBannerHeight) && (cardBannerLocatHeight < sBottom)) {
-			if ((cardBannerLocatHeight > 0) && ((cardBannerHeight + cardBannerLocatHeight) < sBottom)) {
+		if ((bannerTopOffset > -cardBannerHeight) && (bannerTopOffset < screenHeight)) {
+			if ((bannerTopOffset > 0) && ((cardBannerHeight + bannerTopOffset) < screenHeight)) {
 				mAdCardBannerVisibleState = AdViewVisibleState.FULLVISIBLE;// 广告完全在可见区域内
 			} else {
 				mAdCardBannerVisibleState = AdViewVisibleState.HALFVISIBLE;// 广告部分可见
@@ -261,7 +262,7 @@ public class CardAdsView extends CardView {
 			CardContainerView parent = (CardContainerView) getParent();
 			parent.getChildAt(3).setVisibility(VISIBLE);
 			// There is no touch event here, so the position saved by onResumeData is used.
-			checkCardIsVisible(mBottom, mStateBarHeight);
+			checkCardIsVisible(mScreenHeight, mStatusBarHeight);
 			if (parent.getVisibility() == VISIBLE) {
 				if (mAdCardBannerVisibleState == AdViewVisibleState.FULLVISIBLE) {
 					saveCardAdBannerFullVisableInfo(resultList);

@@ -42,17 +42,17 @@ public interface CardCallback {
 
 	/**
 	 * 
-	 * @param sBottom
-	 * @param stateHeight
+	 * @param screenHeight
+	 * @param statusBarHeight
 	 */
-	public void onActionUp(int sBottom, int stateHeight);
+	public void onActionUp(int screenHeight, int statusBarHeight);
 	
 	/**
 	 * 
-	 * @param sBottom
-	 * @param stateHeight
+	 * @param screenHeight
+	 * @param statusBarHeight
 	 */
-	public void onResumeData(int sBottom, int stateHeight);
+	public void onResumeData(int screenHeight, int statusBarHeight);
 	
 	public void onAppsChanged();
 }

@@ -37,7 +37,7 @@ public class CardContainerView extends LinearLayout implements ViewGroup.OnHiera
 	 * Views this container inflated or created itself, so removeAllCards removes only these.
 	 */
 	private List<View> mCardViews = new ArrayList<View>();
-	private LinearLayout parentLayout;
+	private LinearLayout mAdsLayout;
 	private NativeExpressAdView nativeExpressAdView;
 
 	public CardContainerView(Context context) {
@@ -120,10 +120,10 @@ public class CardContainerView extends LinearLayout implements ViewGroup.OnHiera
 
 	public void initCards() {
 		int cardPositionOffset=1;
-		LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final List<NewsSettingActivity.CardItem> cards = NewsSettingActivity.getEnabledCards(getContext());
 		for (NewsSettingActivity.CardItem card : cards) {
-			View cardView = mInflater.inflate(card.layout, this, false);
+			View cardView = inflater.inflate(card.layout, this, false);
 			// Position i is placed at index i + 1. If two items are equal, indexOf gives both the
 			// index of the first.
 			addView(cardView,cards.indexOf(card)+cardPositionOffset);
@@ -131,33 +131,33 @@ public class CardContainerView extends LinearLayout implements ViewGroup.OnHiera
 		}
 		// The ad layout goes in at index 2 (at the end when fewer cards are shown), and moves later
 		// children down by one.
-		parentLayout = createAdsView(mContext);
+		mAdsLayout = createAdsView(mContext);
 		mCurrentConfig = cards;
 		showWebsites = Settings.needShowWebsitesCard();
 	}
 
 	public LinearLayout createAdsView(Context context) {
-		LinearLayout parentLayout=null;
+		LinearLayout adsLayout=null;
 		if(BrowserApplication.mInstance.isShowAdmob) {
 			if(BrowserApplication.mInstance.onConfigChange){
 				if(nativeExpressAdView!=null){
 					//移除上次添加的广告view
-					removeView(this.parentLayout);
+					removeView(mAdsLayout);
 				}
-				if(this.parentLayout!=null){
+				if(mAdsLayout!=null){
 					// Keeps the removed layout out of mCardViews so removeAllCards does not remove
 					// it a second time.
-					mCardViews.remove(this.parentLayout);
+					mCardViews.remove(mAdsLayout);
 				}
 				BrowserApplication.mInstance.onConfigChange=false;
 			}
-			parentLayout = new LinearLayout(context);
+			adsLayout = new LinearLayout(context);
 			LinearLayout.LayoutParams parentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			parentLayout.setLayoutParams(parentLayoutParams);
+			adsLayout.setLayoutParams(parentLayoutParams);
 
 			nativeExpressAdView = new NativeExpressAdView(context);
 			LinearLayout.LayoutParams nativeExpressAdViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			parentLayout.addView(nativeExpressAdView, nativeExpressAdViewParams);
+			adsLayout.addView(nativeExpressAdView, nativeExpressAdViewParams);
 
 			int width = BrowserApplication.mInstance.getScreenWidth();
 			// AdSize takes dp, so the width is converted from pixels. Example: 1080 px at density
@@ -169,23 +169,23 @@ public class CardContainerView extends LinearLayout implements ViewGroup.OnHiera
 			AdRequest request = new AdRequest.Builder().build();
 
 			if(BrowserApplication.mInstance.onConfigChange){
-				parentLayout.setVisibility(View.VISIBLE);
+				adsLayout.setVisibility(View.VISIBLE);
 			}else{
-				final LinearLayout el = parentLayout;
+				final LinearLayout layoutToShow = adsLayout;
 				nativeExpressAdView.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
 						super.onAdLoaded();
-						el.setVisibility(View.VISIBLE);
+						layoutToShow.setVisibility(View.VISIBLE);
 					}
 				});
 			}
 			nativeExpressAdView.loadAd(request);
 			// Hidden until the listener shows it after an ad has loaded.
-			parentLayout.setVisibility(View.GONE);
-			addView(parentLayout,Math.min(2, getChildCount()));
-			mCardViews.add(parentLayout);
+			adsLayout.setVisibility(View.GONE);
+			addView(adsLayout,Math.min(2, getChildCount()));
+			mCardViews.add(adsLayout);
 		}
-		return parentLayout;
+		return adsLayout;
 	}
 }

@@ -58,10 +58,10 @@ public class CardHeaderView extends LinearLayout implements View.OnClickListener
 		mOnRefreshListener = onRefreshListener;
 	}
 
-	public void setRefreshImageVisiblity(int visible) {
+	public void setRefreshImageVisiblity(int visibility) {
 		// The image is null until inflation has finished.
 		if (mRefreshImage != null) {
-			mRefreshImage.setVisibility(visible);
+			mRefreshImage.setVisibility(visibility);
 		}
 	}
 

@@ -309,12 +309,12 @@ public class CardView extends RelativeLayout implements CardCallback, AdapterVie
     }
 
     @Override
-    public void onActionUp(int sBottom, int screenY) {
+    public void onActionUp(int screenHeight, int statusBarHeight) {
 
     }
 
     @Override
-    public void onResumeData(int sBottom, int screenY) {
+    public void onResumeData(int screenHeight, int statusBarHeight) {
 
     }
 }

@@ -13,6 +13,7 @@ import com.ixvirex.browser.hots.adapter.FunnyPicsAdapter;
 import com.ixvirex.browser.hots.model.DownloadInfo;
 import com.ixvirex.browser.hots.model.FunnyPictureBody;
 import com.ixvirex.browser.hots.utils.DownloadUtils;
+import com.ixvirex.browser.hots.utils.MessageCode;
 import com.ixvirex.browser.hots.utils.NetworkUtils;
 import com.ixvirex.browser.hots.utils.ResultUtils;
 import com.ixvirex.browser.hots.utils.Utils;
@@ -96,10 +97,10 @@ public class FunnyPictureView extends CardView {
     }
 
     @Override
-    public void OnRefresh(String path) {
-        super.OnRefresh(path);
-        // Only a null path triggers a server load; any other path is ignored here.
-        if (path == null) {
+    public void OnRefresh(String resultData) {
+        super.OnRefresh(resultData);
+        // Only a null resultData triggers a server load; any other value is ignored here.
+        if (resultData == null) {
             if (mAsyncTask != null) {
                 mAsyncTask.cancel(true);
             }
@@ -153,7 +154,7 @@ public class FunnyPictureView extends CardView {
                 if (params[0]) {
                 	serverString = DownloadUtils.getCardViewData("funny_pictures");
                 } else {
-                    serverString = NetworkUtils.getStringFromServer(141206);
+                    serverString = NetworkUtils.getStringFromServer(MessageCode.MESSAGE_CODE_FUNNY_PICTURES);
                     // Only a non-empty response replaces the cache, so a failed request keeps the
                     // previous cached data.
                     if (!TextUtils.isEmpty(serverString)) {

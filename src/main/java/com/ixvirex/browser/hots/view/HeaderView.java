@@ -15,6 +15,7 @@ import com.ixvirex.browser.hots.dao.Settings;
 import com.ixvirex.browser.hots.model.DownloadInfo;
 import com.ixvirex.browser.hots.model.LogoBody;
 import com.ixvirex.browser.hots.utils.DownloadUtils;
+import com.ixvirex.browser.hots.utils.MessageCode;
 import com.ixvirex.browser.hots.utils.NetworkUtils;
 import com.ixvirex.browser.hots.utils.PreferencesUtils;
 import com.ixvirex.browser.hots.utils.ResultUtils;
@@ -90,7 +91,7 @@ public class HeaderView extends CardView {
 	}
     
     @Override
-    public void OnRefresh(String path) {
+    public void OnRefresh(String resultData) {
     	Log.i(TAG, "refresh HeaderView!");
     	if (mSettingButton != null) {
     		mSettingButton.setVisibility(Settings.isUserManager() ? View.VISIBLE : View.GONE);
@@ -100,7 +101,7 @@ public class HeaderView extends CardView {
             mHeadAsyncTask.cancel(true);
         }
         mHeadAsyncTask = new GetOnlineSearchEngineAndLogoData();
-        mHeadAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[0]);
+        mHeadAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 	@Override
@@ -148,7 +149,7 @@ public class HeaderView extends CardView {
             // Each request has its own try block, so a failed search engine request still lets the
             // logo request run.
             try {
-				String resultData = NetworkUtils.getStringFromServer(141202);
+				String resultData = NetworkUtils.getStringFromServer(MessageCode.MESSAGE_CODE_SEARCH_ENGINE);
 				Map<String, String> searchEngine = ResultUtils
 						.splitSearchEngineServerData(resultData);
 				// Only responses that parse are cached and passed to onPostExecute.
@@ -163,7 +164,7 @@ public class HeaderView extends CardView {
         	// Skips the second request if the task was cancelled during the first.
         	if (!isCancelled()) {
 	            try {
-	            	String resultData = NetworkUtils.getStringFromServer(152858);
+	            	String resultData = NetworkUtils.getStringFromServer(MessageCode.MESSAGE_CODE_LOGO);
 	            	DownloadInfo downloadInfo = ResultUtils.splitNewsLogoServerData(resultData);
 	            	
 	            	if (downloadInfo != null) {

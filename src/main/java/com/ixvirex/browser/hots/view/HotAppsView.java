@@ -26,7 +26,9 @@ import com.ixvirex.browser.hots.model.HotAppBanner;
 import com.ixvirex.browser.hots.model.HotAppBody;
 import com.ixvirex.browser.hots.statistic.LocalUtil;
 import com.ixvirex.browser.hots.statistic.StatisticDBHelper;
+import com.ixvirex.browser.hots.statistic.StatisticUtil;
 import com.ixvirex.browser.hots.utils.DownloadUtils;
+import com.ixvirex.browser.hots.utils.MessageCode;
 import com.ixvirex.browser.hots.utils.NetworkUtils;
 import com.ixvirex.browser.hots.utils.ResultUtils;
 import com.ixvirex.browser.hots.utils.Utils;
@@ -67,15 +69,15 @@ public class HotAppsView extends CardView {
 
     private ArrayList<Map<String, Object>> mHotAppsNativeAdsList ;
     private ArrayList<Map<String, Object>> mHotBannerNativeAdsList ;
-    private int mSbottom,mStateBarHeight;
+    private int mScreenHeight,mStatusBarHeight;
 
     public HotAppsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHotBannerHeight = context.getResources().getDimensionPixelSize(R.dimen.hot_apps_card_body_banner_height);
         // The banner width is the display width minus the right padding applied on both sides.
         mHotBannerWidth = DownloadUtils.getDisplayWidth() - context.getResources().getDimensionPixelSize(R.dimen.hot_apps_card_body_padding_right) * 2;
-        width = mContext.getResources().getDimensionPixelOffset(R.dimen.hot_apps_card_banner_width);
-        height = mContext.getResources().getDimensionPixelOffset(R.dimen.hot_apps_card_banner_height);
+        mBannerImageWidth = mContext.getResources().getDimensionPixelOffset(R.dimen.hot_apps_card_banner_width);
+        mBannerImageHeight = mContext.getResources().getDimensionPixelOffset(R.dimen.hot_apps_card_banner_height);
     }
 
     @Override
@@ -120,7 +122,7 @@ public class HotAppsView extends CardView {
     public void OnClearCache() {
         super.OnClearCache();
         if (mHotAppsAdapter != null) {
-            mHotAppsAdapter.setHotWordsList(null);
+            mHotAppsAdapter.setHotAppsList(null);
             mHotAppsHeader.setRefreshImageVisiblity(View.INVISIBLE);
             updateDefaultBanners();
         }
@@ -136,7 +138,7 @@ public class HotAppsView extends CardView {
             ArrayList<HotApp> hotApps = (ArrayList<HotApp>) body.getHotApps().clone();
             if (hotApps != null && hotApps.size() > 0) {
                 ResultUtils.filterInstalledApps(mContext, hotApps);
-                mHotAppsAdapter.setHotWordsList(hotApps);
+                mHotAppsAdapter.setHotAppsList(hotApps);
             }
         }
     }
@@ -196,21 +198,21 @@ public class HotAppsView extends CardView {
     }
 
     @Override
-    public void onResumeData(int sbottom,int sStateBarHeight) {
-        super.onResumeData(sbottom,sStateBarHeight);
-        mSbottom = sbottom;
-        mStateBarHeight = sStateBarHeight;
+    public void onResumeData(int screenHeight,int statusBarHeight) {
+        super.onResumeData(screenHeight,statusBarHeight);
+        mScreenHeight = screenHeight;
+        mStatusBarHeight = statusBarHeight;
     }
 
     @Override
-    public void onActionUp(int sbottom,int sStateBarHeight) {
-        super.onActionUp(sbottom,sStateBarHeight);
-        mSbottom = sbottom;
-        mStateBarHeight = sStateBarHeight;
+    public void onActionUp(int screenHeight,int statusBarHeight) {
+        super.onActionUp(screenHeight,statusBarHeight);
+        mScreenHeight = screenHeight;
+        mStatusBarHeight = statusBarHeight;
         // The recomputed state is compared with the last recorded one, so repeated action-ups in
         // the same state add no duplicate rows. INVISIBLE never updates mAdGridVisibleStateSave,
         // so leaving the view and coming back in the same state records nothing.
-        checkGridViewFirstRowIsVisible(sbottom, sStateBarHeight);
+        checkGridViewFirstRowIsVisible(screenHeight, statusBarHeight);
         if (mHotAppsNativeAdsList != null) {
             if(mHotAppsNativeAdsList.size()>0) {
                 if (mAdGridVisibleState == AdViewVisibleState.FULLVISIBLE && mAdGridVisibleStateSave!=AdViewVisibleState.FULLVISIBLE) {
@@ -227,31 +229,31 @@ public class HotAppsView extends CardView {
      * state. It differs from the half variant only in passing 1 instead of 0.
      */
     private void saveGridViewFullVisibaleInfo(ArrayList<Map<String, Object>> list,int index){
-        String ad_posId = LocalUtil.getAdPositionId(index);
-        String json = LocalUtil.saveAdExhibitInfo("4", ad_posId, 1, list);
+        String adPositionId = LocalUtil.getAdPositionId(index);
+        String json = LocalUtil.saveAdExhibitInfo(StatisticUtil.AD_SHOW_ACTIONID, adPositionId, 1, list);
         mStatisticDBHelper.insertToDb(json);
         mAdGridVisibleStateSave = AdViewVisibleState.FULLVISIBLE;
     }
 
     private void saveGridViewHalfVisibaleInfo(ArrayList<Map<String, Object>> list,int index){
-        String ad_posId = LocalUtil.getAdPositionId(index);
-        String json = LocalUtil.saveAdExhibitInfo("4", ad_posId, 0, list);
+        String adPositionId = LocalUtil.getAdPositionId(index);
+        String json = LocalUtil.saveAdExhibitInfo(StatisticUtil.AD_SHOW_ACTIONID, adPositionId, 0, list);
         mStatisticDBHelper.insertToDb(json);
         mAdGridVisibleStateSave = AdViewVisibleState.HALFVISIBLE;
     }
 
     /**
      * Grid visibility uses half the grid's measured height as its margin. With a height of 400 and
-     * sBottom 1000: a top offset between 0 and 800 (exclusive) is FULLVISIBLE, one between -200
+     * screenHeight 1000: a top offset between 0 and 800 (exclusive) is FULLVISIBLE, one between -200
      * and 1000 but outside that range is HALFVISIBLE, and anything else is INVISIBLE.
      */
-    private void checkGridViewFirstRowIsVisible(int sBottom ,int stateBarHeight){
+    private void checkGridViewFirstRowIsVisible(int screenHeight ,int statusBarHeight){
         mHotAppsGrid.getLocationInWindow(mLocation);
         // The window y is offset by the status bar height so that 0 means the top of the content
         // area.
-        int appGridAdLocatHeight = mLocation[1]-stateBarHeight;
-        if (appGridAdLocatHeight> -(appGridAdHeight/2) && appGridAdLocatHeight<sBottom) {
-            if (appGridAdLocatHeight>0 && (appGridAdLocatHeight+appGridAdHeight/2)<sBottom) {
+        int gridTopOffset = mLocation[1]-statusBarHeight;
+        if (gridTopOffset> -(appGridAdHeight/2) && gridTopOffset<screenHeight) {
+            if (gridTopOffset>0 && (gridTopOffset+appGridAdHeight/2)<screenHeight) {
                 mAdGridVisibleState = AdViewVisibleState.FULLVISIBLE;
             } else {
                 mAdGridVisibleState = AdViewVisibleState.HALFVISIBLE;
@@ -261,15 +263,15 @@ public class HotAppsView extends CardView {
     }
 
     /**
-     * The banner check uses the full banner height, not half. With a height of 300 and sBottom
+     * The banner check uses the full banner height, not half. With a height of 300 and screenHeight
      * 1000, FULLVISIBLE means 0 < offset < 700, and the view is INVISIBLE at or below -300 or at
      * or beyond 1000.
      */
-    private void checkAppBannerIsVisible(int sBottom ,int stateBarHeight){
+    private void checkAppBannerIsVisible(int screenHeight ,int statusBarHeight){
         mHotAppsBanner.getLocationInWindow(mLocation);
-        int appBannerLocatHeight = mLocation[1]-stateBarHeight;
-        if (appBannerLocatHeight> -appBannerHeight && appBannerLocatHeight<sBottom) {
-            if (appBannerLocatHeight>0 && (appBannerLocatHeight+appBannerHeight)<sBottom) {
+        int bannerTopOffset = mLocation[1]-statusBarHeight;
+        if (bannerTopOffset> -appBannerHeight && bannerTopOffset<screenHeight) {
+            if (bannerTopOffset>0 && (bannerTopOffset+appBannerHeight)<screenHeight) {
                 mAdBannerVisibleState = AdViewVisibleState.FULLVISIBLE;
             } else {
                 mAdBannerVisibleState = AdViewVisibleState.HALFVISIBLE;
@@ -290,10 +292,10 @@ public class HotAppsView extends CardView {
         } else {
             if (hotAppsInfo == null) {
                 if (!mHotAppsAdapter.hasData()) {
-                    mHotAppsAdapter.setHotWordsList(hotAppsInfo);
+                    mHotAppsAdapter.setHotAppsList(hotAppsInfo);
                 }
             } else {
-                mHotAppsAdapter.setHotWordsList(hotAppsInfo);
+                mHotAppsAdapter.setHotAppsList(hotAppsInfo);
             }
         }
         hotApp = hotAppsInfo;
@@ -321,7 +323,7 @@ public class HotAppsView extends CardView {
             // Assumes the adapter already exists whenever an ad list is held.
             if(mHotAppsNativeAdsList != null) {
                 mHotAppsNativeAdsList = null;
-                mHotAppsAdapter.setAdsList();
+                mHotAppsAdapter.clearAdsList();
                 mHotAppsAdapter.notifyDataSetChanged();
             }
         }
@@ -337,7 +339,7 @@ public class HotAppsView extends CardView {
             mHotAppsAdapter.notifyDataSetChanged();
             // Until onLayout has run, appGridAdHeight is 0, so the margins collapse to the view's
             // top edge.
-            checkGridViewFirstRowIsVisible(mSbottom, mStateBarHeight);
+            checkGridViewFirstRowIsVisible(mScreenHeight, mStatusBarHeight);
             if (mAdGridVisibleStateSave == AdViewVisibleState.FULLVISIBLE) {
                 this.saveGridViewFullVisibaleInfo(list, 0);
             } else if (mAdGridVisibleStateSave == AdViewVisibleState.HALFVISIBLE) {
@@ -361,7 +363,7 @@ public class HotAppsView extends CardView {
             mHotAppsBanner.stopAutoScroll();
             mHotAppsBanner.removeAllViews();
             for (HotAppBanner hotAppBanner : hotAppBanners) {
-                final BannerItemContainer child = initBinner(hotAppBanner.getImageUrl(), R.drawable.default_banner_img, width, height);
+                final BannerItemContainer child = initBinner(hotAppBanner.getImageUrl(), R.drawable.default_banner_img, mBannerImageWidth, mBannerImageHeight);
                 child.setTag(hotAppBanner.getApkId());
                 child.setOnClickListener(new OnBannerClickListener());
                 mHotAppsBanner.addView(child);
@@ -380,7 +382,7 @@ public class HotAppsView extends CardView {
                     // using the banner visibility at the moment of the switch.
                     if(((BannerItemContainer) mHotAppsBanner.getChildAt(newPageIndex)).isAdBanner()) {
                         ArrayList<Map<String, Object>> list = ((BannerItemContainer) mHotAppsBanner.getChildAt(newPageIndex)).getAdList();
-                        checkAppBannerIsVisible(mSbottom, mStateBarHeight);
+                        checkAppBannerIsVisible(mScreenHeight, mStatusBarHeight);
                         if(list != null && list.size() > 0) {
                             if (mAdBannerVisibleState == AdViewVisibleState.FULLVISIBLE) {
                                 savePageSwitchBannerFullVisibleInfo(list,newPageIndex);
@@ -397,12 +399,12 @@ public class HotAppsView extends CardView {
     }
 
     private void savePageSwitchBannerFullVisibleInfo(ArrayList<Map<String, Object>> list,int bannerIndex){
-        String json = LocalUtil.saveBannerAdExhibitInfo("4", 1, bannerIndex, list);
+        String json = LocalUtil.saveBannerAdExhibitInfo(StatisticUtil.AD_SHOW_ACTIONID, 1, bannerIndex, list);
         mStatisticDBHelper.insertToDb(json);
     }
 
     private void savePageSwitchBannerHalfVisibleInfo(ArrayList<Map<String, Object>> list, int bannerIndex){
-        String json = LocalUtil.saveBannerAdExhibitInfo("4", 0, bannerIndex, list);
+        String json = LocalUtil.saveBannerAdExhibitInfo(StatisticUtil.AD_SHOW_ACTIONID, 0, bannerIndex, list);
         mStatisticDBHelper.insertToDb(json);
     }
 
@@ -445,9 +447,9 @@ public class HotAppsView extends CardView {
 
     private void saveBannerClickInfo(int bannerCurrentPage,int apkId){
         mInfo = new LocalUtil.StatisticInfo();
-        mInfo.ac_id = "3";
-        mInfo.op_id = "0501";
-        mInfo.col_id = "05";
+        mInfo.ac_id = StatisticUtil.CLICK_OPERATE_ACTIONID;
+        mInfo.op_id = StatisticUtil.CLICK_APPS_BANNER;
+        mInfo.col_id = StatisticUtil.APPS_COL_ID;
         mInfo.pos_id = "0";
         mInfo.pos_id_2 = String.valueOf(bannerCurrentPage);
         mInfo.ct = String.valueOf(apkId);
@@ -488,7 +490,7 @@ public class HotAppsView extends CardView {
                 if (params[0]) {
                     serverString = DownloadUtils.getCardViewData("hot_apps");
                 } else {
-                    serverString = NetworkUtils.getStringFromServer(141205);
+                    serverString = NetworkUtils.getStringFromServer(MessageCode.MESSAGE_CODE_HOT_APPS);
                     // Only non-empty responses are cached, so a failed fetch does not overwrite
                     // the last good data.
                     if (!TextUtils.isEmpty(serverString)) {
@@ -518,10 +520,10 @@ public class HotAppsView extends CardView {
     }
 
     @Override
-    public void OnRefresh(String type) {
-        super.OnRefresh(type);
-        // Only a null type triggers a network reload.
-        if (type == null) {
+    public void OnRefresh(String resultData) {
+        super.OnRefresh(resultData);
+        // Only a null resultData triggers a network reload.
+        if (resultData == null) {
             if (mAsyncTask != null) {
                 mAsyncTask.cancel(true);
             }
@@ -550,18 +552,18 @@ public class HotAppsView extends CardView {
             int bannerCurrentPage = mHotAppsBanner.getCurrentPage();
             if (tag != null && (tag instanceof Integer)) {
                 int apkId = (Integer) tag;
-                Intent localIntent = new Intent("com.obtezo.appDetailInfo");
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                localIntent.putExtra("refId", apkId);
-                localIntent.putExtra("from_path", "TydLauncher");
-                Utils.startActivitySafely(mContext, localIntent, apkId, mDownloadAppRunnable);
+                Intent intent = new Intent("com.obtezo.appDetailInfo");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("refId", apkId);
+                intent.putExtra("from_path", "TydLauncher");
+                Utils.startActivitySafely(mContext, intent, apkId, mDownloadAppRunnable);
                 saveBannerClickInfo(bannerCurrentPage,apkId);
             } else if (tag != null && (tag instanceof String)) {
                 ArrayList<Map<String, Object>> list = ((BannerItemContainer) mHotAppsBanner.getChildAt(bannerCurrentPage)).getAdList();
                 saveBannerClickInfo(bannerCurrentPage,0);
 
                 if(list != null) {
-                    String json = LocalUtil.saveBannerAdExhibitInfo("5", 1, bannerCurrentPage, list);
+                    String json = LocalUtil.saveBannerAdExhibitInfo(StatisticUtil.AD_CLICK_ACTIONID, 1, bannerCurrentPage, list);
                     mStatisticDBHelper.insertToDb(json);
                 }
             }
@@ -620,18 +622,18 @@ public class HotAppsView extends CardView {
     @Override
     public void OnFooterClick() {
         super.OnFooterClick();
-        ComponentName localComponentName = new ComponentName("com.obtezo.market", "com.obtezo.market.Splash");
-        Intent localIntent = new Intent();
-        localIntent.setComponent(localComponentName);
-        Utils.startActivitySafely(mContext, localIntent, "HotAppsViewOnFooterClick", mDownloadAppRunnable);
+        ComponentName componentName = new ComponentName("com.obtezo.market", "com.obtezo.market.Splash");
+        Intent intent = new Intent();
+        intent.setComponent(componentName);
+        Utils.startActivitySafely(mContext, intent, "HotAppsViewOnFooterClick", mDownloadAppRunnable);
         saveFooterClickInfo();
     }
 
     private void saveFooterClickInfo(){
         mInfo = new LocalUtil.StatisticInfo();
-        mInfo.ac_id = "3";
-        mInfo.op_id = "0504";
-        mInfo.col_id = "05";
+        mInfo.ac_id = StatisticUtil.CLICK_OPERATE_ACTIONID;
+        mInfo.op_id = StatisticUtil.CLICK_MORE_APPS;
+        mInfo.col_id = StatisticUtil.APPS_COL_ID;
         mInfo.s_dt =  System.currentTimeMillis();
         String json = LocalUtil.infoToJsonStr(mInfo);
         mStatisticDBHelper.insertToDb(json);
@@ -657,6 +659,6 @@ public class HotAppsView extends CardView {
 
     private int mHotBannerHeight;
     private int mHotBannerWidth;
-    private int width;
-    private int height;
+    private int mBannerImageWidth;
+    private int mBannerImageHeight;
 }

@@ -15,6 +15,7 @@ import com.ixvirex.browser.hots.model.HotNovelBody;
 import com.ixvirex.browser.hots.model.KeyWord;
 import com.ixvirex.browser.hots.model.Novel;
 import com.ixvirex.browser.hots.utils.DownloadUtils;
+import com.ixvirex.browser.hots.utils.MessageCode;
 import com.ixvirex.browser.hots.utils.NetworkUtils;
 import com.ixvirex.browser.hots.utils.ResultUtils;
 import com.ixvirex.browser.hots.utils.Utils;
@@ -92,7 +93,7 @@ public class HotNovelsView extends CardView {
     public void OnClearCache() {
     	super.OnClearCache();
     	if (mHotNovelsAdapter != null) {
-    		mHotNovelsAdapter.setHotWordsList(null);
+    		mHotNovelsAdapter.setHotNovelsList(null);
     		setCardEnable(false);
     	}
     }
@@ -114,7 +115,7 @@ public class HotNovelsView extends CardView {
 					mHotNovelsAdapter = new HotNovelsAdapter(mContext, hotNovelList);
 					mHotNovelsGrid.setAdapter(mHotNovelsAdapter);
 				} else {
-					mHotNovelsAdapter.setHotWordsList(hotNovelList);
+					mHotNovelsAdapter.setHotNovelsList(hotNovelList);
 				}
 				setCardEnable(true);
 			}
@@ -147,12 +148,12 @@ public class HotNovelsView extends CardView {
 		protected DownloadInfo doInBackground(Boolean... params) {
 			DownloadInfo downloadInfo = null;
 			try {
-				String result = null;;
+				String result = null;
 				// true: read the cached data, false: fetch from the server and cache it
 				if (params[0]) {
 					result = DownloadUtils.getCardViewData("hot_novels");
 				} else {
-					result = NetworkUtils.getStringFromServer(141207);
+					result = NetworkUtils.getStringFromServer(MessageCode.MESSAGE_CODE_HOT_NOVELS);
 					if (!TextUtils.isEmpty(result)) {
 						DownloadUtils.saveCardViewData(result, "hot_novels");
 					}

@@ -22,6 +22,7 @@ import com.ixvirex.browser.hots.model.HotVideoBody;
 import com.ixvirex.browser.hots.model.KeyWord;
 import com.ixvirex.browser.hots.statistic.LocalUtil;
 import com.ixvirex.browser.hots.statistic.StatisticDBHelper;
+import com.ixvirex.browser.hots.statistic.StatisticUtil;
 import com.ixvirex.browser.hots.utils.DownloadUtils;
 import com.ixvirex.browser.hots.utils.NetworkUtils;
 import com.ixvirex.browser.hots.utils.ResultUtils;
@@ -94,18 +95,18 @@ public class HotVideoView extends CardView {
 		super.OnFooterClick();
 
 		try {
-			ComponentName localComponentName = new ComponentName("com.tallalix.onlinevideo", "com.tallalix.onlinevideo.VideoGalleryActivity");
-			Intent localIntent = new Intent();
-			localIntent.setComponent(localComponentName);
-			localIntent.putExtra("default_page", 1);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(localIntent);
+			ComponentName componentName = new ComponentName("com.tallalix.onlinevideo", "com.tallalix.onlinevideo.VideoGalleryActivity");
+			Intent intent = new Intent();
+			intent.setComponent(componentName);
+			intent.putExtra("default_page", 1);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mContext.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			// fall back to the video app's own entry activity
-			Intent localIntent = new Intent();
-			localIntent.setClassName("com.qiyi.video", "com.qiyi.video.WelcomeActivity");
-			localIntent.putExtra("default_page", 1);
-			Utils.startActivitySafely(mContext, localIntent, "OnFooterClick", mDownloadAppRunnable);
+			Intent intent = new Intent();
+			intent.setClassName("com.qiyi.video", "com.qiyi.video.WelcomeActivity");
+			intent.putExtra("default_page", 1);
+			Utils.startActivitySafely(mContext, intent, "OnFooterClick", mDownloadAppRunnable);
 		}
 
         saveFooterClickInfo();
@@ -113,9 +114,9 @@ public class HotVideoView extends CardView {
 
 	private void saveFooterClickInfo() {
         mInfo = new LocalUtil.StatisticInfo();
-        mInfo.ac_id = "3";
-        mInfo.op_id = "0603";
-        mInfo.col_id = "06";
+        mInfo.ac_id = StatisticUtil.CLICK_OPERATE_ACTIONID;
+        mInfo.op_id = StatisticUtil.CLICK_MORE_VIDEO;
+        mInfo.col_id = StatisticUtil.VIDEO_COL_ID;
         mInfo.s_dt = System.currentTimeMillis();
         String statisticInfo = LocalUtil.infoToJsonStr(mInfo);
         mStatisticDBHelper.insertToDb(statisticInfo);
@@ -125,7 +126,7 @@ public class HotVideoView extends CardView {
     public void OnClearCache() {
     	super.OnClearCache();
     	if (mHotVideosAdapter != null) {
-    		mHotVideosAdapter.setHotWordsList(null);
+    		mHotVideosAdapter.setHotVideosList(null);
     		setCardEnable(false);
     	}
     }
@@ -162,7 +163,7 @@ public class HotVideoView extends CardView {
 					mHotVideosAdapter = new HotVideosAdapter(mContext, hotVideoList);
 					mHotVideosGrid.setAdapter(mHotVideosAdapter);
 				} else {
-					mHotVideosAdapter.setHotWordsList(hotVideoList);
+					mHotVideosAdapter.setHotVideosList(hotVideoList);
 				}
 				setCardEnable(true);
 			}

@@ -28,7 +28,9 @@ import com.ixvirex.browser.hots.model.HotWord;
 import com.ixvirex.browser.hots.model.HotWordBody;
 import com.ixvirex.browser.hots.statistic.LocalUtil;
 import com.ixvirex.browser.hots.statistic.StatisticDBHelper;
+import com.ixvirex.browser.hots.statistic.StatisticUtil;
 import com.ixvirex.browser.hots.utils.DownloadUtils;
+import com.ixvirex.browser.hots.utils.MessageCode;
 import com.ixvirex.browser.hots.utils.NetworkUtils;
 import com.ixvirex.browser.hots.utils.ResultUtils;
 import com.google.gson.Gson;
@@ -56,8 +58,8 @@ public class HotWordsView extends CardView {
     private ArrayList<Map<String, Object>> mHotWordNativeAdsList;
 
     private boolean isConnected;
-    private int mSbottom;
-    private int mStateBarHeight;
+    private int mScreenHeight;
+    private int mStatusBarHeight;
     private int mHotWordsGridHeight;
     private int[] mLocation = new int[2];
     private ExecutorService mReportThreadPool = Executors.newFixedThreadPool(1);
@@ -101,27 +103,27 @@ public class HotWordsView extends CardView {
      * HotWordBody, so any other Body subtype fails here.
      */
     public void updateHotWords(DownloadInfo info) {
-        ArrayList<HotWord> titleMap = null;
+        ArrayList<HotWord> hotWordList = null;
         if (info != null) {
             Body body = info.getBodyInfo();
             if (body != null) {
-                titleMap = ((HotWordBody) body).getTitleList();
+                hotWordList = ((HotWordBody) body).getHotWords();
                 mDownloadInfo = info;
             }
         }
 
         if (mWordsAdapter == null) {
-            mWordsAdapter = new HotWordsAdapter(mContext, titleMap);
+            mWordsAdapter = new HotWordsAdapter(mContext, hotWordList);
             mHotWordsGrid.setAdapter(mWordsAdapter);
         } else {
             // A null list (failed or unchanged fetch) never clears words already shown. It reaches
             // the adapter only while the adapter holds nothing.
-            if (titleMap == null) {
+            if (hotWordList == null) {
                 if (!mWordsAdapter.hasData()) {
-                    mWordsAdapter.setHotWordsList(titleMap);
+                    mWordsAdapter.setHotWordsList(hotWordList);
                 }
             } else {
-                mWordsAdapter.setHotWordsList(titleMap);
+                mWordsAdapter.setHotWordsList(hotWordList);
             }
         }
 
@@ -151,7 +153,7 @@ public class HotWordsView extends CardView {
             // keep notifying the adapter.
             if (mHotWordNativeAdsList != null) {
                 mHotWordNativeAdsList = null;
-                mWordsAdapter.setAdsWordList();
+                mWordsAdapter.clearAdsWordList();
                 mWordsAdapter.notifyDataSetChanged();
             }
         }
@@ -163,7 +165,7 @@ public class HotWordsView extends CardView {
         mWordsAdapter.refreshAdData(list);
         mWordsAdapter.notifyDataSetChanged();
         // Uses the sizes last stored by onResumeData. Both are 0 until it has run.
-        checkWordAdIsVisible(mSbottom, mStateBarHeight);
+        checkWordAdIsVisible(mScreenHeight, mStatusBarHeight);
         if (mWordAdIsVisibleState == AdViewVisibleState.FULLVISIBLE) {
             saveWordAdFullVisibleInfo(list);
         } else if (mWordAdIsVisibleState == AdViewVisibleState.HALFVISIBLE) {
@@ -179,7 +181,7 @@ public class HotWordsView extends CardView {
     private void saveWordAdFullVisibleInfo(ArrayList<Map<String, Object>> list) {
         // Differs from the half-visible record only in the flag (1 here, 0 there). The saved state
         // lets onActionUp skip repeat reports.
-        String infoStr = LocalUtil.saveAdExhibitInfo("4", "109", 1, list);
+        String infoStr = LocalUtil.saveAdExhibitInfo(StatisticUtil.AD_SHOW_ACTIONID, StatisticUtil.HOTWORD_AD_POSITION_ID, 1, list);
         mStatisticDBHelper.insertToDb(infoStr);
         mWordAdIsVisibleSaveState = AdViewVisibleState.FULLVISIBLE;
     }
@@ -190,7 +192,7 @@ public class HotWordsView extends CardView {
      * @param list ad ads
      */
     private void saveWordAdHalfVisibleInfo(ArrayList<Map<String, Object>> list) {
-        String infoStr = LocalUtil.saveAdExhibitInfo("4", "109", 0, list);
+        String infoStr = LocalUtil.saveAdExhibitInfo(StatisticUtil.AD_SHOW_ACTIONID, StatisticUtil.HOTWORD_AD_POSITION_ID, 0, list);
         mStatisticDBHelper.insertToDb(infoStr);
         mWordAdIsVisibleSaveState = AdViewVisibleState.HALFVISIBLE;
     }
@@ -198,22 +200,22 @@ public class HotWordsView extends CardView {
     /**
      * 检测WordAD是否可见
      *
-     * @param sBottom      总高度
-     * @param stateBarHeight 状态栏高度
+     * @param screenHeight    总高度
+     * @param statusBarHeight 状态栏高度
      */
     @SuppressLint("NewApi")
-    private void checkWordAdIsVisible(int sBottom, int stateBarHeight) {
+    private void checkWordAdIsVisible(int screenHeight, int statusBarHeight) {
         // Only the top quarter of the grid height is tested. Example: grid 400 px, so the quarter
-        // is 100, and sBottom is 1800. An offset of -50 is half visible, 200 is fully visible,
+        // is 100, and screenHeight is 1800. An offset of -50 is half visible, 200 is fully visible,
         // 1750 is half visible (1750 + 100 > 1800), and -150 is invisible. Before the first layout
         // the height is 0, so HALFVISIBLE cannot occur.
         mHotWordsGrid.getLocationInWindow(mLocation);
         //得到AD的左上角距离状态栏底部的偏移
-        int appGridAdLocatHeight = mLocation[1] - stateBarHeight;
+        int gridTopOffset = mLocation[1] - statusBarHeight;
         // 先判断广告任意一部分是在屏幕可见范围内,不完全可见算可见.
-        if ((appGridAdLocatHeight > -(mHotWordsGridHeight / 4)) && appGridAdLocatHeight < sBottom) {
+        if ((gridTopOffset > -(mHotWordsGridHeight / 4)) && gridTopOffset < screenHeight) {
             //判断广告完全可见
-            if ((appGridAdLocatHeight > 0) && (appGridAdLocatHeight + (mHotWordsGridHeight / 4) < sBottom)) {
+            if ((gridTopOffset > 0) && (gridTopOffset + (mHotWordsGridHeight / 4) < screenHeight)) {
                 mWordAdIsVisibleState = AdViewVisibleState.FULLVISIBLE;
             } else {
                 mWordAdIsVisibleState = AdViewVisibleState.HALFVISIBLE;
@@ -233,18 +235,18 @@ public class HotWordsView extends CardView {
     private void saveHeadClickInfo() {
         //new info object
         mInfo = new LocalUtil.StatisticInfo();
-        mInfo.ac_id = "3";
-        mInfo.op_id = "0302";
-        mInfo.col_id = "03";
+        mInfo.ac_id = StatisticUtil.CLICK_OPERATE_ACTIONID;
+        mInfo.op_id = StatisticUtil.CLICK_HOT_WORDS_REFRESH;
+        mInfo.col_id = StatisticUtil.HOTWORD_COL_ID;
         mInfo.s_dt = System.currentTimeMillis();
         String infoStr = LocalUtil.infoToJsonStr(mInfo);
         mStatisticDBHelper.insertToDb(infoStr);
     }
 
     @Override
-    public void onActionUp(int sBottom, int stateBarHeight) {
-        super.onActionUp(sBottom, stateBarHeight);
-        checkWordAdIsVisible(sBottom, stateBarHeight);
+    public void onActionUp(int screenHeight, int statusBarHeight) {
+        super.onActionUp(screenHeight, statusBarHeight);
+        checkWordAdIsVisible(screenHeight, statusBarHeight);
         if (mHotWordNativeAdsList != null) {
             // 广告数据不为空情况下判断广告位的可见度
             // 如果广告位完全可见, 触发广告的展示事件, 但是相同广告如果一直都在屏幕上的话,不需要重复上报.
@@ -269,10 +271,10 @@ public class HotWordsView extends CardView {
     }
 
     @Override
-    public void onResumeData(int sBottom, int stateBarHeight) {
-        super.onResumeData(sBottom, stateBarHeight);
-        mSbottom = sBottom;
-        mStateBarHeight = stateBarHeight;
+    public void onResumeData(int screenHeight, int statusBarHeight) {
+        super.onResumeData(screenHeight, statusBarHeight);
+        mScreenHeight = screenHeight;
+        mStatusBarHeight = statusBarHeight;
     }
 
     @Override
@@ -315,10 +317,10 @@ public class HotWordsView extends CardView {
     }
 
     @Override
-    public void onWifiStateChanged(boolean status) {
-        super.onWifiStateChanged(status);
-        isConnected = status;
-        if (status) {
+    public void onWifiStateChanged(boolean connected) {
+        super.onWifiStateChanged(connected);
+        isConnected = connected;
+        if (connected) {
             getServerAdsData();
         } else {
             mHandler.removeMessages(WORD_AD_REFRESH_CODE);
@@ -342,13 +344,13 @@ public class HotWordsView extends CardView {
      * Param 0 selects cache (true) or server (false). Param 1 enables the "no more new words"
      * toast when the version is unchanged.
      */
-    public void refreshWordsFromNetwork(boolean isNeedRefresh) {
+    public void refreshWordsFromNetwork(boolean fromCache) {
         if (mAsyncTask != null) {
             mAsyncTask.cancel(true);
         }
 
         mAsyncTask = new GetOnlineHotWordsData();
-        mAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, isNeedRefresh, true);
+        mAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fromCache, true);
     }
 
     public void refreshWordsFromNetWorkIfNotRunning() {
@@ -389,8 +391,8 @@ public class HotWordsView extends CardView {
             public void run() {
                 if (mDownloadInfo != null) {
                     HotWordBody body = (HotWordBody) mDownloadInfo.mBodyInfo;
-                    String s = gson.toJson(body);
-                    DownloadUtils.saveCardViewData(s, "hot_words");
+                    String json = gson.toJson(body);
+                    DownloadUtils.saveCardViewData(json, "hot_words");
                 }
             }
         };
@@ -419,8 +421,7 @@ public class HotWordsView extends CardView {
                 urlStr = hotWord.getTitle();
             }
             saveHotWordsClickInfo(position, hotWord.getTitle());
-            Controller mController = Controller.mController;
-            mController.loadUrlForSiteNavigation(urlStr);
+            Controller.mController.loadUrlForSiteNavigation(urlStr);
         }
 
     }
@@ -429,15 +430,15 @@ public class HotWordsView extends CardView {
      * 保存HotWord点击上报日志
      *
      * @param position GridView position
-     * @param hotWord  热词标题
+     * @param title    热词标题
      */
-    private void saveHotWordsClickInfo(int position, String hotWord) {
+    private void saveHotWordsClickInfo(int position, String title) {
         mInfo = new LocalUtil.StatisticInfo();
-        mInfo.ac_id = "3";
-        mInfo.op_id = "0301";
-        mInfo.col_id = "03";
+        mInfo.ac_id = StatisticUtil.CLICK_OPERATE_ACTIONID;
+        mInfo.op_id = StatisticUtil.CLICK_HOT_WORDS;
+        mInfo.col_id = StatisticUtil.HOTWORD_COL_ID;
         mInfo.pos_id = String.valueOf(position);
-        mInfo.ct = hotWord;
+        mInfo.ct = title;
         mInfo.s_dt = System.currentTimeMillis();
         String infoStr = LocalUtil.infoToJsonStr(mInfo);
         mStatisticDBHelper.insertToDb(infoStr);
@@ -493,7 +494,7 @@ public class HotWordsView extends CardView {
                 if (params[0]) {
                     body = DownloadUtils.getCardViewData("hot_words");
                 } else {
-                    String serverString = NetworkUtils.getHotWordStringFromServer(141209);
+                    String serverString = NetworkUtils.getHotWordStringFromServer(MessageCode.MESSAGE_CODE_NEW_HOT_WORDS);
                     if (!TextUtils.isEmpty(serverString)) {
                         body = ResultUtils.splitHotWordsServerDataBody(serverString);
                     }

@@ -32,16 +32,16 @@ public class KeyWordsView extends LinearLayout implements View.OnClickListener {
         super(context, attrs, defStyle);
     }
 
-    public void setKeywordList(ArrayList<KeyWord> categories) {
+    public void setKeywordList(ArrayList<KeyWord> keywords) {
         removeAllViews();
         // Old views are removed first, so a null or empty list leaves the row empty.
-        if (categories == null || categories.size() <= 0) {
+        if (keywords == null || keywords.size() <= 0) {
             return;
         }
-        int count = categories.size();
+        int count = keywords.size();
         KeyWord key;
         for (int i = 0; i < count; i++) {
-            key = categories.get(i);
+            key = keywords.get(i);
             // All three branches currently use the same gravity.
             if (i == 0) {
                 addKeywordText(key, Gravity.CENTER);

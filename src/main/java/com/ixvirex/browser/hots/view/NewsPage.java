@@ -28,7 +28,9 @@ import com.ixvirex.browser.hots.model.CardManagerBody;
 import com.ixvirex.browser.hots.model.DownloadInfo;
 import com.ixvirex.browser.hots.statistic.LocalUtil;
 import com.ixvirex.browser.hots.statistic.StatisticDBHelper;
+import com.ixvirex.browser.hots.statistic.StatisticUtil;
 import com.ixvirex.browser.hots.utils.DownloadUtils;
+import com.ixvirex.browser.hots.utils.MessageCode;
 import com.ixvirex.browser.hots.utils.NetworkUtils;
 import com.ixvirex.browser.hots.utils.PreferencesUtils;
 import com.ixvirex.browser.hots.utils.ResultUtils;
@@ -115,9 +117,9 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
 
     private void saveSearchClickInfo() {
         mInfo = new LocalUtil.StatisticInfo();
-        mInfo.ac_id = "3";
-        mInfo.op_id = "0101";
-        mInfo.col_id = "01";
+        mInfo.ac_id = StatisticUtil.CLICK_OPERATE_ACTIONID;
+        mInfo.op_id = StatisticUtil.CLICK_SEARCH_BOX;
+        mInfo.col_id = StatisticUtil.SEARCH_COL_ID;
         mInfo.pos_id = "0";
         mInfo.s_dt = System.currentTimeMillis();
         String infoStr = LocalUtil.infoToJsonStr(mInfo);
@@ -146,11 +148,11 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
     public int getStatusBarHeight() {
         int height = 0;
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int temp = Integer.parseInt(field.get(obj).toString());
-            height = getResources().getDimensionPixelSize(temp);
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimenInstance = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int statusBarHeightResId = Integer.parseInt(field.get(dimenInstance).toString());
+            height = getResources().getDimensionPixelSize(statusBarHeightResId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,7 +216,7 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
 
         Settings.init(context);
         DownloadUtils.init(context);
-        Settings.setsAppVersion(getAppVersionName(context));
+        Settings.setsAppVersion(getAppVersionCode(context));
         AsyncImageCache.setDiskCacheEnable(true);
         AsyncImageCache.setDiskCacheDir(DownloadUtils.getCacheImagePath());
         AsyncImageCache.setDiskCacheSize(20 * 1024 * 1024);
@@ -223,9 +225,9 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
     }
 
     /**
-     * Despite the name, this returns versionCode, and 0 if the package lookup throws.
+     * Returns the app's versionCode, or 0 if the package lookup throws.
      */
-    public static int getAppVersionName(Context context) {
+    public static int getAppVersionCode(Context context) {
         int versionCode = 0;
         try {
             //get the packagemanager reference
@@ -264,8 +266,7 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
     @Override
     public void onDestory() {
         // Stops the shared image cache. Unlike clearCache, this does not call init again.
-        AsyncImageCache asyncImageCache = AsyncImageCache.from(mContext);
-        asyncImageCache.stop();
+        AsyncImageCache.from(mContext).stop();
 
         Log.d(TAG, "NewsPage onDestory.");
     }
@@ -362,8 +363,7 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
     }
 
     public void clearCache() {
-        AsyncImageCache asyncImageCache = AsyncImageCache.from(mContext);
-        asyncImageCache.stop();
+        AsyncImageCache.from(mContext).stop();
         init(mContext);
 
         if (mCardContainerLayout != null) {
@@ -394,17 +394,17 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
     /**
      * On Action up
      *
-     * @param sBottom  , value of bottom
-     * @param stateBarHeight status bar height
+     * @param screenHeight  , value of bottom
+     * @param statusBarHeight status bar height
      */
-    public void onActionUp(int sBottom, int stateBarHeight) {
+    public void onActionUp(int screenHeight, int statusBarHeight) {
         if (mCardContainerLayout != null) {
             int childNum = mCardContainerLayout.getChildCount();
             for (int index = 0; index < childNum; index++) {
                 View view = mCardContainerLayout.getChildAt(index);
                 if (view != null && view instanceof CardCallback) {
                     CardCallback cardCallback = (CardCallback) view;
-                    cardCallback.onActionUp(sBottom, stateBarHeight);
+                    cardCallback.onActionUp(screenHeight, statusBarHeight);
                 }
             }
         }
@@ -413,17 +413,17 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
     /**
      * On resume data
      *
-     * @param sBottom  , value of bottom
-     * @param stateBarHeight status bar height
+     * @param screenHeight  , value of bottom
+     * @param statusBarHeight status bar height
      */
-    public void onResumeData(int sBottom, int stateBarHeight) {
+    public void onResumeData(int screenHeight, int statusBarHeight) {
         if (mCardContainerLayout != null) {
             int childNum = mCardContainerLayout.getChildCount();
             for (int index = 0; index < childNum; index++) {
                 View view = mCardContainerLayout.getChildAt(index);
                 if (view != null && view instanceof CardCallback) {
                     CardCallback cardCallback = (CardCallback) view;
-                    cardCallback.onResumeData(sBottom, stateBarHeight);
+                    cardCallback.onResumeData(screenHeight, statusBarHeight);
                 }
             }
         }
@@ -523,7 +523,7 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
         // Time the previous session ended, or 0 if none was ever recorded.
         long endTime = mTimePreferences.getLong("endTime", 0);
         mInfo = new LocalUtil.StatisticInfo();
-        mInfo.ac_id = "1";
+        mInfo.ac_id = StatisticUtil.START_NEWSPAGE_ACTIONID;
         mInfo.s_dt = System.currentTimeMillis();
         // Kept so the matching end record pairs with this start. It is 0 until a start has been
         // recorded on this instance.
@@ -536,7 +536,7 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
 
     private void saveEndNewsPageTime() {
         mInfo = new LocalUtil.StatisticInfo();
-        mInfo.ac_id = "2";
+        mInfo.ac_id = StatisticUtil.END_NEWSPAGE_ACTIONID;
         mInfo.s_dt = mSaveStartTime;
         mInfo.e_dt = System.currentTimeMillis();
         mTimeEditor = mTimePreferences.edit();
@@ -553,7 +553,7 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
     private String printCommandAction(boolean isPrint, int action) {
         String s = "command , action = ";
         switch (action) {
-            case 100:
+            case COMMAND_LAUNCHER_START:
                 s = "command , action = COMMAND_LAUNCHER_START";
                 break;
             case 2:
@@ -631,7 +631,7 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
             DownloadInfo downloadData = null;
 
             if (networkType >= 0) {
-                String jsonString = NetworkUtils.getStringFromServer(141208);
+                String jsonString = NetworkUtils.getStringFromServer(MessageCode.MESSAGE_CODE_CARD_MANAGER);
                 if (!TextUtils.isEmpty(jsonString)) {
                     // The response is cached under "card_manager" only when it is non-empty.
                     // Parsing below still runs on an empty response.

@@ -5,7 +5,7 @@ package com.ixvirex.browser.hots.view;
  */
 public interface ObservableScrollViewCallbacks {
 
-    void onScrollChanged(int t, boolean dragging, boolean scrolling, ScrollState state);
+    void onScrollChanged(int scrollY, boolean dragging, boolean scrolling, ScrollState state);
 
     void onDownMotionEvent();
 

@@ -34,11 +34,11 @@ public class ResultUtilsTest {
     @Test
     public void cardRepliesParse() {
         HotWordBody words = (HotWordBody) ResultUtils.splitHotWordsServerData(ResultUtils
-                .splitHotWordsServerDataBody(NetworkUtils.getHotWordStringFromServer(141209))).getBodyInfo();
+                .splitHotWordsServerDataBody(NetworkUtils.getHotWordStringFromServer(MessageCode.MESSAGE_CODE_NEW_HOT_WORDS))).getBodyInfo();
         assertEquals("12", words.getVersion());
-        assertEquals(6, words.getTitleList().size());
-        assertEquals(1, words.getTitleList().get(0).isNew());
-        assertEquals("http://news.example/markets", words.getTitleList().get(2).getShowUrl());
+        assertEquals(6, words.getHotWords().size());
+        assertEquals(1, words.getHotWords().get(0).isNew());
+        assertEquals("http://news.example/markets", words.getHotWords().get(2).getShowUrl());
 
         HotAppBody apps = (HotAppBody) ResultUtils.splitHotAppsServerData(
                 NetworkUtils.getStringFromServer(141205)).getBodyInfo();

@@ -115,12 +115,12 @@ public class NewsPageStatisticTest {
         controller.pause().resume();
         words = controller.get().findViewById(R.id.card_hotwords);
         int screen = BrowserApplication.mInstance.getScreenHeight();
-        assertEquals(screen, (int) ReflectionHelpers.getField(words, "mSbottom"));
+        assertEquals(screen, (int) ReflectionHelpers.getField(words, "mScreenHeight"));
 
         HotAppsView apps = controller.get().findViewById(R.id.card_hotapps);
         long now = SystemClock.uptimeMillis();
         controller.get().findViewById(R.id.scroll_view).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertEquals(screen, (int) ReflectionHelpers.getField(apps, "mSbottom"));
+        assertEquals(screen, (int) ReflectionHelpers.getField(apps, "mScreenHeight"));
 
         wifi(false);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -2,6 +2,7 @@ package com.ixvirex.browser.hots.view.banner;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -89,7 +90,7 @@ public class Banner extends ViewGroup {
 		float x = getScrollX() + (getWidth() - (count - 1) * gap) / 2;
 		float y = getHeight() - 8 * density;
 		for (int i = 0; i < count; i++) {
-			mIndicatorPaint.setColor(i == mCurrentPage ? 0xFFFFFFFF : 0x80FFFFFF);
+			mIndicatorPaint.setColor(i == mCurrentPage ? Color.WHITE : 0x80FFFFFF);
 			canvas.drawCircle(x + i * gap, y, radius, mIndicatorPaint);
 		}
 	}
