@@ -28,6 +28,7 @@ import com.ixvirex.browser.sitenavigation.RecommendedSiteViewAdapter;
 import com.ixvirex.browser.sitenavigation.SiteNavigation;
 import com.ixvirex.browser.sitenavigation.SiteNavigationInfo;
 import com.ixvirex.browser.sitenavigation.SubSiteNavigationProvider;
+import com.ixvirex.browser.statisticdata.StatisticUtil;
 import com.ixvirex.browser.util.AsyncImageLoader;
 import com.ixvirex.browser.util.Constants;
 import com.ixvirex.browser.util.JsonParserUtils;
@@ -108,38 +109,38 @@ public class AddNavigationActivity extends Activity implements View.OnClickListe
 	}
 
 	public void getSiteNavigationList() {
-		Cursor mCursor = null;
+		Cursor cursor = null;
 		try {
 			mList.clear();
 			// Column indexes follow WEBSITE_PROJECTION order: 1 title, 2 url, 4 website, 5
 			// thumbnail blob, 7 default thumbnail, 8 added flag, 9 customize flag. If the query
 			// fails, the exception is caught and the list stays empty.
-			mCursor = mContext.getContentResolver().query(SiteNavigation.SITE_NAVIGATION_URI, SubSiteNavigationProvider.WEBSITE_PROJECTION, null, null, null);
-			int count = mCursor.getCount();
+			cursor = mContext.getContentResolver().query(SiteNavigation.SITE_NAVIGATION_URI, SubSiteNavigationProvider.WEBSITE_PROJECTION, null, null, null);
+			int count = cursor.getCount();
 			LogHelper.showDebug(TAG, count + "");
-			if (mCursor.moveToFirst()) {
+			if (cursor.moveToFirst()) {
 				do {
-					SiteNavigationInfo mTempInfo = new SiteNavigationInfo();
-					mTempInfo.setTitle(mCursor.getString(1));
-					mTempInfo.setUrl(mCursor.getString(2));
-					mTempInfo.setWebsite(mCursor.getInt(4));
-					mTempInfo.setmThumbNail(getScreenshot(mCursor));
-					mTempInfo.setFavicon(null);
-					mTempInfo.setmDefaultThumbNail(mCursor.getString(7));
-					mTempInfo.setAdded(mCursor.getInt(8));
+					SiteNavigationInfo info = new SiteNavigationInfo();
+					info.setTitle(cursor.getString(1));
+					info.setUrl(cursor.getString(2));
+					info.setWebsite(cursor.getInt(4));
+					info.setmThumbNail(getScreenshot(cursor));
+					info.setFavicon(null);
+					info.setmDefaultThumbNail(cursor.getString(7));
+					info.setAdded(cursor.getInt(8));
 					// Only recommended (non-customized) sites are listed here
-					if (mCursor.getInt(9) == 0) {
-						mList.add(mTempInfo);
+					if (cursor.getInt(9) == 0) {
+						mList.add(info);
 					}
-					LogHelper.showDebug(TAG, mCursor.getString(1) + "");
-					}while(mCursor.moveToNext());
+					LogHelper.showDebug(TAG, cursor.getString(1) + "");
+					}while(cursor.moveToNext());
 				}
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally {
 			// Closes the cursor even when reading threw part-way.
-			if (mCursor != null && !mCursor.isClosed())
-				mCursor.close();
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
 		}
 	}
 	
@@ -182,8 +183,7 @@ public class AddNavigationActivity extends Activity implements View.OnClickListe
 	private void openCurrentWebsitePage(int position) {
 		String url = mAdapter.getUrl(position);
 		setStatisticAction(position);
-		Controller mController = Controller.mController;
-		mController.loadUrlForSiteNavigation(url);
+		Controller.mController.loadUrlForSiteNavigation(url);
 		finish();
 	}
 
@@ -193,29 +193,29 @@ public class AddNavigationActivity extends Activity implements View.OnClickListe
 	private void setStatisticAction(int position) {
 		String id = "";
 		if (position == 0) {
-			id = "00120010";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_0;
 		} else if (position == 1) {
-			id = "00120011";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_1;
 		} else if (position == 2) {
-			id = "00120012";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_2;
 		} else if (position == 3) {
-			id = "00120013";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_3;
 		} else if (position == 4) {
-			id = "00120014";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_4;
 		} else if (position == 5) {
-			id = "00120015";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_5;
 		} else if (position == 6) {
-			id = "00120016";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_6;
 		} else if (position == 7) {
-			id = "00120017";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_7;
 		} else if (position == 8) {
-			id = "00120018";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_8;
 		} else if (position == 9) {
-			id = "00120019";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_9;
 		} else if (position == 10) {
-			id = "00120020";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_10;
 		} else if (position == 11) {
-			id = "00120021";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_11;
 		}
 		StatisticalUtil.staticLight(this, id);
 	}
@@ -230,17 +230,17 @@ public class AddNavigationActivity extends Activity implements View.OnClickListe
 		values.put("is_add", 1);
 		getContentResolver().update(uri, values, null, null);
 
-		ContentValues values_part = new ContentValues();
-		values_part.put("url",mList.get(position).getUrl());
-		values_part.put("title",mList.get(position).getTitle());
-		values_part.put("created", "0");
-		values_part.put("website", mList.get(position).getWebsite());
+		ContentValues partValues = new ContentValues();
+		partValues.put("url",mList.get(position).getUrl());
+		partValues.put("title",mList.get(position).getTitle());
+		partValues.put("created", "0");
+		partValues.put("website", mList.get(position).getWebsite());
 		// A site without a stored thumbnail is copied without one.
-		values_part.put("thumbnail", DownloadUtils.createBitByteArray(mList.get(position).getmThumbNail()));
-		values_part.put("is_add", "1");
-		values_part.put("is_customize", mList.get(position).getIsCustomize());
+		partValues.put("thumbnail", DownloadUtils.createBitByteArray(mList.get(position).getmThumbNail()));
+		partValues.put("is_add", "1");
+		partValues.put("is_customize", mList.get(position).getIsCustomize());
 		// The added site is also copied, with its PNG thumbnail, into the part table.
-		getContentResolver().insert(SiteNavigation.SITE_NAVIGATION_PART_URI, values_part);
+		getContentResolver().insert(SiteNavigation.SITE_NAVIGATION_PART_URI, partValues);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class AddNavigationActivity extends Activity implements View.OnClickListe
 						ContentProviderOperation op = ContentProviderOperation
 								.newUpdate(SiteNavigation.SITE_NAVIGATION_URI)
 								.withValues(values)
-								.withSelection("_id = ?", new String[]{new StringBuilder(String.valueOf(id)).toString()})
+								.withSelection("_id = ?", new String[]{String.valueOf(id)})
 								.withYieldAllowed(true).build();
 						operations.add(op);
 					}
@@ -285,7 +285,7 @@ public class AddNavigationActivity extends Activity implements View.OnClickListe
 				try {
 					// One batch for all rows; a failure is only logged and the rows stay as they
 					// were.
-					getContentResolver().applyBatch("com.ixvirex.browser.site_navigation", operations);
+					getContentResolver().applyBatch(SiteNavigation.AUTHORITY, operations);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				} catch (OperationApplicationException e) {
@@ -302,8 +302,7 @@ public class AddNavigationActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected String doInBackground(Integer... msgCode) {
-			String responseData = NetworkUtils.getWebsiteInfoFromServer(msgCode[0]);
-			return responseData;
+			return NetworkUtils.requestFromServer(msgCode[0]);
 		}
 		
 		@Override
@@ -317,11 +316,10 @@ public class AddNavigationActivity extends Activity implements View.OnClickListe
 				return;
 			}
 			websiteInfos = JsonParserUtils.getInstance().getWebsiteInfos();
-			LogHelper.showDebug(TAG, "websiteInfos" + String.valueOf(websiteInfos));
+			LogHelper.showDebug(TAG, "websiteInfos" + websiteInfos);
 			// Stops when nothing was parsed or checkVersionInfo reports no download is needed.
 			if(websiteInfos == null || websiteInfos.size()<1) return;
-			boolean isNeedDownload = BrowserApplication.mInstance.checkVersionInfo();
-			if (isNeedDownload == false) return;
+			if (!BrowserApplication.mInstance.checkVersionInfo()) return;
 			AsyncImageLoader asyncImageLoader = new AsyncImageLoader(AddNavigationActivity.this);
 			asyncImageLoader.setCache2File(true);
 			asyncImageLoader.setCachedDir(Constants.BROWSER_WEBSITE_CACHE_FILE);

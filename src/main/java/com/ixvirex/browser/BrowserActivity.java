@@ -49,7 +49,7 @@ public class BrowserActivity extends Activity {
 		apps.addDataScheme("package");
 		registerReceiver(mAppsChanged, apps);
 		// The automatic update check, when auto update is on and it is due; the notice after an update.
-		if (getSharedPreferences("pre_auto_update", MODE_PRIVATE).getBoolean("pre_auto_update", true)
+		if (getSharedPreferences("pre_auto_update", MODE_PRIVATE).getBoolean(PreferenceKeys.PREF_AUTO_UPDATE, true)
 				&& UpdateUtil.needQueryNew(this)) {
 			UpdateManager.updateServiceQueryNew(this, false);
 		}

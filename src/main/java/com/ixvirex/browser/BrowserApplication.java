@@ -64,7 +64,7 @@ public class BrowserApplication extends Application {
 	}
 
 	/** True when the build names a factory homepage, so the settings offer the homepage picker. */
-	public boolean getSystemHomePageUrl() {
+	public boolean hasFactoryHomePage() {
 		return !TextUtils.isEmpty(BrowserSettings.getFactoryResetHomeUrl(this));
 	}
 
@@ -83,7 +83,7 @@ public class BrowserApplication extends Application {
 		Thread request = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				reply[0] = NetworkUtils.getWebsiteInfoFromServer(Constants.MESSAGE_CODE_VERSION_INFO);
+				reply[0] = NetworkUtils.requestFromServer(Constants.MESSAGE_CODE_VERSION_INFO);
 			}
 		}, "checkVersionInfo");
 		request.start();

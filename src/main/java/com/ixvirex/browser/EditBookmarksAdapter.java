@@ -90,7 +90,6 @@ public class EditBookmarksAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final int mPosition = position;
 		EditBookmarkActivity.BookmarkItem item = mList.get(position);
 		// A recycled view keeps its previous row's check state, so it is reset from mChecked on
 		// every bind.
@@ -108,7 +107,7 @@ public class EditBookmarksAdapter extends BaseAdapter {
 		holder.mCheckBox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				CheckBox cb = (CheckBox) v;
-				mChecked.set(mPosition, cb.isChecked());
+				mChecked.set(position, cb.isChecked());
 				// Delete button is dark when something is selected, grey otherwise
 				if(isSelected()) {
 					EditBookmarkActivity.mDelete.setTextColor(0xff303030);
@@ -132,16 +131,16 @@ public class EditBookmarksAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext,
 						AddBookmarkPage.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("title", mList.get(mPosition).getTitle());
+				bundle.putString("title", mList.get(position).getTitle());
 				bundle.putString("url",
-						mList.get(mPosition).getUrl());
+						mList.get(position).getUrl());
 				bundle.putParcelable("favicon",
-						mList.get(mPosition).getBitmap());
+						mList.get(position).getBitmap());
 				bundle.putLong("_id",
-						mList.get(mPosition).getId());
+						mList.get(position).getId());
 				bundle.putLong(
 						"parent",
-						mList.get(mPosition).getParent());
+						mList.get(position).getParent());
 				intent.putExtra("bookmark", bundle);
 				intent.putExtra("is_folder", false);
 				mContext.startActivity(intent);

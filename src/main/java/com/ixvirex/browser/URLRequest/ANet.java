@@ -7,7 +7,7 @@ import com.ixvirex.browser.util.NetworkUtils;
 
 /**
  * Sends JSON requests to the browser's server off the main thread, each on its own thread, and hands each
- * reply to its request's listener on the main thread.
+ * reply to its request's onResponse on the main thread.
  */
 public class ANet {
 	private static final Handler sHandler = new Handler(Looper.getMainLooper());
@@ -21,7 +21,7 @@ public class ANet {
 				sHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						request.listener(response);
+						request.onResponse(response);
 					}
 				});
 			}
@@ -38,7 +38,7 @@ public class ANet {
 		}
 
 		/** The reply on the main thread, or null when the request failed. */
-		public synchronized void listener(String response) {
+		public synchronized void onResponse(String response) {
 		}
 	}
 }

@@ -26,7 +26,9 @@ import android.widget.Toast;
 import com.ixvirex.browser.BrowserApplication;
 import com.ixvirex.browser.BrowserPreferencesPage;
 import com.ixvirex.browser.BrowserSettings;
+import com.ixvirex.browser.PreferenceKeys;
 import com.ixvirex.browser.R;
+import com.ixvirex.browser.sitenavigation.SiteNavigation;
 import com.ixvirex.browser.util.CheckNetUtils;
 import com.ixvirex.browser.view.CustomAlertDialog;
 import com.tallalix.apk.updateself.UpdateManager;
@@ -77,12 +79,12 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
         language = Locale.getDefault().getLanguage();
         // The homepage picker exists only in the can_sethomepage layout, so it is looked up and
         // wired only in that branch.
-        if(!BrowserApplication.mInstance.getSystemHomePageUrl()){
-            addPreferencesFromResource(com.ixvirex.browser.R.xml.preference_headers);
+        if(!BrowserApplication.mInstance.hasFactoryHomePage()){
+            addPreferencesFromResource(R.xml.preference_headers);
         }else{
-            addPreferencesFromResource(com.ixvirex.browser.R.xml.can_sethomepage_preference_headers);
-            ListPreference pref = (ListPreference) findPreference("homepage_picker");
-            pref.setWidgetLayoutResource(com.ixvirex.browser.R.layout.preference_screen);
+            addPreferencesFromResource(R.xml.can_sethomepage_preference_headers);
+            ListPreference pref = (ListPreference) findPreference(PreferenceKeys.PREF_HOMEPAGE_PICKER);
+            pref.setWidgetLayoutResource(R.layout.preference_screen);
             String keyValue = pref.getValue();
             // With no saved value, DEFAULT is stored. Otherwise the shown choice is recomputed
             // from the current homepage, so it follows changes made elsewhere.
@@ -94,34 +96,34 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
             pref.setOnPreferenceChangeListener(this);
         }
 
-        searchEngineSettings = (PreferenceScreen) findPreference("search_engine");
+        searchEngineSettings = (PreferenceScreen) findPreference(PreferenceKeys.PREF_SEARCH_ENGINE);
         searchEngineSettings.setOnPreferenceClickListener(this);
-        searchEngineSettings.setWidgetLayoutResource(com.ixvirex.browser.R.layout.preference_screen);
+        searchEngineSettings.setWidgetLayoutResource(R.layout.preference_screen);
 
-        notPictureBrowsering = (CheckBoxPreference) findPreference("not_picture_to_browser");
-        volumeSettings = (CheckBoxPreference) findPreference("scroll_using_volume");
-        textSizeSettings = (PreferenceScreen) findPreference("webpage_text_size");
+        notPictureBrowsering = (CheckBoxPreference) findPreference(PreferenceKeys.NOT_PICTURE_BROWSERING);
+        volumeSettings = (CheckBoxPreference) findPreference(PreferenceKeys.SCROLL_USING_VILUME);
+        textSizeSettings = (PreferenceScreen) findPreference(PreferenceKeys.WEBPAGE_TEXT_SIZE);
         textSizeSettings.setOnPreferenceClickListener(this);
-        textSizeSettings.setWidgetLayoutResource(com.ixvirex.browser.R.layout.preference_screen);
+        textSizeSettings.setWidgetLayoutResource(R.layout.preference_screen);
 
-        privateSecuritySettings = (PreferenceScreen) findPreference("pref_privacy_security_title");
+        privateSecuritySettings = (PreferenceScreen) findPreference(PreferenceKeys.PRIVATE_SECURITY);
         privateSecuritySettings.setOnPreferenceClickListener(this);
-        privateSecuritySettings.setWidgetLayoutResource(com.ixvirex.browser.R.layout.preference_screen);
+        privateSecuritySettings.setWidgetLayoutResource(R.layout.preference_screen);
 
-        clearSettings = (PreferenceScreen) findPreference("clear_data");
+        clearSettings = (PreferenceScreen) findPreference(PreferenceKeys.CLEAR_DATA);
         clearSettings.setOnPreferenceClickListener(this);
-        clearSettings.setWidgetLayoutResource(com.ixvirex.browser.R.layout.preference_screen);
-        advancedSettings = (PreferenceScreen) findPreference("pref_advanced_title");
+        clearSettings.setWidgetLayoutResource(R.layout.preference_screen);
+        advancedSettings = (PreferenceScreen) findPreference(PreferenceKeys.PREF_ADVANCED_TITLE);
         advancedSettings.setOnPreferenceClickListener(this);
-        advancedSettings.setWidgetLayoutResource(com.ixvirex.browser.R.layout.preference_screen);
-        aboutSettings = (PreferenceScreen) findPreference("pref_about_title");
+        advancedSettings.setWidgetLayoutResource(R.layout.preference_screen);
+        aboutSettings = (PreferenceScreen) findPreference(PreferenceKeys.PREF_ABOUT_TITLE);
         aboutSettings.setOnPreferenceClickListener(this);
-        aboutSettings.setWidgetLayoutResource(com.ixvirex.browser.R.layout.preference_screen);
-        autoUpdateSettings = (CheckBoxPreference) findPreference("pre_auto_update");
+        aboutSettings.setWidgetLayoutResource(R.layout.preference_screen);
+        autoUpdateSettings = (CheckBoxPreference) findPreference(PreferenceKeys.PREF_AUTO_UPDATE);
         autoUpdateSettings.setOnPreferenceChangeListener(this);
-        update = findPreference("pref_update");
+        update = findPreference(PreferenceKeys.PREF_UPDATE);
         update.setOnPreferenceClickListener(this);
-        Preference resetSettings = findPreference("reset_default_preferences");
+        Preference resetSettings = findPreference(PreferenceKeys.PREF_RESET_DEFAULT_PREFERENCES);
         resetSettings.setOnPreferenceChangeListener(this);
         // The order here is the index contract used by onPreferenceClick: 0 search engine, 1
         // privacy, 2 advanced, 3 clear data, 4 text size, 5 about.
@@ -151,7 +153,7 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
                         "onPreferenceChange called from detached fragment!");
                 return false;
             }
-            else if (pref.getKey().equals("reset_default_preferences")) {
+            else if (pref.getKey().equals(PreferenceKeys.PREF_RESET_DEFAULT_PREFERENCES)) {
                 // Only a checked value triggers the reset and is accepted. Unchecking is refused
                 // and changes nothing.
                 Boolean checkResult = (Boolean) objValue;
@@ -164,20 +166,20 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
                     return false;
                 }
             }
-            else if (pref.getKey().equals("pre_auto_update")) {
+            else if (pref.getKey().equals(PreferenceKeys.PREF_AUTO_UPDATE)) {
                 Boolean autoUpdate = (Boolean) objValue;
                 // This value is kept in its own preferences file named after the key, apart from
                 // the browser settings.
                 SharedPreferences mSharedPrefs = mContext.getSharedPreferences("pre_auto_update", Context.MODE_PRIVATE);
-                mSharedPrefs.edit().putBoolean("pre_auto_update", autoUpdate).commit();
+                mSharedPrefs.edit().putBoolean(PreferenceKeys.PREF_AUTO_UPDATE, autoUpdate).commit();
                 return true;
-            }else if(pref.getKey().equals("homepage_picker")){
+            }else if(pref.getKey().equals(PreferenceKeys.PREF_HOMEPAGE_PICKER)){
                 // Any value other than these two still returns true but leaves the homepage as it
                 // was.
                 if(DEFAULT.equals(objValue)){
                     settings.setHomePage(BrowserSettings.getFactoryResetHomeUrl(getActivity()));
                 }else if(SITE_NAVIGATION.equals(objValue)){
-                    settings.setHomePage("content://com.ixvirex.browser.site_navigation/websites");
+                    settings.setHomePage(SiteNavigation.SITE_NAVIGATION_URI.toString());
                 }
                 return true;
             }
@@ -191,18 +193,18 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
     private void restoreDefaultSetting() {
         SharedPreferences mSharedPrefs = settings.getPreferences();
         SharedPreferences.Editor editor = mSharedPrefs.edit();
-        editor.putInt("text_zoom", TEXT_SIZE);
+        editor.putInt(PreferenceKeys.PREF_TEXT_ZOOM, TEXT_SIZE);
         editor.putInt("text_size_result",20);
-        editor.putBoolean("show_security_warnings", true);
-        editor.putBoolean("accept_cookies", true);
-        editor.putBoolean("save_formdata", true);
-        editor.putBoolean("enable_geolocation", true);
-        editor.putBoolean("remember_passwords", true);
-        editor.putBoolean("enable_javascript", true);
-        editor.putBoolean("allow_apptabs", false);
-        editor.putBoolean("load_page", true);
-        editor.putBoolean("autofit_pages", true);
-        editor.putBoolean("block_popup_windows", true);
+        editor.putBoolean(PreferenceKeys.PREF_SHOW_SECURITY_WARNINGS, true);
+        editor.putBoolean(PreferenceKeys.PREF_ACCEPT_COOKIES, true);
+        editor.putBoolean(PreferenceKeys.PREF_SAVE_FORMDATA, true);
+        editor.putBoolean(PreferenceKeys.PREF_ENABLE_GEOLOCATION, true);
+        editor.putBoolean(PreferenceKeys.PREF_REMEMBER_PASSWORDS, true);
+        editor.putBoolean(PreferenceKeys.PREF_ENABLE_JAVASCRIPT, true);
+        editor.putBoolean(PreferenceKeys.PREF_ALLOW_APP_TABS, false);
+        editor.putBoolean(PreferenceKeys.PREF_LOAD_PAGE, true);
+        editor.putBoolean(PreferenceKeys.PREF_AUTOFIT_PAGES, true);
+        editor.putBoolean(PreferenceKeys.PREF_BLOCK_POPUP_WINDOWS, true);
         editor.commit();
         // setChecked persists through each checkbox's own key, which this editor does not write.
         volumeSettings.setChecked(false);
@@ -258,16 +260,16 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
         builder.setSingleButton(R.string.clear_setting_action, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent1 = new Intent(
+                Intent intent = new Intent(
                         android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // A "package:" URI selects which app's details page opens.
                 Uri uri = Uri.fromParts("package", packageName, null);
-                intent1.setData(uri);
-                startActivityForResult(intent1, 111);
+                intent.setData(uri);
+                startActivityForResult(intent, 111);
             }
         });
-        CustomAlertDialog builder1 = builder.create();
-        builder1.show();
+        CustomAlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -287,14 +289,14 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
         builder.setSingleButton(R.string.how_to_set_action, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                startActivity();
+                openSetDefaultGuide();
             }
         });
-        CustomAlertDialog builder1 = builder.create();
-        builder1.show();
+        CustomAlertDialog dialog = builder.create();
+        dialog.show();
     }
 
-    private void startActivity() {
+    private void openSetDefaultGuide() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -352,7 +354,7 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
                 break;
             default:
                 // update
-                if (pref.getKey().equals("pref_update")) {
+                if (pref.getKey().equals(PreferenceKeys.PREF_UPDATE)) {
                     if (CheckNetUtils.isConnect()) {
                         UpdateManager.updateServiceQueryNew(mContext,true);
                     } else {
@@ -373,7 +375,7 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
         if (preference.getKey().equals("pref_privacy")) {
             PrivacyActivity.start("file:///android_asset/privacy.html",getActivity());
-        } else if (preference.getKey().equals("pref_term")) {
+        } else if (preference.getKey().equals(PreferenceKeys.PREF_TERM)) {
             PrivacyActivity.start("file:///android_asset/term.html",getActivity());
         }
         return false;
@@ -434,7 +436,7 @@ public class SettingPreferencesFragment extends PreferenceFragment implements Pr
         String value = DEFAULT;
         BrowserSettings settings = BrowserSettings.getInstance();
         String homepage = settings.getHomePage();
-        if("content://com.ixvirex.browser.site_navigation/websites".equals(homepage)){
+        if(SiteNavigation.SITE_NAVIGATION_URI.toString().equals(homepage)){
             value = SITE_NAVIGATION;
         }else{
             String defaultV = BrowserSettings.getFactoryResetHomeUrl(getActivity());

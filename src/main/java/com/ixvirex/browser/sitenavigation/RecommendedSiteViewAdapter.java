@@ -63,22 +63,22 @@ public class RecommendedSiteViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View mView = convertView;
+        View view = convertView;
         ViewHolder viewHolder;
 
         // Recycled rows carry the ViewHolder set in their tag, so findViewById runs once per
         // inflated view.
         if (null != convertView) {
-            viewHolder = (ViewHolder) mView.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         } else {
-            mView = LayoutInflater.from(mContext).inflate(R.layout.recommended_site_item, null);
+            view = LayoutInflater.from(mContext).inflate(R.layout.recommended_site_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.icon = (ImageView) mView.findViewById(R.id.imageView_icon);// 頭像
-            viewHolder.name = (TextView) mView.findViewById(R.id.textView_name);// 站點名
-            viewHolder.url = (TextView) mView.findViewById(R.id.textView_url);// 站點網址
-            viewHolder.addOrOpen = (ImageView) mView.findViewById(R.id.imageButton_add_or_open);// 加號
+            viewHolder.icon = (ImageView) view.findViewById(R.id.imageView_icon);// 頭像
+            viewHolder.name = (TextView) view.findViewById(R.id.textView_name);// 站點名
+            viewHolder.url = (TextView) view.findViewById(R.id.textView_url);// 站點網址
+            viewHolder.addOrOpen = (ImageView) view.findViewById(R.id.imageButton_add_or_open);// 加號
 
-            mView.setTag(viewHolder);
+            view.setTag(viewHolder);
         }
 
         siteNavInfo = mList.get(position);
@@ -92,7 +92,7 @@ public class RecommendedSiteViewAdapter extends BaseAdapter {
             viewHolder.addOrOpen.setImageResource(R.drawable.add_website);
         }
 
-        return mView;
+        return view;
     }
 
 

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,9 +26,9 @@ import android.widget.RelativeLayout;
 
 import com.android.internal.launcher.NewsPageCallback;
 import com.ixvirex.browser.AddNavigationActivity;
-import com.ixvirex.browser.BaseUi;
 import com.ixvirex.browser.BrowserApplication;
 import com.ixvirex.browser.Controller;
+import com.ixvirex.browser.PreferenceKeys;
 import com.ixvirex.browser.R;
 import com.ixvirex.browser.SearchEngineBean;
 import com.ixvirex.browser.URLRequest.ANet;
@@ -36,7 +37,9 @@ import com.ixvirex.browser.hots.view.CardContainerView;
 import com.ixvirex.browser.hots.view.NewsPage;
 import com.ixvirex.browser.jalvetra.View.LifeServiceContainerOperator;
 import com.ixvirex.browser.jalvetra.View.SiteNavigationInfoContainer;
+import com.ixvirex.browser.search.SearchEngine;
 import com.ixvirex.browser.search.SearchEngines;
+import com.ixvirex.browser.statisticdata.StatisticUtil;
 import com.ixvirex.browser.util.AdroiSharedUtils;
 import com.ixvirex.browser.util.AsyncImageLoader;
 import com.ixvirex.browser.util.Constants;
@@ -168,7 +171,7 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 			}
 		});
 
-		mPlaceholderView = (View) mSitenavigationView.findViewById(R.id.placeholder);
+		mPlaceholderView = mSitenavigationView.findViewById(R.id.placeholder);
 		mObservableScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
@@ -200,7 +203,7 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 				currentHeight = newsPage.getMeasuredHeight();
 			}
 		});
-		newsPageCallback = (NewsPageCallback) newsPage;
+		newsPageCallback = newsPage;
 		newsPageCallback.onCreate(context);
 		vertical_searchbar.setOnClickListener(this);
 		relative_searchbar.setOnClickListener(this);
@@ -219,21 +222,21 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 		SharedPreferences sp = context.getSharedPreferences("websites", Context.MODE_PRIVATE);
 		// The literal "null" marks that no response has been cached yet, which falls back to the
 		// predefined resource list.
-		String websiteInfos = sp.getString("website", "null");
-		if (websiteInfos.equals("null")) {
+		String cachedResponse = sp.getString("website", "null");
+		if (cachedResponse.equals("null")) {
 			List<WebsiteInfo> infos = new ArrayList<WebsiteInfo>();
-			String[] temp = context.getResources()
+			String[] predefinedSites = context.getResources()
 					.getStringArray(R.array.predefined_websites_default_optr);
-			ILog.d(temp.toString());
+			ILog.d(predefinedSites.toString());
 			WebsiteInfo websiteInfo;
-			if (temp != null) {
+			if (predefinedSites != null) {
 				// Each predefined site takes four entries: name, url, icon url, unused
-				for (int i = 0; i < temp.length; i += 4) {
-					if (i + 3 <= temp.length) {
+				for (int i = 0; i < predefinedSites.length; i += 4) {
+					if (i + 3 <= predefinedSites.length) {
 						websiteInfo = new WebsiteInfo();
-						websiteInfo.setIconName(temp[i]);
-						websiteInfo.setUrl(temp[i + 1]);
-						websiteInfo.setIconUrl(temp[i + 2]);
+						websiteInfo.setIconName(predefinedSites[i]);
+						websiteInfo.setUrl(predefinedSites[i + 1]);
+						websiteInfo.setIconUrl(predefinedSites[i + 2]);
 						infos.add(websiteInfo);
 					}
 				}
@@ -245,21 +248,21 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 				mAdapter.display(new SiteNavigationInfoContainer(infos, mAddedSites));
 			}
 		} else {
-			parse(websiteInfos, sp);
+			parse(cachedResponse, sp);
 		}
-		// A refresh is always attempted after cached or default data is shown. execute applies the
+		// A refresh is always attempted after cached or default data is shown. requestSiteList applies the
 		// two-hour throttle.
-		execute(context);
+		requestSiteList(context);
 		getSiteNavigationList(context);
 	}
 
-	public void execute(Context context) {
+	public void requestSiteList(Context context) {
 		final SharedPreferences sp = context.getSharedPreferences("websites", Context.MODE_PRIVATE);
 		final long time = sp.getLong("time", 0);
 		final long cur = System.currentTimeMillis();
 		// Two hours is 7,200,000 ms since the last non-empty response. The stored time defaults to
 		// 0, so the first run always requests.
-		if ((cur - time) < 1000 * 60 * 60 * 2) {
+		if ((cur - time) < 2 * DateUtils.HOUR_IN_MILLIS) {
 			ILog.d("not excute request time cur :" + cur + "        pre :" + time + "result: " + (cur - time));
 			return;
 		} else {
@@ -267,14 +270,14 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("language", "en_US");
-		map.put("channel", "zy0000");
+		map.put("channel", Constants.BROWSER_CHANNEL);
 		map.put("customer", "CUSTOMER_ID");
 		map.put("project", "PROJECT_ID");
-		ANet.add(new ANet.Request(new RequestEnity.Builder(100301, map).getJson().toString(),
-				"http://media.example:3061") {
+		ANet.add(new ANet.Request(new RequestEnity.Builder(Constants.MESSAGE_CODE_ENGINE_PICTURES, map).getJson().toString(),
+				Constants.FOREIGN_SERVER_URL) {
 			@Override
-			public synchronized void listener(String response) {
-				super.listener(response);
+			public synchronized void onResponse(String response) {
+				super.onResponse(response);
 				if (response != null && !response.equals("")) {
 					// The timestamp is stored before parsing, so a non-empty response that fails
 					// to parse still suppresses requests for two hours. Empty or null responses
@@ -303,14 +306,14 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 			LogHelper.catchExceptions(e);
 			return;
 		}
-		ArrayList<WebsiteInfo> engineInfos = JsonParserUtils.getInstance().getWebsiteInfos();
-		if (engineInfos == null || engineInfos.size() == 0) {
+		ArrayList<WebsiteInfo> sites = JsonParserUtils.getInstance().getWebsiteInfos();
+		if (sites == null || sites.size() == 0) {
 			return;
 		}
 		// The raw response is cached, and initData reparses it on the next construction instead of
 		// using the resource defaults.
 		sp.edit().putString("website", response).commit();
-		mAdapter.display(new SiteNavigationInfoContainer(engineInfos, mAddedSites));
+		mAdapter.display(new SiteNavigationInfoContainer(sites, mAddedSites));
 	}
 
 	/**
@@ -369,29 +372,29 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 	private void setStatisticAction(int position) {
 		String id = "";
 		if (position == 0) {
-			id = "00120010";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_0;
 		} else if (position == 1) {
-			id = "00120011";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_1;
 		} else if (position == 2) {
-			id = "00120012";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_2;
 		} else if (position == 3) {
-			id = "00120013";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_3;
 		} else if (position == 4) {
-			id = "00120014";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_4;
 		} else if (position == 5) {
-			id = "00120015";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_5;
 		} else if (position == 6) {
-			id = "00120016";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_6;
 		} else if (position == 7) {
-			id = "00120017";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_7;
 		} else if (position == 8) {
-			id = "00120018";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_8;
 		} else if (position == 9) {
-			id = "00120019";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_9;
 		} else if (position == 10) {
-			id = "00120020";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_10;
 		} else if (position == 11) {
-			id = "00120021";
+			id = StatisticUtil.ACTIONCODE_CLICK_URL_POSITION_11;
 		}
 		StatisticalUtil.staticLight(mContext, id);
 	}
@@ -421,9 +424,8 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 		case R.id.relative_searchbar:
 			// Address bar clicks are ignored while an item long-press is in progress.
 			if (!BrowserApplication.mInstance.isOnItemLongKey) {
-				StatisticalUtil.staticLight(mContext, "00120003");
-				BaseUi baseUi = (BaseUi) BrowserApplication.mUi;
-				baseUi.responseMainPageAddressBar();
+				StatisticalUtil.staticLight(mContext, StatisticUtil.ACTIONCODE_CLICK_SEARCH);
+				BrowserApplication.mUi.responseMainPageAddressBar();
 				BrowserApplication.mInstance.mainPageAddressBarIsClick = true;
 			}
 			break;
@@ -437,10 +439,10 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 			createDialog();
 			break;
 		case R.id.sweep:
-			Intent caIntent = new Intent();
-			caIntent.setClass(mActivity, MipcaActivityCapture.class);
+			Intent scanIntent = new Intent();
+			scanIntent.setClass(mActivity, MipcaActivityCapture.class);
 			// The scan result comes back to the activity with request code 2.
-			mActivity.startActivityForResult(caIntent, 2);
+			mActivity.startActivityForResult(scanIntent, 2);
 			break;
 		}
 	}
@@ -453,7 +455,7 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 		mAlertDialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				arrowMainpage.setImageResource(R.drawable.arrowdown_main_page);
 				mAlertDialog.updateMainPageTopIcon(searchEngineLogo_imageview, home_bg_up);
 			}
@@ -467,7 +469,7 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 		// Setting the package limits delivery of the broadcast to the quick search box package.
 		intent.setPackage("com.android.quicksearchbox");
 		intent.putExtra("search_engine",
-				AdroiSharedUtils.getString(mContext, BrowserApplication.PREFERENCE_KEY, "search_engine", "baidu"));
+				AdroiSharedUtils.getString(mContext, BrowserApplication.PREFERENCE_KEY, PreferenceKeys.PREF_SEARCH_ENGINE, SearchEngine.BAIDU));
 		context.sendBroadcast(intent);
 	}
 
@@ -532,19 +534,19 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 
 			// home_bg_up's Alpha should be 255->0
 			// navigation_top'Alpha should be 0->255
-			int tempsrcollY;
+			int fadeScrollY;
 			// The first 80 px of scroll leave both backgrounds untouched, and the fade runs over
-			// the remaining (top - 80) px. With a top of 400 and scrollY 240, tempsrcollY is 160,
+			// the remaining (top - 80) px. With a top of 400 and scrollY 240, fadeScrollY is 160,
 			// so home_bg_up gets 255 - 255 * 160 / 320 = 128 and navigation_top gets 127.
 			if (scrollY < 80) {
-				tempsrcollY = 0;
+				fadeScrollY = 0;
 			} else {
-				tempsrcollY = scrollY - 80;
+				fadeScrollY = scrollY - 80;
 			}
 			home_bg_up.getBackground()
-					.setAlpha(255 - 255 * tempsrcollY / (mPlaceholderView.getTop() - 80));
+					.setAlpha(255 - 255 * fadeScrollY / (mPlaceholderView.getTop() - 80));
 			mNavigation_top.getBackground()
-					.setAlpha(255 * tempsrcollY / (mPlaceholderView.getTop() - 80));
+					.setAlpha(255 * fadeScrollY / (mPlaceholderView.getTop() - 80));
 		}
 	}
 
@@ -556,12 +558,12 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 	@Override
 	public void onUpOrCancelMotionEvent() {
 		newsPage.onActionUp(BrowserApplication.mInstance.getScreenHeight(), newsPage.getStatusBarHeight());
-		int ScrollY = mObservableScrollView.getScrollY();
+		int scrollY = mObservableScrollView.getScrollY();
 		// Snapping happens only when the scroll stops inside the collapsing range. Past 100 px it
 		// completes the collapse to the header height minus navigation_height, otherwise it
 		// returns to 0. Posting defers the scroll until the touch event has been handled.
-		if (ScrollY < home_bg_up.getHeight() - navigation_height) {
-			if (ScrollY > 100) {
+		if (scrollY < home_bg_up.getHeight() - navigation_height) {
+			if (scrollY > 100) {
 				mObservableScrollView.post(new Runnable() {
 					@Override
 					public void run() {
@@ -615,7 +617,7 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 		try {
 			mCursor2 = mContext.getContentResolver().query(SiteNavigation.SITE_NAVIGATION_PART_URI,
 					SubSiteNavigationProvider.WEBSITE_PROJECTION, null, null, null);
-			mDataRunnable.queryTable2(mCursor2);
+			mDataRunnable.readPartTable(mCursor2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -655,7 +657,7 @@ public class SiteNavigationView extends RelativeLayout implements ObservableScro
 	private class ShowMainPageTask extends AsyncTask<Integer, Integer, String> {
 		@Override
 		protected String doInBackground(Integer... msgCode) {
-			String responseData = NetworkUtils.getWebsiteInfoFromServer(msgCode[0]);
+			String responseData = NetworkUtils.requestFromServer(msgCode[0]);
 			return responseData;
 		}
 

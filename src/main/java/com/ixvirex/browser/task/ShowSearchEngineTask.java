@@ -33,8 +33,7 @@ public class ShowSearchEngineTask extends AsyncTask<Integer, Integer, String> {
 	@Override
 	protected String doInBackground(Integer... msgCode) {
 		// Only the first argument is read, so execute must be given at least one message code.
-		String responseData = NetworkUtils.getWebsiteInfoFromServer(msgCode[0]); 
-		return responseData;
+		return NetworkUtils.requestFromServer(msgCode[0]);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * These are thin wrappers over private SharedPreferences files. shared_path names the file, and
+ * These are thin wrappers over private SharedPreferences files. prefsName names the file, and
  * each call looks it up again.
  */
 public class AdroiSharedUtils {
@@ -12,8 +12,8 @@ public class AdroiSharedUtils {
 	/**
 	 * 获取ADroi默认存储容器
 	 */
-	public static SharedPreferences getDefaultSharedPreferences(Context paramContext, String shared_path) {
-		return paramContext.getSharedPreferences(shared_path, Context.MODE_PRIVATE);
+	public static SharedPreferences getSharedPreferences(Context context, String prefsName) {
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -22,8 +22,8 @@ public class AdroiSharedUtils {
 	 * @param key
 	 * @param value
 	 */
-	public static void putInt(Context paramContext,String shared_path, String key, int value) {
-		SharedPreferences settings = getDefaultSharedPreferences(paramContext, shared_path);
+	public static void putInt(Context context,String prefsName, String key, int value) {
+		SharedPreferences settings = getSharedPreferences(context, prefsName);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		// commit writes synchronously and its boolean result is dropped. A call on the main thread
@@ -36,8 +36,8 @@ public class AdroiSharedUtils {
 	 * 
 	 * @param key
 	 */
-	public static int getInt(Context paramContext,String shared_path, String key) {
-		SharedPreferences sp = paramContext.getSharedPreferences(shared_path, Context.MODE_PRIVATE);
+	public static int getInt(Context context,String prefsName, String key) {
+		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// A missing key reads as 0, so an absent value looks the same as a stored 0. Use
 		// isContains to tell them apart.
 		return sp.getInt(key, 0);
@@ -49,8 +49,8 @@ public class AdroiSharedUtils {
 	 * @param key
 	 * @param value
 	 */
-	public static void putString(Context paramContext, String shared_path, String key, String value) {
-		SharedPreferences sp = paramContext.getSharedPreferences(shared_path, Context.MODE_PRIVATE);
+	public static void putString(Context context, String prefsName, String key, String value) {
+		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -61,8 +61,8 @@ public class AdroiSharedUtils {
 	 * 
 	 * @param key
 	 */
-	public static String getString(Context paramContext, String shared_path, String key, String defaultValue) {
-		SharedPreferences sp = paramContext.getSharedPreferences(shared_path, Context.MODE_PRIVATE);
+	public static String getString(Context context, String prefsName, String key, String defaultValue) {
+		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sp.getString(key, defaultValue);
 	}
 
@@ -72,8 +72,8 @@ public class AdroiSharedUtils {
 	 * @param key
 	 * @param value
 	 */
-	public static void putBoolean(Context paramContext, String shared_path, String key, final boolean value) {
-		SharedPreferences sp = paramContext.getSharedPreferences(shared_path, Context.MODE_PRIVATE);
+	public static void putBoolean(Context context, String prefsName, String key, final boolean value) {
+		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
@@ -85,8 +85,8 @@ public class AdroiSharedUtils {
 	 * @param key
 	 * @return 存储的值，不存在时返回defaultValue
 	 */
-	public static boolean getBoolean(Context paramContext, String shared_path, String key, boolean defaultValue) {
-		SharedPreferences sp = paramContext.getSharedPreferences(shared_path, Context.MODE_PRIVATE);
+	public static boolean getBoolean(Context context, String prefsName, String key, boolean defaultValue) {
+		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sp.getBoolean(key, defaultValue);
 	}
 
@@ -95,8 +95,8 @@ public class AdroiSharedUtils {
 	 * 
 	 * @param key
 	 */
-	public static boolean isContains(Context paramContext, String shared_path, final String key) {
-		SharedPreferences sp = paramContext.getSharedPreferences(shared_path, Context.MODE_PRIVATE);
+	public static boolean isContains(Context context, String prefsName, final String key) {
+		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sp.contains(key);
 	}
 

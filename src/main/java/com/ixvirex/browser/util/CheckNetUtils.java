@@ -124,10 +124,10 @@ public class CheckNetUtils {
 		// The "/" action is replaced by VIEW below. Only the explicit component decides which
 		// screen opens.
 		Intent intent = new Intent("/");
-		ComponentName cm = new ComponentName("com.android.settings",
+		ComponentName component = new ComponentName("com.android.settings",
 				"com.android.settings.WirelessSettings");
-		intent.setComponent(cm);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setComponent(component);
+		intent.setAction(Intent.ACTION_VIEW);
 		activity.startActivityForResult(intent, 0);
 	}
 }

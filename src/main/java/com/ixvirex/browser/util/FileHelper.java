@@ -124,12 +124,12 @@ public class FileHelper {
 		// File entries land under toPath/zipName. For example, toPath "/a", zipName "z" and entry
 		// "x/y.png" give "/a/z/x/y.png". Directory entries are made under the same folder.
 		ZipFile inZip = new ZipFile(zipFilePath);
-		Enumeration<?> zipList = (Enumeration<?>) inZip.entries();
+		Enumeration<? extends ZipEntry> zipList = inZip.entries();
 		ZipEntry zipEntry = null;
-		byte buffer[] = new byte[1024];
+		byte[] buffer = new byte[1024];
 		int length = -1;
 		while (zipList.hasMoreElements()) {
-			zipEntry = (ZipEntry) zipList.nextElement();
+			zipEntry = zipList.nextElement();
 			if (zipEntry.isDirectory()) {
 				String zipEntryName = toPath + File.separator + zipName
 						+ File.separator + zipEntry.getName();
@@ -191,17 +191,17 @@ public class FileHelper {
 	/**
 	 * 删除目录（文件夹）以及目录下的文件
 	 * 
-	 * @param sPath
+	 * @param path
 	 *            被删除目录的文件路径
 	 * @return 目录存在时返回true，否则返回false
 	 */
-	public static boolean deleteDir(String sPath) {
-		boolean flag = false;
-		// 如果sPath不以文件分隔符结尾，自动添加文件分隔符
-		if (!sPath.endsWith(File.separator)) {
-			sPath = sPath + File.separator;
+	public static boolean deleteDir(String path) {
+		boolean deleted = false;
+		// 如果path不以文件分隔符结尾，自动添加文件分隔符
+		if (!path.endsWith(File.separator)) {
+			path = path + File.separator;
 		}
-		File dirFile = new File(sPath);
+		File dirFile = new File(path);
 		// 如果dir对应的文件不存在，或者不是一个目录，则退出
 		if (!dirFile.exists() || !dirFile.isDirectory()) {
 			return false;
@@ -209,41 +209,41 @@ public class FileHelper {
 		// 删除文件夹下的所有文件(包括子目录)，遇到失败即停止
 		File[] files = dirFile.listFiles();
 		// Deletion recurses depth-first into subdirectories. The loop stops at the first failure,
-		// and sPath itself is still removed afterwards.
+		// and path itself is still removed afterwards.
 		for (int i = 0; i < files.length; i++) {
 			// 删除子文件
 			if (files[i].isFile()) {
-				flag = deleteFile(files[i].getAbsolutePath());
-				if (!flag)
+				deleted = deleteFile(files[i].getAbsolutePath());
+				if (!deleted)
 					break;
 			}
 			// 删除子目录
 			else {
-				flag = deleteDir(files[i].getAbsolutePath());
-				if (!flag)
+				deleted = deleteDir(files[i].getAbsolutePath());
+				if (!deleted)
 					break;
 			}
 		}
 		// 删除当前目录
-		flag = deleteFile(sPath);
-		return flag;
+		deleted = deleteFile(path);
+		return deleted;
 	}
 
 	/**
 	 * 删除单个文件
 	 * 
-	 * @param sPath
+	 * @param path
 	 *            被删除文件的文件名
 	 * @return 文件存在时返回true，否则返回false
 	 */
-	public static boolean deleteFile(String sPath) {
-		boolean flag = false;
-		File file = new File(sPath);
+	public static boolean deleteFile(String path) {
+		boolean deleted = false;
+		File file = new File(path);
 		if (file.exists()) {
 			file.delete();
-			flag = true;
+			deleted = true;
 		}
-		return flag;
+		return deleted;
 	}
 
 	/**
@@ -276,8 +276,8 @@ public class FileHelper {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		Document doc = db.newDocument();
-		Element eRoot = doc.createElement(rootNodeName);
-		doc.appendChild(eRoot);
+		Element root = doc.createElement(rootNodeName);
+		doc.appendChild(root);
 		saveXml(doc,savePath);
 	}
 

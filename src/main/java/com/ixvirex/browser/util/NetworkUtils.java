@@ -22,7 +22,7 @@ public class NetworkUtils {
 	 * Asks the server (Constants.getServerUrl()) for the data of one message code; returns the
 	 * reply, or null when the request fails.
 	 */
-	public static String getWebsiteInfoFromServer(int msgCode) {
+	public static String requestFromServer(int msgCode) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("language", Locale.getDefault().toString());
 		map.put("channel", Constants.BROWSER_CHANNEL);

@@ -19,12 +19,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.ixvirex.browser.BrowserApplication;
+import com.ixvirex.browser.PreferenceKeys;
 import com.ixvirex.browser.R;
 import com.ixvirex.browser.SearchEngineAdapter;
 import com.ixvirex.browser.SearchEngineBean;
 import com.ixvirex.browser.dao.EngineInfo;
 import com.ixvirex.browser.search.SearchEngineInfo;
 import com.ixvirex.browser.search.SearchEngines;
+import com.ixvirex.browser.statisticdata.StatisticUtil;
 import com.ixvirex.browser.util.AdroiSharedUtils;
 import com.ixvirex.browser.util.CacheBitmapUtils;
 import com.ixvirex.browser.util.CheckNetUtils;
@@ -82,8 +84,7 @@ public class SearchEngineAlertDialog {
      * all use mAlertDialog.
      */
     public void createDialog() {
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext,R.style.dialog);
-        mAlertDialog = mBuilder.create();
+        mAlertDialog = new AlertDialog.Builder(mContext,R.style.dialog).create();
     }
 
     public void setContentView(ViewGroup.LayoutParams params, ArrayList<SearchEngineBean> beans) {
@@ -93,8 +94,7 @@ public class SearchEngineAlertDialog {
 
     private View generateView (final ArrayList<SearchEngineBean> beans) {
         searchEngineBeans = beans;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LinearLayout  view = (LinearLayout) ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.pop_window_search_engine, null);
+        LinearLayout  view = (LinearLayout) ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_window_search_engine, null);
         ListView listView = (ListView) view.findViewById(R.id.search_engine_lv);
 
         try {
@@ -126,8 +126,8 @@ public class SearchEngineAlertDialog {
                     // list, so all of them must share the same order and length.
                     SearchEngineInfo info = infos.get(position);
 
-                    AdroiSharedUtils.putString(mContext, BrowserApplication.PREFERENCE_KEY, "search_engine", info.getName());
-                    AdroiSharedUtils.putString(mContext, BrowserApplication.PREFERENCE_KEY, "search_engine_icon_id", info.getIconName());
+                    AdroiSharedUtils.putString(mContext, BrowserApplication.PREFERENCE_KEY, PreferenceKeys.PREF_SEARCH_ENGINE, info.getName());
+                    AdroiSharedUtils.putString(mContext, BrowserApplication.PREFERENCE_KEY, PreferenceKeys.PREF_SEARCH_ENGINE_FAVICON, info.getIconName());
 
                     // Local data marks the selection with the check flag, while server data marks
                     // it with isDefault. The adapter is built with the same fromServer value.
@@ -196,14 +196,14 @@ public class SearchEngineAlertDialog {
     public void updateBackgroundIcon(ImageView searchEngineImage) {
         // A cached server icon wins and ends the method. Otherwise the locally saved icon name is
         // used, with the Baidu drawable as the default.
-        Bitmap mBitmap = getServerEngineIcon();
-        if (mBitmap != null) {
-            searchEngineImage.setImageBitmap(mBitmap);
+        Bitmap serverIcon = getServerEngineIcon();
+        if (serverIcon != null) {
+            searchEngineImage.setImageBitmap(serverIcon);
             return;
         }
 
         int resId = R.drawable.baidu_search_engine;
-        String iconName = AdroiSharedUtils.getString(mContext, BrowserApplication.PREFERENCE_KEY, "search_engine_icon_id", "");
+        String iconName = AdroiSharedUtils.getString(mContext, BrowserApplication.PREFERENCE_KEY, PreferenceKeys.PREF_SEARCH_ENGINE_FAVICON, "");
         if (!TextUtils.isEmpty(iconName)) {
             resId = mContext.getResources().getIdentifier(iconName, "drawable", mContext.getPackageName());
         }
@@ -221,9 +221,9 @@ public class SearchEngineAlertDialog {
         this.home_bg_up = home_bg_up;
         int searchEngineImageId = R.drawable.google_logo_icon;
         int searchEngineBackgroundId = R.drawable.google_image_bc_icon;
-        String iconName = AdroiSharedUtils.getString(mContext, BrowserApplication.PREFERENCE_KEY, "search_engine_icon_id", "");
+        String iconName = AdroiSharedUtils.getString(mContext, BrowserApplication.PREFERENCE_KEY, PreferenceKeys.PREF_SEARCH_ENGINE_FAVICON, "");
         if (!TextUtils.isEmpty(iconName)) {
-            SharedPreferences sp = AdroiSharedUtils.getDefaultSharedPreferences(mContext,"statebarcolor");
+            SharedPreferences sp = AdroiSharedUtils.getSharedPreferences(mContext,"statebarcolor");
             SharedPreferences.Editor editor = sp.edit();
 
             // Takes the text before the first underscore, e.g. "baidu_search_engine" gives
@@ -265,20 +265,20 @@ public class SearchEngineAlertDialog {
         }
 
         // The server's engine icon, when there is one, comes last so that it replaces the logo.
-        Bitmap mBitmap = getServerEngineIcon();
-        if (mBitmap != null) {
-            searchEngineImage.setImageBitmap(mBitmap);
+        Bitmap serverIcon = getServerEngineIcon();
+        if (serverIcon != null) {
+            searchEngineImage.setImageBitmap(serverIcon);
         }
     }
 
     private int getBackgroundColor(Bitmap src) {
         int pixelColor = src.getPixel(0, 0);
-        int R = Color.red(pixelColor);
-        int G = Color.green(pixelColor);
-        int B = Color.blue(pixelColor);
+        int red = Color.red(pixelColor);
+        int green = Color.green(pixelColor);
+        int blue = Color.blue(pixelColor);
         // Uses only the top-left pixel and forces alpha to opaque, e.g. 0x80336699 becomes
         // 0xFF336699.
-        return 0xff000000 | ((R & 0x00ff) << 16) | ((G & 0x0000ff) << 8) | (B & 0x000000ff);
+        return 0xff000000 | ((red & 0x00ff) << 16) | ((green & 0x0000ff) << 8) | (blue & 0x000000ff);
     }
 
     public ArrayList<SearchEngineBean> updateEngineData(ArrayList<SearchEngineBean> beans) throws Exception {
@@ -318,11 +318,11 @@ public class SearchEngineAlertDialog {
     private void setStatisticAction(int position) {
         String id = "";
         if (position == 0) {
-            id = "00120004";
+            id = StatisticUtil.ACTIONCODE_CLICK_GOOGLE;
         } else if (position == 1) {
-            id = "00120005";
+            id = StatisticUtil.ACTIONCODE_CLICK_BING;
         } else if (position == 2) {
-            id = "00120006";
+            id = StatisticUtil.ACTIONCODE_CLICK_YAHOO;
         }
         StatisticalUtil.staticLight(mContext, id);
     }

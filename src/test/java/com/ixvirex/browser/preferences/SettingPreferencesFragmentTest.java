@@ -166,7 +166,7 @@ public class SettingPreferencesFragmentTest {
 
     @Test
     public void homepagePickerStoresSiteNavigationOrTheFactoryHome() {
-        assertTrue(BrowserApplication.mInstance.getSystemHomePageUrl());
+        assertTrue(BrowserApplication.mInstance.hasFactoryHomePage());
         ListPreference picker = (ListPreference) dashboard.findPreference("homepage_picker");
         assertEquals(SettingPreferencesFragment.DEFAULT, picker.getValue());
         click(dashboard, "homepage_picker");

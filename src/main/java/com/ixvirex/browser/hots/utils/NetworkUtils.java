@@ -14,7 +14,7 @@ public class NetworkUtils {
 	 * The server's reply for one message code, or null when the request fails.
 	 */
 	public static String getStringFromServer(int msgCode) {
-		return com.ixvirex.browser.util.NetworkUtils.getWebsiteInfoFromServer(msgCode);
+		return com.ixvirex.browser.util.NetworkUtils.requestFromServer(msgCode);
 	}
 
 	public static String getHotWordStringFromServer(int msgCode) {
