@@ -63,13 +63,12 @@ public class StatisticalUtil {
 					e.printStackTrace();
 				}
 			}
-			final String mOperateCodetmp = operateCode;
 			//检查文件或文件夹操作放入子线程
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
 					super.run();
-					writeFile(mOperateCodetmp);
+					writeFile(operateCode);
 				}
 			};
 			thread.start();
@@ -78,9 +77,9 @@ public class StatisticalUtil {
 	
 	/**
 	 * 写文件,将数据写入文件
-	 * @param mOperateCode 存储的业务编码
+	 * @param operateCode 存储的业务编码
 	 */
-	private synchronized static void writeFile(String mOperateCode) {
+	private synchronized static void writeFile(String operateCode) {
 		if(getSdcardPath()==null){
 			return;
 		}
@@ -90,16 +89,16 @@ public class StatisticalUtil {
 			businessCodeDir.mkdirs();
 		}
 		
-		if (mOperateCode.endsWith("0001") || mStartTime == 0 ) {// 启动0001时(或尚无起始时间时)记下起始时间
+		if (operateCode.endsWith("0001") || mStartTime == 0 ) {// 启动0001时(或尚无起始时间时)记下起始时间
 			mStartTime = System.currentTimeMillis();
 		}
 		JSONObject contentJsonObject = new JSONObject();
 		String content;
 		try {
-			contentJsonObject.put("op", mOperateCode);
+			contentJsonObject.put("op", operateCode);
 			contentJsonObject.put("n", 1);
 			contentJsonObject.put("s", Long.toString(mStartTime));
-			if (mOperateCode.endsWith("0002")) {
+			if (operateCode.endsWith("0002")) {
 				mEndTime = System.currentTimeMillis();
 				contentJsonObject.put("e", Long.toString(mEndTime));
 			}
@@ -118,9 +117,9 @@ public class StatisticalUtil {
 				Time time = new Time("GMT+8");
 				time.setToNow();
 				uid = getDeviceUUID();
-				String time_s = "" + time.year + time.month + time.monthDay
+				String timeStr = "" + time.year + time.month + time.monthDay
 						+ time.hour + time.minute + time.second;
-				String fileName = uid + "_" + time_s;
+				String fileName = uid + "_" + timeStr;
 				appendFile(path + "/" + fileName, content); // 追加
 			}
 		}
@@ -136,7 +135,7 @@ public class StatisticalUtil {
             c = Class.forName("android.os.ServiceManager");
             Object serviceManager = c.newInstance();
             m = c.getMethod("getService", String.class);
-            nativeMiscService = m.invoke(serviceManager, new String("TydNativeMisc")); 
+            nativeMiscService = m.invoke(serviceManager, "TydNativeMisc"); 
             c = Class.forName("com.tallalix.internal.server.INativeMiscService$Stub");
             m = c.getMethod("asInterface", IBinder.class);
             nativeMiscService = m.invoke(c, nativeMiscService);
@@ -187,9 +186,9 @@ public class StatisticalUtil {
 				Time time = new Time("GMT+8");
 				time.setToNow();
 				uid = getDeviceUUID();
-				String time_s = "" + time.year + time.month + time.monthDay
+				String timeStr = "" + time.year + time.month + time.monthDay
 						+ time.hour + time.minute + time.second;
-				String fileName = uid + "_" + time_s;
+				String fileName = uid + "_" + timeStr;
 				appendFile(path + "/" + fileName, content); // 追加
 			}
 		}
@@ -218,8 +217,8 @@ public class StatisticalUtil {
 				if (imsi == null) {
 					imsi = "";
 				}
-				String mac_s = getMacFromWifi();
-				String tallalixOSVersion = getInfo("ro.build.version.freemeos");
+				String mac = getMacFromWifi();
+				String tallalixOSVersion = getSystemProperty("ro.build.version.freemeos");
 
 				JSONObject headInfoJsonObject = new JSONObject();
 				String headinfo;
@@ -231,7 +230,7 @@ public class StatisticalUtil {
 					headInfoJsonObject.put("ywch", BUSYNIESS_CHANNEL);
 					headInfoJsonObject.put("imsi", imsi);
 					headInfoJsonObject.put("cst", "");
-					headInfoJsonObject.put("mac", mac_s);
+					headInfoJsonObject.put("mac", mac);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -258,10 +257,10 @@ public class StatisticalUtil {
 
 	/**
 	 * 获取属性信息
-	 * @param name 属性Key
+	 * @param key 属性Key
 	 * @return Value
 	 */
-	private static String getInfo(String name) {
+	private static String getSystemProperty(String key) {
 		Object value = null;
         Class c = null;
         Method m = null ;
@@ -271,7 +270,7 @@ public class StatisticalUtil {
             c = Class.forName("android.os.SystemProperties");
             sysProps = c.newInstance();
             m = c.getMethod("get", new Class[]{ String.class });
-            value = m.invoke(sysProps, new String(name));
+            value = m.invoke(sysProps, key);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -300,29 +299,29 @@ public class StatisticalUtil {
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		isWifiConnected = (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
 		
-		String mac_s = null;
+		String mac = null;
 		if(isWifiConnected){
 			WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 			if (!wifiManager.isWifiEnabled()) {
 				wifiManager.setWifiEnabled(true);
 			}
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			mac_s = wifiInfo.getMacAddress();
+			mac = wifiInfo.getMacAddress();
 		}
-		return mac_s;
+		return mac;
 	}
 	
-	public static boolean isOpen(Context mContext,String operateCode) {
+	public static boolean isOpen(Context context,String operateCode) {
 		String disableList = "";
 		boolean result = false;
 		String businessCode = operateCode.substring(0, 3);
 		try {
-			Context c = mContext.createPackageContext("com.tallalix.statisticaldata",Context.CONTEXT_IGNORE_SECURITY);
-			if(c!=null){
-				SharedPreferences sRemotePreferences = c
+			Context statsContext = context.createPackageContext("com.tallalix.statisticaldata",Context.CONTEXT_IGNORE_SECURITY);
+			if(statsContext!=null){
+				SharedPreferences remotePreferences = statsContext
 						.getSharedPreferences("STATISTICALDATA_NET",
 								Context.MODE_MULTI_PROCESS);
-				disableList = (String) sRemotePreferences.getString("statisticalLight_disableList", null);
+				disableList = remotePreferences.getString("statisticalLight_disableList", null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

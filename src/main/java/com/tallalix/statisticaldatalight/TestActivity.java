@@ -7,7 +7,7 @@ public class TestActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatisticalUtil.staticLight(TestActivity.this,"00030002");
+		StatisticalUtil.staticLight(this,"00030002");
 	}
 
 }

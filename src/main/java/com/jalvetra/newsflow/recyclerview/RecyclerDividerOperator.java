@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 public final class RecyclerDividerOperator extends FlexibleRecyclerAdapter.AbsRecyclerViewOperator<Divider, SimpleRecyclerViewHolder>{
     @Override
     public SimpleRecyclerViewHolder createViewHolder(LayoutInflater inflater, ViewGroup recyclerView) {
-        LinearLayout mLayout= new LinearLayout(recyclerView.getContext());
-        mLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+        LinearLayout layout= new LinearLayout(recyclerView.getContext());
+        layout.setBackgroundColor(Color.WHITE);
         View view = new View(recyclerView.getContext());
         final  float dp=recyclerView.getContext().getResources().getDisplayMetrics().density;
         view.setBackgroundColor(Color.parseColor("#f0f0f0"));
@@ -22,8 +22,8 @@ public final class RecyclerDividerOperator extends FlexibleRecyclerAdapter.AbsRe
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(0.5f * dp));
         params.leftMargin = Math.round(16 * dp);
         view.setLayoutParams(params);
-        mLayout.addView(view);
-        return new SimpleRecyclerViewHolder(mLayout);
+        layout.addView(view);
+        return new SimpleRecyclerViewHolder(layout);
     }
 
     @Override

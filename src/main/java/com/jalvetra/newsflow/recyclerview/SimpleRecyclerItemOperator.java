@@ -34,7 +34,6 @@ public abstract class SimpleRecyclerItemOperator<Item> extends FlexibleRecyclerA
             view = inflater.inflate(layoutId, recyclerView, false);
         else if (viewClass != null) {
             try {
-                @SuppressWarnings("unchecked")
                 Constructor<? extends View> constructor = viewClass.getConstructor(Context.class);
                 view = constructor.newInstance(inflater.getContext());
             } catch (Exception e) {

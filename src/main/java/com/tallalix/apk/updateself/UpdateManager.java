@@ -72,38 +72,37 @@ public class UpdateManager implements HttpManager.ProgressCallback {
 
     public static void updateServiceStartDown(Context context) {
         Intent it = new Intent(context, UpdateSelfService.class);
-        it.putExtra("startFlag", 3);
+        it.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_START_DOWNLOAD);
         context.startService(it);
     }
 
     public static void updateServiceResumeDown(Context context) {
         Intent it = new Intent(context, UpdateSelfService.class);
-        it.putExtra("startFlag", 2);
+        it.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_RESUME_DOWNLOAD);
         context.startService(it);
     }
 
     public static void updateServiceQueryNew(Context context, boolean showToast) {
         if (UpdateUtil.getDownloadInfo(context) != null) {
-            // state 2: a download is already running
-            if (UpdateUtil.getDownloadInfo(context).state == 2) {
+            if (UpdateUtil.getDownloadInfo(context).state == DownloadInfo.STATE_DOWNLOADING) {
                 Toast.makeText(context, context.getString(R.string.update_self_downloading), Toast.LENGTH_SHORT).show();
             }
         }
         Intent it = new Intent(context, UpdateSelfService.class);
-        it.putExtra("showToast", showToast);
-        it.putExtra("startFlag", 1);
+        it.putExtra(UpdateSelfService.SHOW_TOAST, showToast);
+        it.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_QUERY_UPDATE);
         context.startService(it);
     }
 
     public static void updateServiceDataTraffic(Context context) {
         Intent it = new Intent(context, UpdateSelfService.class);
-        it.putExtra("startFlag", 4);
+        it.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_IGNORE_DATA_TRAFFIC);
         context.startService(it);
     }
 
     public static void updateNotificationIfNeed(Context context) {
         Intent it = new Intent(context, UpdateSelfService.class);
-        it.putExtra("startFlag", 10);
+        it.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_UPDATE_NOTIFICATION);
         context.startService(it);
     }
 
@@ -180,7 +179,7 @@ public class UpdateManager implements HttpManager.ProgressCallback {
                 title = res.getString(R.string.update_self_installing);
                 break;
             case STATE_UPDATE_SUCCESS:
-                String[] appInfo = setupVersionInfo();
+                String[] appInfo = getAppNameAndVersion();
                 if (appInfo == null) {
                     title = res.getString(R.string.update_self_update_success);
                 } else {
@@ -196,7 +195,7 @@ public class UpdateManager implements HttpManager.ProgressCallback {
         mNotificationManager.notify(1, noti);
     }
 
-    private String[] setupVersionInfo() {
+    private String[] getAppNameAndVersion() {
         String[] appInfo = new String[2];
 
         try {

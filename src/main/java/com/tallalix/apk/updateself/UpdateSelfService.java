@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -63,7 +64,7 @@ public class UpdateSelfService extends IntentService {
     private static final int SELF_UPDATE_DIALOG = 0;
     private static final int NETWORK_TIP_DIALOG = 1;
 
-    private UpdateManager mDownManager;
+    private UpdateManager mUpdateManager;
     private Thread mQueryThread;
     private CommonDialog mCustomDialog = null;
     private CommonDialog.Builder mBuilder;
@@ -150,7 +151,7 @@ public class UpdateSelfService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        mDownManager = UpdateManager.getInstance(this);
+        mUpdateManager = UpdateManager.getInstance(this);
     }
 
     @Override
@@ -179,13 +180,13 @@ public class UpdateSelfService extends IntentService {
     @Override
     public void onDestroy() {
         // check download state, if downloading, into paused
-        DownloadInfo downInfo = UpdateUtil.getDownloadInfo(this);
+        DownloadInfo downInfo = getDownloadInfo(this);
 
         // State 2 is an active download. Marking it paused and saving it lets a later query resume
         // the partial file instead of discarding it.
-        if (downInfo != null && downInfo.state == 2) {
+        if (downInfo != null && downInfo.state == DownloadInfo.STATE_DOWNLOADING) {
             downInfo.downloadPaused();
-            UpdateUtil.saveDownloadInfo(this, downInfo);
+            saveDownloadInfo(this, downInfo);
         }
 
         super.onDestroy();
@@ -205,14 +206,12 @@ public class UpdateSelfService extends IntentService {
                 @Override
                 public void run() {
                     logI(TAG, "onReceive", "QueryThread start!");
-                    int result = mDownManager.queryUpdate();
+                    int result = mUpdateManager.queryUpdate();
                     logI(TAG, "onReceive", "QueryThread result = " + result);
 
-                    // The result codes used here are 0 for a new version found, 1 for none, and 2
-                    // for an HTTP error.
-                    if (result == 0) { // have found vaild version
+                    if (result == UpdateManager.QueryRes.FOUND_NEW) {
                         NewUpdateInfo info = getNewInfo(UpdateSelfService.this);
-                        int resultInt = deleteUnuselessFile(info);
+                        int resultInt = deleteUselessFiles(info);
                         logI(TAG, "onReceive", "QueryThread resultInt = " + resultInt + "," + info);
 
                         // 1 means an already downloaded apk was handed to the installer, and 2
@@ -243,13 +242,13 @@ public class UpdateSelfService extends IntentService {
                                 startDownNewUpdate(info, true);
                             }
                         }
-                    } else if (result == 2) {
+                    } else if (result == UpdateManager.QueryRes.HTTP_ERROR) {
                         // Failure toasts are shown only when the user started the check, never for
                         // automatic checks.
                         if (userActive) {
                             mHandler.sendEmptyMessage(MSG_HTTP_ERROR);
                         }
-                    } else if (result == 1) {
+                    } else if (result == UpdateManager.QueryRes.NO_NEW) {
                         if (userActive) {
                             mHandler.sendEmptyMessage(MSG_NOT_FOUND_NEW);
                         }
@@ -263,7 +262,7 @@ public class UpdateSelfService extends IntentService {
     }
 
     private void resumeDownNewUpdate() {
-        // Expects saved download info to exist. It is reached after deleteUnuselessFile found one,
+        // Expects saved download info to exist. It is reached after deleteUselessFiles found one,
         // or by an explicit resume request.
         DownloadInfo downInfo = getDownloadInfo(this);
         File apkFile = downInfo.getApkFile();
@@ -295,11 +294,11 @@ public class UpdateSelfService extends IntentService {
         // record.
         DownloadInfo downInfo = new DownloadInfo(newInfo.md5, newInfo.fileUrl,
                 downType, newInfo.verCode);
-        UpdateUtil.saveDownloadInfo(this, downInfo);
+        saveDownloadInfo(this, downInfo);
         File apkFile = downInfo.getApkFile();
 
         if (apkFile.exists()) {
-            String fileMd5 = UpdateUtil.getFileMd5(apkFile.getAbsolutePath());
+            String fileMd5 = getFileMd5(apkFile.getAbsolutePath());
 
             if (fileMd5.equals(downInfo.md5)) {// downloaded, then install
                 installApkFile(downInfo);
@@ -320,17 +319,17 @@ public class UpdateSelfService extends IntentService {
         if (result == 0) {
             downloadIgnoreDataTraffic(downInfo);
         } else if (result == 1) {
-            UpdateUtil.saveDownloadInfo(this, downInfo);
+            saveDownloadInfo(this, downInfo);
             mHandler.removeMessages(MSG_DOWNLOAD_DIALOG);
             mHandler.obtainMessage(MSG_DOWNLOAD_DIALOG).sendToTarget();
         }
     }
 
     private void downloadIgnoreDataTraffic(final DownloadInfo downInfo) {
-        Thread downThread = mDownManager.getDownloadThread();
+        Thread downThread = mUpdateManager.getDownloadThread();
         logV(TAG, "downThread", "downloadThread = " + downThread);
 
-        // Only one download thread, held by mDownManager. A second request while it is alive is
+        // Only one download thread, held by mUpdateManager. A second request while it is alive is
         // dropped.
         if (downThread != null && downThread.isAlive()) {
             logV(TAG, "downThread", "downloadThread is Alive!");
@@ -338,43 +337,43 @@ public class UpdateSelfService extends IntentService {
             downThread = new Thread() {
                 @Override
                 public void run() {
-                    mDownManager.showNotification();
+                    mUpdateManager.showNotification();
 
                     // The started state is persisted before downloading, so onDestroy can mark an
                     // interrupted download as paused.
                     downInfo.startDownload();
                     saveDownloadInfo(UpdateSelfService.this, downInfo);
 
-                    int result = mDownManager.downloadUpdate(downInfo);
+                    int result = mUpdateManager.downloadUpdate(downInfo);
                     logV(TAG, "downThread", "result = " + result);
-                    mDownManager.updateNotification(result);
+                    mUpdateManager.updateNotification(result);
 
                     // 1 means complete and is installed. 0, 2 and 3 all leave the download paused
                     // for a later resume. Other results leave the saved state untouched.
-                    if (result == 1) {
+                    if (result == UpdateManager.DownloadRes.DOWNLOAD_COMPLETE) {
                         downInfo.downloadComplete();
                         saveDownloadInfo(UpdateSelfService.this, downInfo);
 
                         installApkFile(downInfo);
-                    } else if (result == 0) {
+                    } else if (result == UpdateManager.DownloadRes.HTTP_ERROR) {
                         downInfo.downloadPaused();
                         saveDownloadInfo(UpdateSelfService.this, downInfo);
-                    } else if (result == 3) {
+                    } else if (result == UpdateManager.DownloadRes.NO_ENOUGH_SPACE) {
                         downInfo.downloadPaused();
                         saveDownloadInfo(UpdateSelfService.this, downInfo);
-                    } else if (result == 2) {
+                    } else if (result == UpdateManager.DownloadRes.SDCARD_LOST) {
                         downInfo.downloadPaused();
                         saveDownloadInfo(UpdateSelfService.this, downInfo);
                     }
 
                     // Always runs, so the next request can start a new thread, and the service
                     // stops after every attempt.
-                    mDownManager.setDownloadThread(null);
+                    mUpdateManager.setDownloadThread(null);
                     mHandler.removeMessages(MSG_STOP_SELF);
                     mHandler.obtainMessage(MSG_STOP_SELF).sendToTarget();
                 }
             };
-            mDownManager.setDownloadThread(downThread);
+            mUpdateManager.setDownloadThread(downThread);
             downThread.start();
         }
     }
@@ -383,7 +382,7 @@ public class UpdateSelfService extends IntentService {
      * Returns 0 when nothing usable remains, 1 when a verified previous apk was sent for install,
      * and 2 when a paused partial download is worth resuming.
      */
-    private int deleteUnuselessFile(NewUpdateInfo info) {
+    private int deleteUselessFiles(NewUpdateInfo info) {
         int result = 0;
         DownloadInfo preDownInfo = getDownloadInfo(this);
 
@@ -442,8 +441,8 @@ public class UpdateSelfService extends IntentService {
 
             if (preTmpFile.exists()) {
                 // keep a paused partial download younger than a week so it can be resumed
-                if (preTmpFile.length() <= 1024 || preDownInfo.state != 3 ||
-                        (System.currentTimeMillis() - preTmpFile.lastModified()) >= 7 * 24 * 3600 * 1000) {
+                if (preTmpFile.length() <= 1024 || preDownInfo.state != DownloadInfo.STATE_PAUSED ||
+                        (System.currentTimeMillis() - preTmpFile.lastModified()) >= DateUtils.WEEK_IN_MILLIS) {
                     preTmpFile.delete();
                 } else {
                     result = 2;
@@ -478,7 +477,7 @@ public class UpdateSelfService extends IntentService {
                 Intent it = new Intent("android.intent.action.ZHUOYOU_INSTALL_APK_QUIETLY");
                 it.putExtra("package", this.getPackageName());
                 this.sendBroadcast(it, "com.obtezo.app.permission.INTERNEL_FLAG");
-                mDownManager.updateNotification(4);
+                mUpdateManager.updateNotification(UpdateManager.STATE_INSTALLING);
 
                 saveBeforeVersion(this);
                 boolean installRes = backgroundInstallAPK(apkFile);
@@ -486,7 +485,7 @@ public class UpdateSelfService extends IntentService {
                 // If the background install fails, the system package installer is opened.
                 // NEW_TASK is required to start an activity from a service context.
                 if (!installRes) {
-                    mDownManager.updateNotification(1);
+                    mUpdateManager.updateNotification(UpdateManager.STATE_SUCCESS);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile(apkFile),
@@ -518,8 +517,8 @@ public class UpdateSelfService extends IntentService {
     }
 
     public void updateNotification() {
-		if (mDownManager != null) {
-			mDownManager.updateNotification(5);
+		if (mUpdateManager != null) {
+			mUpdateManager.updateNotification(UpdateManager.STATE_UPDATE_SUCCESS);
 		}
     }
 

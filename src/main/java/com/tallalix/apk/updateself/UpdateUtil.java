@@ -68,12 +68,12 @@ public class UpdateUtil {
     public static String getDownloadPath() {
         StringBuilder sb = new StringBuilder();
         sb.append(getSdcardPath());
-        sb.append("/SailUILite/UpdateSelf");
+        sb.append(Custom.UPDATE_DIR_PATH);
         return sb.toString();
     }
 
-    public static long getDownloadFileSize(String filePath) {
-        File file = getDownloadFile(filePath);
+    public static long getDownloadFileSize(String fileName) {
+        File file = getDownloadFile(fileName);
         return file.length();
     }
 
@@ -81,8 +81,7 @@ public class UpdateUtil {
         StringBuilder sb = new StringBuilder(getDownloadPath());
         sb.append(File.separator);
         sb.append(fileName);
-        File file = new File(sb.toString());
-        return file;
+        return new File(sb.toString());
     }
 
     /*
@@ -193,12 +192,12 @@ public class UpdateUtil {
         return netStatus;
     }
 
-    public static PackageInfo getPackageInfo(Context context, String pName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo pinfo = null;
         try {
             final int flags = PackageManager.GET_CONFIGURATIONS;
             PackageManager pm = context.getPackageManager();
-            pinfo = pm.getPackageInfo(pName, flags);
+            pinfo = pm.getPackageInfo(packageName, flags);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -312,11 +311,11 @@ public class UpdateUtil {
                 return md5;
             }
             for (int i = 0; i < bytes.length; ++i) {
-                String md5s = Integer.toHexString(0xFF & bytes[i]);
-                if(md5s.length() == 1){
+                String hex = Integer.toHexString(0xFF & bytes[i]);
+                if(hex.length() == 1){
                     strBuff.append("0");
                 }
-                strBuff.append(md5s);
+                strBuff.append(hex);
             }
             md5 = strBuff.toString();
         } catch (Exception e) {
@@ -346,8 +345,7 @@ public class UpdateUtil {
         if (mSharedPref == null) {
             mSharedPref = context.getSharedPreferences(SP_UPDATE_SELF, Context.MODE_PRIVATE);
         }
-        String value = mSharedPref.getString(KEY_INSTALL_STR, null);
-        return value;
+        return mSharedPref.getString(KEY_INSTALL_STR, null);
     }
 
     public static void saveDownloadInfo(Context context, DownloadInfo downloadInfo) {
@@ -376,8 +374,7 @@ public class UpdateUtil {
             mSharedPref = context.getSharedPreferences(SP_UPDATE_SELF, Context.MODE_PRIVATE);
         }
 
-        String infoStr = mSharedPref.getString(KEY_LAST_NETWORK_STATE, null);
-        return infoStr;
+        return mSharedPref.getString(KEY_LAST_NETWORK_STATE, null);
     }
 
     public static void clearLastNetworkState(Context context) {
@@ -507,8 +504,8 @@ public class UpdateUtil {
         if (mSharedPref == null) {
             mSharedPref = context.getSharedPreferences(SP_UPDATE_SELF, Context.MODE_PRIVATE);
         }
-        int savePolicy = mSharedPref.getInt(KEY_UPDATE_SELF_POLICY, 1);
-        if (policy != savePolicy) {
+        int savedPolicy = mSharedPref.getInt(KEY_UPDATE_SELF_POLICY, 1);
+        if (policy != savedPolicy) {
             final String format = "yyyy-MM-dd";
             SimpleDateFormat myFmt = new SimpleDateFormat(format);
             Calendar now = Calendar.getInstance();
@@ -526,7 +523,7 @@ public class UpdateUtil {
             mSharedPref = context.getSharedPreferences(SP_UPDATE_SELF, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = mSharedPref.edit();
-        if (isRefuse == false) {
+        if (!isRefuse) {
             editor.putString(KEY_UPDATE_REFUSE_VERSION, versionCode + ":" + 0).commit();
         } else {
             String refuseStr = mSharedPref.getString(KEY_UPDATE_REFUSE_VERSION, "");
@@ -534,10 +531,10 @@ public class UpdateUtil {
                 editor.putString(KEY_UPDATE_REFUSE_VERSION, versionCode + ":" + 1).commit();
             } else {
                 String[] splitRs = refuseStr.split(":");
-                int refuseTime = Integer.valueOf(splitRs[1]);
-                if (versionCode == Integer.valueOf(splitRs[0]) && refuseTime < 3) {
-                    refuseTime++;
-                    editor.putString(KEY_UPDATE_REFUSE_VERSION, versionCode + ":" + refuseTime).commit();
+                int refuseCount = Integer.valueOf(splitRs[1]);
+                if (versionCode == Integer.valueOf(splitRs[0]) && refuseCount < 3) {
+                    refuseCount++;
+                    editor.putString(KEY_UPDATE_REFUSE_VERSION, versionCode + ":" + refuseCount).commit();
                 } else if (versionCode != Integer.valueOf(splitRs[0])){
                     editor.putString(KEY_UPDATE_REFUSE_VERSION, versionCode + ":" + 1).commit();
                 }
@@ -552,9 +549,9 @@ public class UpdateUtil {
         String refuseStr = mSharedPref.getString(KEY_UPDATE_REFUSE_VERSION, "");
         if (!"".equals(refuseStr)) {
             String[] splitRs = refuseStr.split(":");
-            int refuseTime = Integer.valueOf(splitRs[1]);
+            int refuseCount = Integer.valueOf(splitRs[1]);
             logI(TAG, "enableShowDialog", splitRs[0] +","+ splitRs[1]);
-            return versionCode != Integer.valueOf(splitRs[0]) || refuseTime < 3;
+            return versionCode != Integer.valueOf(splitRs[0]) || refuseCount < 3;
         }
         return true;
     }
@@ -610,14 +607,14 @@ public class UpdateUtil {
     }
 
     public static String getProductData(Context context, String name) {
-        String td = "";
+        String text = "";
         AssetManager am = context.getResources().getAssets();
         DataInputStream input = null;
-        byte[] b = null;
+        byte[] bytes = null;
         try {
             input = new DataInputStream(am.open(name));
-            b = new byte[input.available()];
-            input.readFully(b);
+            bytes = new byte[input.available()];
+            input.readFully(bytes);
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
@@ -630,11 +627,11 @@ public class UpdateUtil {
             }
         }
 
-        if (b != null) {
-            td = new String(b).trim();
+        if (bytes != null) {
+            text = new String(bytes).trim();
         }
 
-        return td;
+        return text;
     }
 
     public static boolean startActivitySafely(Context context, Intent intent, Object item) {

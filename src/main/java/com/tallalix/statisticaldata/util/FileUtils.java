@@ -36,11 +36,11 @@ public class FileUtils {
     	String path = null;
     	if (sdCardPath != null) {
     		path = sdCardPath+"/.security/User_improvement/"+bCode ;
-    		File mBCodeFile = new File(path);
-    		if (mBCodeFile != null && mBCodeFile.isDirectory()) {
-    			File[] zipFileList = mBCodeFile.listFiles();
-    			if (zipFileList != null && zipFileList.length > 0) {
-    				return zipFileList[0];
+    		File bCodeDir = new File(path);
+    		if (bCodeDir != null && bCodeDir.isDirectory()) {
+    			File[] logFiles = bCodeDir.listFiles();
+    			if (logFiles != null && logFiles.length > 0) {
+    				return logFiles[0];
 				}else {
 					return null;
 				}
@@ -52,7 +52,7 @@ public class FileUtils {
 		}
     }
     
-    public static boolean zipFile(String zipFileName, String absTxtFileName, String bCode) {
+    public static boolean zipFile(String zipFilePath, String absTxtFileName, String bCode) {
 		   FileOutputStream os = null;
 		   FileInputStream is = null;
 		   ZipOutputStream zos = null;
@@ -63,7 +63,7 @@ public class FileUtils {
 					   outFile.mkdirs();
 				   }
 				// 定义文件输出流
-				   os = new FileOutputStream(zipFileName, false);
+				   os = new FileOutputStream(zipFilePath, false);
 				// 设置Zip输出流
 				  zos = new ZipOutputStream(os);
 				// 设置Zip使用的压缩算法
@@ -75,8 +75,8 @@ public class FileUtils {
 				// 定义输入流，读取要压缩的文件（FileInputStream）
 				  is = new FileInputStream(absTxtFileName);
 				// 定义Zip实体并将其放入zos中（ZipEntry）
-				  File temp = new File(absTxtFileName);
-				  ZipEntry zipEntry = new ZipEntry(temp.getName());
+				  File sourceFile = new File(absTxtFileName);
+				  ZipEntry zipEntry = new ZipEntry(sourceFile.getName());
 				  zos.putNextEntry(zipEntry);
 				// 开始写入新的Zip文件
 
@@ -126,7 +126,7 @@ public class FileUtils {
 		 * 判断存储卡是否存在
 		 */
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 			// 获取跟目录
 			return Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -229,7 +229,7 @@ public class FileUtils {
 		Calendar calendar = Calendar.getInstance();
 		String theDay = calendar.get(Calendar.DAY_OF_YEAR)+"";
 		
-		NetUtils.setSecurityNetSP(context, ""+bcode+"upday", theDay);
+		NetUtils.setSecurityNetSP(context, bcode+"upday", theDay);
 		if(!TextUtils.isEmpty(zipFileName)){
 			deleteSDFileOut(bcode, zipFileName);
 		}
@@ -240,9 +240,9 @@ public class FileUtils {
 		SharedPreferences sp = context.getSharedPreferences(
 				"STATISTICALDATA_NET", Context.MODE_WORLD_READABLE);
 		// edit保存数据
-		SharedPreferences.Editor mapSP = sp.edit();
-		mapSP.putBoolean(key, value);
-		mapSP.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 
 	public boolean getSecurityNetSP_boolean(Context context, String key) {
@@ -263,7 +263,7 @@ public class FileUtils {
 		return uuidStr;
 	}
 	
-	 public static synchronized  void writeFile(Context context, String jsonStr,String mFileName,String bCode) {
+	 public static synchronized  void writeFile(Context context, String jsonStr,String fileName,String bCode) {
 			boolean sdCardExist = Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED);
 			if (sdCardExist) { // 如果SD卡存在，则获取跟目录
@@ -274,30 +274,30 @@ public class FileUtils {
 				{
 					rootFile.mkdirs();
 				}
-				File countlyFile = new File(root,mFileName);
+				File logFile = new File(root,fileName);
 				boolean fileIsCreate = true;
-				if (!countlyFile.exists()) {
+				if (!logFile.exists()) {
 					try {
-						countlyFile.createNewFile();
+						logFile.createNewFile();
 					} catch (Exception e) {
 						fileIsCreate = false;
 						e.printStackTrace();
 					}
 				}
 				if( fileIsCreate ){
-					String mFileDir = countlyFile.getAbsolutePath();
-					writeCountlyToSdcard(context, mFileDir, jsonStr);
+					String filePath = logFile.getAbsolutePath();
+					appendToFile(context, filePath, jsonStr);
 					
 				}
 			}
 		}
 
 	
-	private static void writeCountlyToSdcard(Context context, String mFileDir, String json) {
+	private static void appendToFile(Context context, String filePath, String json) {
 			try {   	
 				json = json +"\n";
 				byte[] contentInBytes = json.getBytes();
-				RandomAccessFile raf = new RandomAccessFile(mFileDir, "rw");
+				RandomAccessFile raf = new RandomAccessFile(filePath, "rw");
 				FileChannel channel = raf.getChannel();
 
 				// 追加到文件末尾

@@ -43,19 +43,19 @@ public class NetUtils {
         	
         	context = (Context) params[0];
         	JSONObject jsonObjBody = new JSONObject();  
-    		JSONObject jsObject = new JSONObject();  
+    		JSONObject envelope = new JSONObject();  
     		try {  
     			jsonObjBody.put("version", getSecurityNetSPVersion(context,"version"));
     			jsonObjBody.put("channel", "examplebrand");
     			
     			String body = jsonObjBody.toString();  
-    			jsObject.put("head", buildHeadData(FeatureConfig.msgCode));
-    			jsObject.put("body", body);
+    			envelope.put("head", buildHeadData(FeatureConfig.msgCode));
+    			envelope.put("body", body);
     			
     		} catch (JSONException e) {  
     			e.printStackTrace();  
     		}
-    		String contents = jsObject.toString();
+    		String contents = envelope.toString();
     		
     		String result = "";
 			try {
@@ -111,13 +111,13 @@ public class NetUtils {
 				
 				String businessCodeList = json.getString("businessCodeList");
 				
-				JSONArray  BusinessCodeArray=new JSONArray(businessCodeList);
-				int len = BusinessCodeArray.length();
+				JSONArray  businessCodeArray=new JSONArray(businessCodeList);
+				int len = businessCodeArray.length();
 				
 				businessNumSet = new HashSet<String>();
 				
 				for(int i=0;i<len;i++){
-					JSONObject obj = BusinessCodeArray.getJSONObject(i);
+					JSONObject obj = businessCodeArray.getJSONObject(i);
 					String smallHz = obj.getString("smallHz");
 					String businessnum= obj.getString("businessNum");
 					
@@ -141,7 +141,7 @@ public class NetUtils {
 	private static int mCurrNetworkType = UN_INIT_TYPE;
 	
 	public static boolean isTimeOK(Context context){
-		boolean isPassed_24h = false;
+		boolean isOtherDay = false;
 		Calendar c = Calendar.getInstance();
         int theDay = c.get(Calendar.DAY_OF_YEAR);
 
@@ -153,36 +153,36 @@ public class NetUtils {
 		else
 			lastDay = Integer.parseInt(day);
 		
-		isPassed_24h = Math.abs(theDay - lastDay) >= 1;
+		isOtherDay = Math.abs(theDay - lastDay) >= 1;
 
-		return isPassed_24h;
+		return isOtherDay;
 	}
 	
-	public static boolean isTimeOK(Context context, String upday,String uprate,boolean isDouble){
+	public static boolean isTimeOK(Context context, String upDayKey,String upRateKey,boolean isDouble){
 		int rate = 0;
 		boolean isPassed = false;
 		Calendar c = Calendar.getInstance();
         int theDay = c.get(Calendar.DAY_OF_YEAR);
 
-        String day = getSecurityNetSP(context, upday);
+        String day = getSecurityNetSP(context, upDayKey);
         
-        String Rate = getSecurityNetSP(context, uprate);
-        int ii = 0;
+        String rateStr = getSecurityNetSP(context, upRateKey);
+        int lastUploadDay = 0;
     	
-		if(TextUtils.isEmpty(Rate))
+		if(TextUtils.isEmpty(rateStr))
 			rate = 0;
 		else
-			rate = Integer.parseInt(Rate);
+			rate = Integer.parseInt(rateStr);
 		
 		// a rate of -1 disables uploading
 		if(rate != -1){
 			if(TextUtils.isEmpty(day))
-				ii = 0;
+				lastUploadDay = 0;
 			else
-				ii = Integer.parseInt(day);
+				lastUploadDay = Integer.parseInt(day);
 			
 			if(isDouble){
-				isPassed = Math.abs(theDay - ii) >= 2*rate ? true : false;
+				isPassed = Math.abs(theDay - lastUploadDay) >= 2*rate;
 				
 				if(isPassed)
 					vlog("double time is ok");
@@ -190,7 +190,7 @@ public class NetUtils {
 					vlog("no time can upload");
 				}
 			}else{
-				isPassed = Math.abs(theDay - ii) >= rate ? true : false;
+				isPassed = Math.abs(theDay - lastUploadDay) >= rate;
 				if(isPassed)
 					vlog("single time is ok");
 				else
@@ -222,16 +222,16 @@ public class NetUtils {
 	
 	public static void setSecurityNetSP(Context context, String key,String value){
 		SharedPreferences sp = context.getSharedPreferences("STATISTICALDATA_NET", Context.MODE_WORLD_READABLE);
-		SharedPreferences.Editor mEditor = sp.edit();
-		mEditor.putString(key, value);
-		mEditor.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 	
 	public static void setSecurityNetSP_boolean(Context context, String key,boolean flag) {
 		SharedPreferences sp = context.getSharedPreferences("STATISTICALDATA_NET", Context.MODE_WORLD_READABLE);
-		SharedPreferences.Editor mEditor = sp.edit();
-		mEditor.putBoolean(key, flag);
-		mEditor.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean(key, flag);
+		editor.commit();
 	}
 	
 	public static void setToPreferences_set(Context context, Set set, String name) {
@@ -255,68 +255,68 @@ public class NetUtils {
 	}
         
     public static int getDateStr(long timetamp){
-		int ii;
+		int day;
 		if(timetamp == 0)
-			ii = 0;
+			day = 0;
 		else{
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(timetamp);
-	        ii = cal.get(Calendar.DAY_OF_YEAR);
+	        day = cal.get(Calendar.DAY_OF_YEAR);
 		}
-		return ii;
+		return day;
 	}
     
     public static String accessNetworkByPost(String url, String contents)
 			throws IOException {
 		String decompressString = "";
-		HttpURLConnection mHttpURLConnection = null;
-		BufferedInputStream mIn = null;
-		ByteArrayBuffer mBuffer = null;
+		HttpURLConnection connection = null;
+		BufferedInputStream in = null;
+		ByteArrayBuffer buffer = null;
 		try {
 
 			byte[] postDatas = DESUtil.encrypt(contents.getBytes("utf-8"),FeatureConfig.ENCODE_DECODE_KEY.getBytes());
-			mHttpURLConnection = (HttpURLConnection) new URL(url).openConnection();
-			mHttpURLConnection.setDoOutput(true);
-			mHttpURLConnection.setDoInput(true);
-			mHttpURLConnection.setConnectTimeout(10 * 1000);
-			mHttpURLConnection.setReadTimeout(20 * 1000);
-			mHttpURLConnection.setRequestMethod("POST");
-			mHttpURLConnection.setInstanceFollowRedirects(true);
-			mHttpURLConnection.setRequestProperty("contentType", "utf-8");
-			mHttpURLConnection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
-			mHttpURLConnection.setRequestProperty("Content-Length", "" + postDatas.length);
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setDoOutput(true);
+			connection.setDoInput(true);
+			connection.setConnectTimeout(10 * 1000);
+			connection.setReadTimeout(20 * 1000);
+			connection.setRequestMethod("POST");
+			connection.setInstanceFollowRedirects(true);
+			connection.setRequestProperty("contentType", "utf-8");
+			connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
+			connection.setRequestProperty("Content-Length", "" + postDatas.length);
 
-			DataOutputStream outputStream = new DataOutputStream(mHttpURLConnection.getOutputStream());
+			DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
 			outputStream.write(postDatas);
 			outputStream.flush();
 			outputStream.close();
 
-			int temp1;
-			mIn = new BufferedInputStream(mHttpURLConnection.getInputStream());
-			mBuffer = new ByteArrayBuffer(1024);
-			boolean isPress = Boolean.valueOf(mHttpURLConnection.getHeaderField("isPress"));
-			while ((temp1 = mIn.read()) != -1) {
-				mBuffer.append((byte) temp1);
+			int b;
+			in = new BufferedInputStream(connection.getInputStream());
+			buffer = new ByteArrayBuffer(1024);
+			boolean isPress = Boolean.valueOf(connection.getHeaderField("isPress"));
+			while ((b = in.read()) != -1) {
+				buffer.append((byte) b);
 			}
-			if (mBuffer.length() > 0) {
+			if (buffer.length() > 0) {
 				if (isPress) {
-					byte[] unCompressByte = ZipUtil.uncompress(DESUtil.decrypt(mBuffer.toByteArray(),FeatureConfig.ENCODE_DECODE_KEY.getBytes()));
+					byte[] unCompressByte = ZipUtil.uncompress(DESUtil.decrypt(buffer.toByteArray(),FeatureConfig.ENCODE_DECODE_KEY.getBytes()));
 					decompressString = new String(unCompressByte);
 				} else {
-					byte[] unCompressByte = DESUtil.decrypt(mBuffer.toByteArray(),FeatureConfig.ENCODE_DECODE_KEY.getBytes());
+					byte[] unCompressByte = DESUtil.decrypt(buffer.toByteArray(),FeatureConfig.ENCODE_DECODE_KEY.getBytes());
 					decompressString = new String(unCompressByte);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (mHttpURLConnection != null) {
-				mHttpURLConnection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
 			}
-			if (mIn != null)
-				mIn.close();
-			if (mBuffer != null)
-				mBuffer.clear();
+			if (in != null)
+				in.close();
+			if (buffer != null)
+				buffer.clear();
 		}
 		return decompressString.trim();
 	}
@@ -400,8 +400,8 @@ public class NetUtils {
     
     public static boolean canNet(Context context){
     	
-		String count_net = NetUtils.getSecurityNetSPVersion(context, "COUNT_NET");
-		int count = Integer.parseInt(count_net);
+		String countNet = NetUtils.getSecurityNetSPVersion(context, "COUNT_NET");
+		int count = Integer.parseInt(countNet);
 		if(count < 10){
 			setSecurityNetSP(context, "COUNT_NET", (count+1) + "");
 			return false;

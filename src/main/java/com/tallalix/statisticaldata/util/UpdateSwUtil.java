@@ -24,42 +24,41 @@ public class UpdateSwUtil {
     
 	public static boolean judguUpdateByPkgName(Context context,UpdatePackage pkg){
         Log.d(TAG,"judguUpdateByPkgName pkg:"+pkg);
-        final int MY_MIN_UPDATE_TIME_MS = 10 * 60 * 1000;
+        final int MIN_UPTIME_MS = 10 * 60 * 1000;
 
-        boolean bResult = false;
+        boolean shouldUpdate = false;
         int count = getSharedPreferencesInt(context, KEY_WIFI_CONNECT_COUNT, 0)+1;
         setSharedPreferences(context, KEY_WIFI_CONNECT_COUNT, count);
         if (count < MIN_COUNT){
             Log.d(TAG,"judguUpdateByPkgName MIN >count:"+count);
-            return bResult;
+            return shouldUpdate;
         }
 
-        if (SystemClock.elapsedRealtime() < MY_MIN_UPDATE_TIME_MS){
+        if (SystemClock.elapsedRealtime() < MIN_UPTIME_MS){
             // power on < 10 min can not start update
             Log.d(TAG,"judguUpdateByPkgName power on< 10 min return ");
             setSharedPreferences(context, KEY_WIFI_CONNECT_COUNT, count-1);
-            return bResult;
+            return shouldUpdate;
         }
 
-        final int MODULE_INTERVAL = INTERVAL_COUNT;
-        final int LOOP_COUNT = MODULE_INTERVAL*UpdatePackage.PKG_MAX_COUNT.ordinal();
+        final int LOOP_COUNT = INTERVAL_COUNT*UpdatePackage.PKG_MAX_COUNT.ordinal();
 
         int countMod = count%LOOP_COUNT;
         int pkgorder = pkg.ordinal();
-        if (countMod == pkgorder*MODULE_INTERVAL){
+        if (countMod == pkgorder*INTERVAL_COUNT){
             Log.d(TAG,"judguUpdateByPkgName update pkg:"+pkg);
-            bResult =true;
+            shouldUpdate =true;
         }else {
             Log.d(TAG,"judguUpdateByPkgName no-update pkg:"+pkg+",countmod:"+countMod+",pkgnum:"+pkgorder);
         }
-        return bResult;
+        return shouldUpdate;
     }
        
     private static void setSharedPreferences(Context context,String name,int value){
         SharedPreferences sprefs = context.getSharedPreferences(UPDATE_INFO_FILE,Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = sprefs.edit();
-        mEditor.putInt(name, value);
-        mEditor.commit();
+        SharedPreferences.Editor editor = sprefs.edit();
+        editor.putInt(name, value);
+        editor.commit();
     }
     
     private static int getSharedPreferencesInt(Context context,String name,int defValue){

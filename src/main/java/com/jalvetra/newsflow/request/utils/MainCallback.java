@@ -78,8 +78,8 @@ public class MainCallback implements Callback {
 	}
 
 	@SuppressLint("HandlerLeak")
-	private android.os.Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUCCESS:

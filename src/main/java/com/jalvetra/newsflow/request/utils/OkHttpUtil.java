@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import com.tallalix.statisticaldata.util.DESUtil;
-import com.tallalix.statisticaldata.util.ZipUtil;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -23,7 +22,7 @@ public class OkHttpUtil {
 	private static OkHttpClient mOkHttpClient;
 	public static final String URL = "http://192.168.0.52:6004";
 	public static final String ENCODE_DECODE_KEY = NetCode.ENCODE_DECODE_KEY;
-	private static volatile OkHttpUtil manager;
+	private static volatile OkHttpUtil instance;
 	private Map<Integer, Call> mActiveCall = new HashMap<Integer, Call>();
 
 	private OkHttpUtil() {
@@ -32,14 +31,14 @@ public class OkHttpUtil {
 	}
 
 	public static OkHttpUtil getInstance() {
-		if (manager == null) {
+		if (instance == null) {
 			synchronized (OkHttpUtil.class) {
-				if (manager == null) {
-					manager = new OkHttpUtil();
+				if (instance == null) {
+					instance = new OkHttpUtil();
 				}
 			}
 		}
-		return manager;
+		return instance;
 	}
 
 	public synchronized void enqueue(int msgCode, Map map, Callback callback) {
@@ -67,20 +66,19 @@ public class OkHttpUtil {
 	}
 
 	public synchronized Request createRequest(int msgCode) {
-		Map<String, Object> map = createCommonParams();
-		return createRequest(msgCode, map);
+		return createRequest(msgCode, createCommonParams());
 	}
 
 	public synchronized Request createRequest(int msgCode, Map<String, Object> map) {
-		String temp = new RequestEnity.Builder(msgCode, map).getJson().toString();
-		byte[] originalData = null;
+		String requestJson = new RequestEnity.Builder(msgCode, map).getJson().toString();
+		byte[] encrypted = null;
 		try {
-			originalData = DESUtil.encrypt(temp.getBytes("utf-8"), ENCODE_DECODE_KEY.getBytes());
+			encrypted = DESUtil.encrypt(requestJson.getBytes("utf-8"), ENCODE_DECODE_KEY.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
 			ILog.d(e.getMessage());
 		}
 
-		return new Request.Builder().url(URL).post(RequestBody.create(JSON, originalData)).build();
+		return new Request.Builder().url(URL).post(RequestBody.create(JSON, encrypted)).build();
 	}
 }
