@@ -7,8 +7,10 @@
  */
 package stub;
 
+import com.ixvirex.browser.util.Constants;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -18,8 +20,8 @@ final class AdSwitchServer implements StubServer.Host {
     public void handle(HttpExchange exchange, byte[] body) throws Exception {
         JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
         JSONObject head = new JSONObject(request.getString("head"));
-        if (head.getInt("mcd") != 100002) {
-            StubServer.reply(exchange, 404, ("no route for " + head.getInt("mcd")).getBytes(StandardCharsets.UTF_8));
+        if (head.getInt("mcd") != Constants.MESSAGE_CODE_ADMOB) {
+            StubServer.reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, ("no route for " + head.getInt("mcd")).getBytes(StandardCharsets.UTF_8));
             return;
         }
         JSONObject fields = new JSONObject(request.optString("body", "{}"));
@@ -27,7 +29,7 @@ final class AdSwitchServer implements StubServer.Host {
         JSONObject channel = data.optJSONObject(fields.optString("channel"));
         if (channel == null) channel = data.getJSONObject("default");
         int admob = channel.optInt(fields.optString("customer"), channel.optInt("default"));
-        StubServer.reply(exchange, 200, new JSONObject().put("admob", admob).toString().getBytes(StandardCharsets.UTF_8),
+        StubServer.reply(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("admob", admob).toString().getBytes(StandardCharsets.UTF_8),
                 "Content-Type", "application/json; charset=utf-8");
     }
 }

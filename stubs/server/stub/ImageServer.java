@@ -10,6 +10,7 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -26,10 +27,10 @@ final class ImageServer implements StubServer.Host {
         String path = exchange.getRequestURI().getPath();
         File image = StubServer.data(folder + path);
         if (!path.matches("/\\w+/[\\w-]+\\.(png|jpg)") || !image.isFile()) {
-            StubServer.reply(exchange, 404, ("no image " + path).getBytes(StandardCharsets.UTF_8));
+            StubServer.reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, ("no image " + path).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        StubServer.reply(exchange, 200, Files.readAllBytes(image.toPath()),
+        StubServer.reply(exchange, HttpURLConnection.HTTP_OK, Files.readAllBytes(image.toPath()),
                 "Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
     }
 }

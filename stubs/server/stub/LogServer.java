@@ -9,6 +9,7 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -27,7 +28,7 @@ final class LogServer implements StubServer.Host {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         int at = type.indexOf("boundary=");
         if (!exchange.getRequestURI().getPath().equals("/logFileUpload/services/FileService/fileUpLoad") || at < 0) {
-            StubServer.reply(exchange, 404, "no such upload".getBytes(StandardCharsets.UTF_8));
+            StubServer.reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "no such upload".getBytes(StandardCharsets.UTF_8));
             return;
         }
         // ISO-8859-1 keeps every byte of the file as one char
@@ -43,7 +44,7 @@ final class LogServer implements StubServer.Host {
         }
         String bcode = fields.get("bcode");
         if (bcode == null || fileName == null || bcode.contains("/") || bcode.startsWith(".")) {
-            StubServer.reply(exchange, 400, "bcode and file wanted".getBytes(StandardCharsets.UTF_8));
+            StubServer.reply(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "bcode and file wanted".getBytes(StandardCharsets.UTF_8));
             return;
         }
         byte[] file = fields.get("file").getBytes(StandardCharsets.ISO_8859_1);
@@ -52,7 +53,7 @@ final class LogServer implements StubServer.Host {
         Files.write(new File(dir, fileName).toPath(), file);
         String answer = new JSONObject().put("result", 0).put("bcode", bcode).put("fileName", fileName)
                 .put("size", file.length).toString();
-        StubServer.reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8),
+        StubServer.reply(exchange, HttpURLConnection.HTTP_OK, answer.getBytes(StandardCharsets.UTF_8),
                 "Content-Type", "application/json; charset=utf-8");
     }
 }

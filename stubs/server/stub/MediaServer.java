@@ -8,6 +8,7 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,11 +35,11 @@ final class MediaServer implements StubServer.Host {
         String requestBody = request.optString("body", "");
         Route route = routes.get(head.getInt("mcd"));
         if (route == null) {
-            StubServer.reply(exchange, 404, ("no route for " + head.getInt("mcd")).getBytes(StandardCharsets.UTF_8));
+            StubServer.reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, ("no route for " + head.getInt("mcd")).getBytes(StandardCharsets.UTF_8));
             return;
         }
         String answer = route.answer(head, requestBody.isEmpty() ? new JSONObject() : new JSONObject(requestBody));
-        StubServer.reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8),
+        StubServer.reply(exchange, HttpURLConnection.HTTP_OK, answer.getBytes(StandardCharsets.UTF_8),
                 "Content-Type", "application/json; charset=utf-8");
     }
 }

@@ -8,6 +8,8 @@
  */
 package stub;
 
+import com.ixvirex.browser.hots.utils.MessageCode;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -17,15 +19,15 @@ final class NewsRoutes {
     }
 
     static void register(Map<Integer, MediaServer.Route> routes) {
-        routes.put(141208, (head, body) -> wrap(entry("card_manager.json", body.optString("channel"), "default")));
-        routes.put(141202, (head, body) -> wrap(forLanguage("search_engine.json", body)));
-        routes.put(152858, (head, body) -> wrap(forLanguage("logos.json", body)));
-        routes.put(141209, (head, body) -> wrap(forLanguage("hot_words.json", body)));
-        routes.put(141205, (head, body) -> wrap(forLanguage("hot_apps.json", body)));
-        routes.put(141206, (head, body) -> wrap(forLanguage("funny_pictures.json", body)));
-        routes.put(141207, (head, body) -> wrap(forLanguage("hot_novels.json", body)));
-        routes.put(141204, (head, body) -> forLanguage("hot_videos.json", body).toString());
-        routes.put(141210, (head, body) -> forLanguage("hot_video_keywords.json", body).toString());
+        routes.put(MessageCode.MESSAGE_CODE_CARD_MANAGER, (head, body) -> wrap(entry("card_manager.json", body.optString("channel"), "default")));
+        routes.put(MessageCode.MESSAGE_CODE_SEARCH_ENGINE, (head, body) -> wrap(forLanguage("search_engine.json", body)));
+        routes.put(MessageCode.MESSAGE_CODE_LOGO, (head, body) -> wrap(forLanguage("logos.json", body)));
+        routes.put(MessageCode.MESSAGE_CODE_NEW_HOT_WORDS, (head, body) -> wrap(forLanguage("hot_words.json", body)));
+        routes.put(MessageCode.MESSAGE_CODE_HOT_APPS, (head, body) -> wrap(forLanguage("hot_apps.json", body)));
+        routes.put(MessageCode.MESSAGE_CODE_FUNNY_PICTURES, (head, body) -> wrap(forLanguage("funny_pictures.json", body)));
+        routes.put(MessageCode.MESSAGE_CODE_HOT_NOVELS, (head, body) -> wrap(forLanguage("hot_novels.json", body)));
+        routes.put(MessageCode.MESSAGE_CODE_HOT_VIDEOS, (head, body) -> forLanguage("hot_videos.json", body).toString());
+        routes.put(MessageCode.MESSAGE_CODE_HOT_VIDEO_KEYWORDS, (head, body) -> forLanguage("hot_video_keywords.json", body).toString());
     }
 
     private static JSONObject forLanguage(String file, JSONObject body) throws Exception {

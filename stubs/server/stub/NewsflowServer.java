@@ -10,6 +10,7 @@ package stub;
 import com.jalvetra.newsflow.request.utils.NetCode;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
@@ -27,7 +28,7 @@ final class NewsflowServer implements StubServer.Host {
                 StubServer.des(Cipher.DECRYPT_MODE, NetCode.ENCODE_DECODE_KEY, body), StandardCharsets.UTF_8));
         int mcd = new JSONObject(request.getString("head")).getInt("mcd");
         if (!StubServer.data("newsflow/" + mcd + ".json").isFile()) {
-            StubServer.reply(exchange, 404, ("no route for " + mcd).getBytes(StandardCharsets.UTF_8));
+            StubServer.reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, ("no route for " + mcd).getBytes(StandardCharsets.UTF_8));
             return;
         }
         JSONObject items = new JSONObject(StubServer.text("newsflow/" + mcd + ".json"));
@@ -42,10 +43,10 @@ final class NewsflowServer implements StubServer.Host {
                 .put("list", items.has(language) ? items.getJSONArray(language) : new JSONArray());
         byte[] plain = answer.toString().getBytes(StandardCharsets.UTF_8);
         if (plain.length > PRESS_ABOVE) {
-            StubServer.reply(exchange, 200, StubServer.des(Cipher.ENCRYPT_MODE, NetCode.ENCODE_DECODE_KEY,
+            StubServer.reply(exchange, HttpURLConnection.HTTP_OK, StubServer.des(Cipher.ENCRYPT_MODE, NetCode.ENCODE_DECODE_KEY,
                     StubServer.gzip(plain)), "isPress", "true");
         } else {
-            StubServer.reply(exchange, 200, StubServer.des(Cipher.ENCRYPT_MODE, NetCode.ENCODE_DECODE_KEY, plain));
+            StubServer.reply(exchange, HttpURLConnection.HTTP_OK, StubServer.des(Cipher.ENCRYPT_MODE, NetCode.ENCODE_DECODE_KEY, plain));
         }
     }
 }

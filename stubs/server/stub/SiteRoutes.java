@@ -8,6 +8,8 @@
  */
 package stub;
 
+import com.ixvirex.browser.util.Constants;
+
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -20,7 +22,7 @@ final class SiteRoutes {
     }
 
     static void register(Map<Integer, MediaServer.Route> routes) {
-        routes.put(100301, (head, body) -> {
+        routes.put(Constants.MESSAGE_CODE_ENGINE_PICTURES, (head, body) -> {
             JSONObject all = new JSONObject(StubServer.text("site/navigation.json"));
             // "en_US" asks for "en"; a language without its own lists gets the English ones.
             String language = body.optString("language", "en").split("_")[0].toLowerCase();
@@ -47,7 +49,7 @@ final class SiteRoutes {
             return new JSONObject().put("body", new JSONObject().put("language", language)
                     .put("websites", websites).put("engines", engines)).toString();
         });
-        routes.put(100302, (head, body) -> {
+        routes.put(Constants.MESSAGE_CODE_VERSION_INFO, (head, body) -> {
             JSONObject versions = new JSONObject(StubServer.text("site/version.json"));
             String channel = body.optString("channel", "default");
             int versionCode = versions.has(channel) ? versions.getInt(channel) : versions.getInt("default");

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.tallalix.statisticaldata.FeatureConfig;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
@@ -28,7 +29,7 @@ final class StatsServer implements StubServer.Host {
         String channel = asked.getString("channel");
         File data = StubServer.data("stats/" + channel + ".json");
         if (head.getInt("messageCode") != FeatureConfig.msgCode || !data.isFile()) {
-            StubServer.reply(exchange, 404, ("no configuration for " + channel).getBytes(StandardCharsets.UTF_8));
+            StubServer.reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, ("no configuration for " + channel).getBytes(StandardCharsets.UTF_8));
             return;
         }
         JSONObject config = new JSONObject(StubServer.text("stats/" + channel + ".json"));
@@ -37,7 +38,7 @@ final class StatsServer implements StubServer.Host {
         byte[] answer = new JSONObject().put("result", answerBody.getInt("result"))
                 .put("body", answerBody.toString()).toString().getBytes(StandardCharsets.UTF_8);
         boolean press = answer.length > 128;
-        StubServer.reply(exchange, 200, StubServer.des(Cipher.ENCRYPT_MODE, FeatureConfig.ENCODE_DECODE_KEY,
+        StubServer.reply(exchange, HttpURLConnection.HTTP_OK, StubServer.des(Cipher.ENCRYPT_MODE, FeatureConfig.ENCODE_DECODE_KEY,
                 press ? StubServer.gzip(answer) : answer), "isPress", String.valueOf(press));
     }
 }

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -86,12 +87,12 @@ public final class StubServer {
             try {
                 Host route = HOSTS.get(host);
                 if (route == null) {
-                    reply(exchange, 404, ("no such host " + host).getBytes(StandardCharsets.UTF_8));
+                    reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, ("no such host " + host).getBytes(StandardCharsets.UTF_8));
                 } else {
                     route.handle(exchange, readAll(exchange.getRequestBody()));
                 }
             } catch (Exception e) {
-                reply(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                reply(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             } finally {
                 exchange.close();
             }

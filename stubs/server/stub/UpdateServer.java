@@ -9,6 +9,7 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -33,7 +34,7 @@ final class UpdateServer implements StubServer.Host {
             }
         }
         if (!"POST".equals(exchange.getRequestMethod()) || !"/query".equals(path)) {
-            StubServer.reply(exchange, 404, ("no route " + path).getBytes(StandardCharsets.UTF_8));
+            StubServer.reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, ("no route " + path).getBytes(StandardCharsets.UTF_8));
             return;
         }
         JSONObject query = new JSONObject(new String(body, StandardCharsets.UTF_8));
@@ -57,7 +58,7 @@ final class UpdateServer implements StubServer.Host {
                         .put("md5", md5.toString());
             }
         }
-        StubServer.reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8),
+        StubServer.reply(exchange, HttpURLConnection.HTTP_OK, answer.toString().getBytes(StandardCharsets.UTF_8),
                 "Content-Type", "application/json; charset=utf-8");
     }
 
@@ -68,10 +69,10 @@ final class UpdateServer implements StubServer.Host {
         if (from >= file.length) {
             StubServer.reply(exchange, 416, new byte[0]);
         } else if (from > 0) {
-            StubServer.reply(exchange, 206, Arrays.copyOfRange(file, from, file.length),
+            StubServer.reply(exchange, HttpURLConnection.HTTP_PARTIAL, Arrays.copyOfRange(file, from, file.length),
                     "Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
         } else {
-            StubServer.reply(exchange, 200, file);
+            StubServer.reply(exchange, HttpURLConnection.HTTP_OK, file);
         }
     }
 }
