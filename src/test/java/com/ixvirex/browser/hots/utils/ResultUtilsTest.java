@@ -41,7 +41,7 @@ public class ResultUtilsTest {
         assertEquals("http://news.example/markets", words.getHotWords().get(2).getShowUrl());
 
         HotAppBody apps = (HotAppBody) ResultUtils.splitHotAppsServerData(
-                NetworkUtils.getStringFromServer(141205)).getBodyInfo();
+                NetworkUtils.getStringFromServer(MessageCode.MESSAGE_CODE_HOT_APPS)).getBodyInfo();
         assertEquals(4, apps.getHotApps().size());
         assertEquals(303, apps.getHotAppBanners().get(1).getApkId());
         HotApp maps = apps.getHotApps().get(1);
@@ -51,21 +51,21 @@ public class ResultUtilsTest {
                 Utils.humanReadableDownloadNum(context, apps.getHotApps().get(0).getDownloadNum()));
 
         FunnyPictureBody pictures = (FunnyPictureBody) ResultUtils.splitFunnyPicturesServerData(
-                NetworkUtils.getStringFromServer(141206)).getBodyInfo();
+                NetworkUtils.getStringFromServer(MessageCode.MESSAGE_CODE_FUNNY_PICTURES)).getBodyInfo();
         assertEquals(4, pictures.getEdList().size());
         assertEquals(3, pictures.getMoreVer());
 
         HotNovelBody novels = (HotNovelBody) ResultUtils.splitHotNovelsServerData(
-                NetworkUtils.getStringFromServer(141207)).getBodyInfo();
+                NetworkUtils.getStringFromServer(MessageCode.MESSAGE_CODE_HOT_NOVELS)).getBodyInfo();
         assertEquals("Night Harbour", novels.getNovelList().get(1).getTitle());
         assertEquals("http://books.example/mystery", novels.getNovelCategorieList().get(1).getWebsiteUrl());
         assertEquals("2", novels.getMoreVer());
 
         LogoBody logos = (LogoBody) ResultUtils.splitNewsLogoServerData(
-                NetworkUtils.getStringFromServer(152858)).getBodyInfo();
+                NetworkUtils.getStringFromServer(MessageCode.MESSAGE_CODE_LOGO)).getBodyInfo();
         assertEquals(2, logos.getLogoList().size());
         assertEquals("http://search.example/search?q=",
-                ResultUtils.splitSearchEngineServerData(NetworkUtils.getStringFromServer(141202)).get("url"));
+                ResultUtils.splitSearchEngineServerData(NetworkUtils.getStringFromServer(MessageCode.MESSAGE_CODE_SEARCH_ENGINE)).get("url"));
     }
 
     @Test
