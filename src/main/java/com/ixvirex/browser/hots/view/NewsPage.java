@@ -394,7 +394,7 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
     /**
      * On Action up
      *
-     * @param screenHeight  , value of bottom
+     * @param screenHeight    screen height
      * @param statusBarHeight status bar height
      */
     public void onActionUp(int screenHeight, int statusBarHeight) {
@@ -413,7 +413,7 @@ public class NewsPage extends FrameLayout implements NewsPageCallback {
     /**
      * On resume data
      *
-     * @param screenHeight  , value of bottom
+     * @param screenHeight    screen height
      * @param statusBarHeight status bar height
      */
     public void onResumeData(int screenHeight, int statusBarHeight) {
